@@ -1,0 +1,31 @@
+package com.ralnerel.speed.link.Overlay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralnerel.speed.smartwearapp.AppUtils;
+
+/**
+ * Closes the overlay of LockScreenOverlayService2 when the "closeall" message arrives.
+ */
+class CloseAllReceiver extends BroadcastReceiver {
+    final LockScreenOverlayService2 owner;
+
+    CloseAllReceiver(LockScreenOverlayService2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        final String msg = intent.getStringExtra("Message");
+        AppUtils.logContext(context, owner.serviceName, "message", msg);
+        // Switching on a null String throws, so an intent without "Message" fails here. Other
+        // messages are ignored.
+        switch (msg) {
+            case "closeall":
+                owner.onOverlayOff();
+                break;
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.ralnerel.speed.link.Overlay;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+/**
+ * Overlay view whose context must be an OverlayService; each change of visibility also drives the
+ * service's foreground notification.
+ */
+public abstract class OverlayBaseView extends RelativeLayout {
+
+    protected WindowManager.LayoutParams layoutParams;
+    private int notificationId = 0;
+    private int layoutId;
+    private int offsetX;
+    private int offsetY;
+
+    public OverlayBaseView(OverlayService service, int layoutId, int notificationId, int x, int y) {
+        super(service);
+        this.layoutId = layoutId;
+        this.notificationId = notificationId;
+        this.offsetX = x;
+        this.offsetY = y;
+        init();
+    }
+
+    public OverlayService getService() {
+        return (OverlayService)this.getContext();
+    }
+
+    public int getLayoutGravity() {
+        return Gravity.TOP;
+    }
+
+    private void applyLayoutParams() {
+        // 9999 for both offsets selects a fixed-size system overlay instead of a positioned window
+        if((this.offsetX == 9999) & (this.offsetY == 9999) ) {
+            this.layoutParams = new WindowManager.LayoutParams(400, 400, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+            this.layoutParams.gravity = this.getLayoutGravity();
+        } else {
+            this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            this.layoutParams.gravity = this.getLayoutGravity();
+            this.layoutParams.x = this.offsetX;
+            this.layoutParams.y = this.offsetY;
+        }
+
+        this.onLayoutParamsReady();
+    }
+
+    protected void onLayoutParamsReady() {
+    }
+
+    private void inflateLayout() {
+        LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(this.layoutId, this);
+        this.onInflated();
+    }
+
+    protected void onInflated() {
+    }
+
+    public boolean isVisibleByDefault() {
+        return true;
+    }
+
+    protected void addToWindow() {
+        this.applyLayoutParams();
+        WindowManager wm = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
+        wm.addView(this, this.layoutParams);
+        // super skips the notification logic in the override while the view starts GONE;
+        // refreshVisibility then shows it and posts the notification.
+        super.setVisibility(8);
+    }
+
+    protected void init() {
+        this.inflateLayout();
+        this.addToWindow();
+        this.refreshVisibility();
+    }
+
+    public void removeFromWindow() {
+        try {
+            WindowManager wm = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
+            wm.removeView(this);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void refreshVisibility() {
+        if(!this.isVisibleByDefault()) {
+            this.setVisibility(8);
+        } else {
+            this.setVisibility(0);
+            this.onShown();
+        }
+    }
+
+    protected void onShown() {
+    }
+
+    protected boolean isPersistent() {
+        return true;
+    }
+
+    protected boolean shouldApplyVisibility(int visibility) {
+        return true;
+    }
+
+    /**
+     * The notification is updated even when the visibility does not change; non-persistent views
+     * post an ongoing-free notification and clear it when hidden.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        if(visibility == 0) {
+            this.getService().showNotification(this.notificationId, !this.isPersistent());
+        } else {
+            this.getService().stopForegroundNotification(this.notificationId, !this.isPersistent());
+        }
+
+        if(this.getVisibility() != visibility && this.shouldApplyVisibility(visibility)) {
+            super.setVisibility(visibility);
+        }
+
+    }
+
+    protected int getLeftOnScreen() {
+        int[] location = new int[2];
+        this.getLocationOnScreen(location);
+        return location[0];
+    }
+
+    protected int getTopOnScreen() {
+        int[] location = new int[2];
+        this.getLocationOnScreen(location);
+        return location[1];
+    }
+    }

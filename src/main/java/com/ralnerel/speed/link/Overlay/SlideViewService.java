@@ -1,0 +1,565 @@
+package com.ralnerel.speed.link.Overlay;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ralnerel.speed.link.dialog.SetSpeed90Listener;
+import com.ralnerel.speed.smartwearapp.LaunchServicesActivity;
+import com.ralnerel.speed.smartwearapp.MyApp;
+import com.ralnerel.speed.smartwearapp.OneTapListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class SlideViewService extends Service
+{
+    private ArrayList<SetSpeed90Listener> widgetGroups;
+    private Context serviceContext;
+
+    private static Context context;
+
+
+
+    private static ArrayList<OverlayBaseView> itemViews;
+
+    static String TAG="SlideViewService";
+    public static Boolean started=false;
+    Activity activity;
+
+    public static SlideViewService instance;
+
+    static OverlayBaseView pagerView;
+
+
+
+    protected boolean isForeground = false;
+    protected boolean keepNotification = false;
+    protected int foregroundId = 0;
+
+
+
+
+    protected static WindowManager windowManager;
+    protected static WindowManager.LayoutParams layoutParams;
+
+    private BroadcastReceiver receiver = new SlideViewReceiver(this);
+
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        OneTapListener.log(instance,TAG,"onCreate","onCreate");
+
+    }
+
+    private void startSlideView()
+    {
+        OneTapListener.log(instance,TAG,"start","start");
+
+        // Setup runs once per process while the static flag is false. Repeated start commands do
+        // nothing here.
+        if(!SlideViewService.started) {
+            this.context=this.getApplicationContext();
+            this.serviceContext=this;
+            instance=this;
+            // Without a live LaunchServicesActivity, it is launched with action "slide" and this
+            // service stops.
+            if(LaunchServicesActivity.currentContext == null)
+            {
+                OneTapListener.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "slide");
+                stopSlideView();
+            }
+            else {
+                if (this.activity == null) {
+                    this.activity = (Activity) LaunchServicesActivity.currentContext;
+                }
+                try {
+
+
+                    this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                } catch (NullPointerException exception) {
+                    OneTapListener.log(instance, TAG, "NullPointerException", "NullPointerException");
+                    Log.e("SlideViewService", "error info", exception);
+                    OneTapListener.setBooleanPref(this.context, "StartingServiceOk", false);
+                    SlideViewService.started = false;
+                    OneTapListener.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "slide");
+                    stopSlideView();
+                }
+                OneTapListener.setBooleanPref(this.context, "newslideappview", true);
+
+                initLayoutParams();
+
+
+                // Views are created only after layout params and the window manager are
+                // initialised, because showItemView and openWidgetPager use both of them.
+                createPagerView();
+
+                // widgetGroups and itemViews are kept as parallel lists. Index i in one matches
+                // index i in the other, and removeWidgetGroup depends on that.
+                loadWidgetGroups();
+
+                LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver,
+                        new IntentFilter("SlideViewService"));
+
+                OneTapListener.setBooleanPref(this.context, "SlideViewServiceOn", true);
+
+                SlideViewService.started = true;
+                OneTapListener.sendMessage(context,"LaunchServicesActivity", "Message", "lock");
+            }
+        }
+    }
+    static void createPagerView()
+    {
+        pagerView = new OverlayBaseView(instance);
+
+        pagerView.setPieView("1");
+        pagerView.setVisibility(View.GONE);
+    }
+
+    private void loadWidgetGroups()
+    {
+        widgetGroups = OneTapListener.getWidgetGroups(context, true);
+
+        // itemViews is recreated on each load. widgetGroups holds whatever getWidgetGroups
+        // returned, and null leaves no groups.
+        itemViews = new ArrayList();
+        if(widgetGroups!=null) {
+            for (SetSpeed90Listener ca : widgetGroups) {
+
+                // getRef is called before the null check on the next line, so a null entry would
+                // fail here first.
+                OneTapListener.log(context, TAG, "setWidgetGroupsViews", ca.getRef());
+                if (ca != null) {
+                    addWidgetGroupView(ca);
+                }
+            }
+        }
+    }
+
+    private void refreshWidgetGroup(String ref) {
+
+        SetSpeed90Listener ca = OneTapListener.getWidgetGroup(this.context, ref, true);
+
+
+        if (ca != null)
+        {
+            // A disabled group is removed. An enabled one replaces any existing entry with the
+            // same ref, and the new entry is appended at the end.
+            if(!ca.isEnabled())
+            {
+
+
+                removeWidgetGroup(ref);
+            }
+            else {
+                int removePosition=-1;
+                int position=0;
+                Iterator<SetSpeed90Listener> i = widgetGroups.iterator();
+                while (i.hasNext() ) {
+                    SetSpeed90Listener item2 = i.next();
+
+                    if(item2.getRef().equals(ref)) {
+                        // If refs repeat, the last matching position wins.
+                        removePosition = position;
+
+                    }
+                    position++;
+
+                }
+                if(removePosition!=-1)
+                {
+
+                    removeWidgetGroup(ref);
+                }
+                addWidgetGroup(ca);
+            }
+        }
+
+    }
+
+    private void addWidgetGroupView(SetSpeed90Listener settings)
+    {
+        OverlayBaseView it = new OverlayBaseView(this);
+
+        it.setItemPageSet(settings);
+        // With preloading on, the widget content is built up front rather than when the view is
+        // first shown.
+        if( OneTapListener.getBooleanPref("preloadwidgetsswitch", true))
+            it.setWidgetGroupView(settings);
+
+        it.setVisibility(View.GONE);
+        itemViews.add(it);
+    }
+
+    private void addWidgetGroup(SetSpeed90Listener settings)
+    {
+        widgetGroups.add(settings);
+        addWidgetGroupView(settings);
+
+
+    }
+
+    private void removeWidgetGroup(String ref) {
+
+        int removePosition=-1;
+        int position=0;
+
+        Iterator<SetSpeed90Listener> i = widgetGroups.iterator();
+
+        while (i.hasNext() ) {
+            SetSpeed90Listener item2 = i.next();
+
+            if(item2.getRef().equals(ref)) {
+                removePosition = position;
+
+            }
+            position++;
+
+        }
+        // The same index is removed from both lists. init() is called on the view before it is
+        // dropped.
+        if(removePosition!=-1)
+        {
+            widgetGroups.remove(removePosition);
+            itemViews.get(removePosition).init();
+
+            itemViews.remove(removePosition);
+        }
+    }
+
+
+    public static void refreshItemViews()
+    {
+        if(itemViews!=null) {
+
+            for (OverlayBaseView ov : itemViews) {
+                // While the screen is off, views follow their auto on/off settings. Otherwise
+                // every view is hidden.
+                if (MyApp.screenOffFlag) {
+                    closeSlideAppView(ov);
+                } else {
+                    hideItemView( ov);
+                }
+
+
+            }
+        }
+    }
+
+    public static void closeSlideAppView(final OverlayBaseView currentItemView)
+    {
+
+        OneTapListener.debugBoolean(TAG, "closeSlideAppView item.isshown", currentItemView.shown);
+        // A shown view either hides at once or waits for its timeout. A hidden view with auto-on
+        // is shown and then scheduled to hide.
+        if (currentItemView.shown) {
+            if (!currentItemView.getItemPageSet().isAutoOff()) {
+
+
+                if (!currentItemView.getItemPageSet().isAutoOn()) {
+                    hideItemView(currentItemView);
+                }
+                else {
+                    scheduleAutoHide(currentItemView);
+                }
+            }
+            else
+            {
+                scheduleAutoHide(currentItemView);
+            }
+
+        }
+        else
+        {
+
+            OneTapListener.debugBoolean(TAG, "closeWidgetViewList item.getItemPageSet().isAutoOn()", currentItemView.getItemPageSet().isAutoOn());
+            if(currentItemView.getItemPageSet().isAutoOn())
+            {
+                showItemView(currentItemView);
+
+                scheduleAutoHide(currentItemView);
+
+            }
+        }
+
+    }
+
+    public static void hideItemView(OverlayBaseView currentItemView)
+    {
+
+
+        currentItemView.setVisibility(false);
+    }
+
+
+
+    private static void scheduleAutoHide(final OverlayBaseView currentItemView)
+    {
+        if(currentItemView.getItemPageSet().isTimeoutOn()) {
+            int offTime = currentItemView.getItemPageSet().getOffTime();
+            String tag = MyApp.screenOnTag;
+            OneTapListener.debug(TAG,"TimeOut offtime",tag);
+            // The delay is given in seconds, so an offTime of 5 gives 5000 ms. LongClickForwarder
+            // receives the screen-on tag current at scheduling time. Handler() binds to the
+            // calling thread's Looper.
+            new Handler().postDelayed(
+                    new LongClickForwarder(tag,currentItemView),
+                    offTime * 1000);}
+    }
+
+
+
+    public static void showItemView(OverlayBaseView currentItemView)
+    {
+        if(!currentItemView.layoutApplied)
+            currentItemView.applyLayoutParams();
+
+        // The view is removed before it is added again, which puts it back on top with the current
+        // params. removeViewImmediate throws IllegalArgumentException if the view is not attached.
+        windowManager.removeViewImmediate(currentItemView);
+        windowManager.addView(currentItemView, layoutParams);
+        currentItemView.setVisibility(true);
+
+    }
+
+    public static void openWidgetGroup(String itemId)
+    {
+        OneTapListener.log(context, TAG, "openWidgetGroup", itemId);
+
+        Boolean found=false;
+        for (final OverlayBaseView currentItemView : itemViews) {
+            if(currentItemView.getRef().equals(itemId)) {
+                  showItemView(currentItemView);
+                found=true;
+            }
+        }
+
+
+        // Refs without a view are handed to MyApp.advanceWidgetGroup.
+        if(!found)
+        {
+                MyApp.advanceWidgetGroup(itemId);
+        }
+
+        OneTapListener.logBoolean(context, TAG, "openWidgetGroup found", found);
+
+    }
+    public static void openWidgetPager()
+    {
+        OneTapListener.debug(TAG, "openWidgetPager", "openWidgetPager");
+        if(windowManager==null)
+            OneTapListener.debug(TAG, "openWidgetPager mWindowManager == null", "mWindowManager == null");
+
+        if (pagerView != null) {
+            try {
+
+                windowManager.removeViewImmediate(pagerView);
+                windowManager.addView(pagerView, layoutParams);
+
+            } catch (IllegalArgumentException e) {
+
+                e.printStackTrace();
+            }
+        }
+        else
+        {
+            // A newly created pager is only made visible here; it is not added to the window
+            // manager on this call.
+            createPagerView();
+        }
+        pagerView.setVisibility(true);
+
+        OneTapListener.debug(TAG, "open", "open");
+    }
+
+    public static void closeWidgetPager()
+    {
+        if(pagerView != null)
+            pagerView.setVisibility(false);
+
+
+    }
+
+    private void updateWidgetGroups(String changedRef)
+    {
+        ArrayList<SetSpeed90Listener> currentWidgetGroups = OneTapListener.getWidgetGroups(context, true);
+        String deletedItems="";
+        Boolean toBeDeleted = false;
+
+        // collect the groups that are no longer present
+        for (SetSpeed90Listener originalWidgetGroup : widgetGroups) {
+
+            // Here toBeDeleted is true when the ref still exists, so a false value marks a group
+            // that is gone.
+            toBeDeleted=false;
+
+            for (SetSpeed90Listener currentWidgetGroup : currentWidgetGroups) {
+
+                if(originalWidgetGroup.getRef().equals(currentWidgetGroup.getRef()))
+                {
+                    toBeDeleted=true;
+
+                }
+
+            }
+
+            if(!toBeDeleted)
+            {
+                deletedItems=OneTapListener.appendWithSeparator(deletedItems,"::widgetpanel::",originalWidgetGroup.getRef());
+            }
+
+        }
+        if(!deletedItems.equals(""))
+        {
+            // Removal is driven by the refs in changedRef, separated by "::widgetpanel::", not by
+            // the deletedItems collected above. deletedItems only decides whether removal runs at
+            // all.
+            String[] refNames = OneTapListener.split(changedRef,"::widgetpanel::");
+            for (int index = 0; index < refNames.length; index++) {
+                removeWidgetGroup(refNames[index]);
+
+
+            }
+
+        }
+
+        // create views for groups that are new
+        for (SetSpeed90Listener currentWidgetGroup : currentWidgetGroups) {
+
+            toBeDeleted=false;
+
+            for (SetSpeed90Listener originalWidgetGroup : widgetGroups) {
+
+                if(currentWidgetGroup.getRef().equals(originalWidgetGroup.getRef()))
+                {
+                    toBeDeleted=true;
+
+                }
+            }
+
+            // New groups get a view, but they are not added to widgetGroups, so the two lists can
+            // fall out of step.
+            if(!toBeDeleted)
+            {
+                addWidgetGroupView(currentWidgetGroup);
+            }
+
+
+        }
+
+
+    }
+
+    private void initLayoutParams() {
+        this.windowManager = (WindowManager) (context).getSystemService(Context.WINDOW_SERVICE);
+
+        // small screens get a fixed-size overlay, others fill the screen
+        if(OneTapListener.isSmallScreen()) {
+            // -2 is the pixel format (PixelFormat.TRANSLUCENT). -1 means MATCH_PARENT. Small
+            // screens use a fixed 320×290 px window.
+            this.layoutParams = new WindowManager.LayoutParams(320, 290, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN |
+                    WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    , -2);
+        }
+        else
+        {
+            this.layoutParams = new WindowManager.LayoutParams(-1, -1, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN |
+                    WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    , -2);
+        }
+    }
+    public void stopSlideView()
+    {
+
+        if(instance != null) {
+            LocalBroadcastManager.getInstance(this.context).unregisterReceiver(receiver);
+            instance.stopSelf();
+        }
+
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+        this.startSlideView();
+
+        OneTapListener.log(context,TAG,"SlideViewService","onStartCommand");
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+
+    public void stopForegroundService(int id, boolean removeNotification) {
+        // The id argument is not used.
+        this.isForeground = false;
+        super.stopForeground(removeNotification);
+    }
+
+
+    public void startForegroundWithDefault(int id, boolean serviceShouldStopAfterDisable)
+    {
+        this.startForegroundWithNotification(id, this.createNotification(id), serviceShouldStopAfterDisable);
+    }
+
+    public void startForegroundWithNotification(int id, Notification notification, boolean serviceShouldStopAfterDisable) {
+        // The first call with a notification goes to the foreground. A later call with a different
+        // positive id only posts the new notification under that id. Since createNotification
+        // returns null, startForegroundWithDefault never does anything.
+        if (!this.isForeground && notification != null) {
+            this.isForeground = true;
+            this.foregroundId = id;
+            this.keepNotification = serviceShouldStopAfterDisable;
+            super.startForeground(id, notification);
+        } else if (this.foregroundId != id && id > 0 && notification != null) {
+            this.foregroundId = id;
+            NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationManager.notify(id, notification);
+        }
+    }
+
+
+    protected Notification createNotification(int id)
+    {
+        return null;
+    }
+
+
+
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+        // The pref is cleared, but the static started flag stays true for the life of the process.
+        OneTapListener.setBooleanPref(context, "SlideViewServiceOn", false);
+        OneTapListener.log(context,TAG,"SlideViewService","onDestroy");
+
+    }
+
+}

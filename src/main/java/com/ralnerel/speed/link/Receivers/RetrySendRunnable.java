@@ -1,0 +1,33 @@
+package com.ralnerel.speed.link.Receivers;
+
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.Wearable;
+import com.ralnerel.speed.smartwearapp.AppUtils;
+
+/**
+ * Sends to the known peer only; messageKey is read when the thread runs, so a newer task may have
+ * replaced it by then.
+ */
+class RetrySendRunnable implements Runnable {
+
+    final SendMessageTask t;
+
+    RetrySendRunnable(SendMessageTask sendMessageTask) {
+        t = sendMessageTask;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "sendMessage3 5", "sendMessage3 5");
+        try {
+
+            PendingResult<MessageApi.SendMessageResult> nodeResult = Wearable.MessageApi.sendMessage(SendMessageService.mGoogleApiClient, SendMessageService.peerNode.getId(), SendMessageService.messageKey, null);
+            AppUtils.logDebug(SendMessageService.logTag, "peerNode.getId()", SendMessageService.peerNode.getId());
+            nodeResult.setResultCallback(new SendResultCallback(this));
+        } catch (NullPointerException e) {
+            AppUtils.logDebug(SendMessageService.logTag, "NullPointerException", e.toString());
+        }
+
+    }
+}

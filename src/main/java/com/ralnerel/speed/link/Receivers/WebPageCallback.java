@@ -1,0 +1,24 @@
+package com.ralnerel.speed.link.Receivers;
+
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
+import com.ralnerel.speed.smartwearapp.AppUtils;
+
+class WebPageCallback implements ResultCallback<DataApi.DataItemResult> {
+    final SendMessageService r;
+
+    WebPageCallback(SendMessageService sendMessageService) {
+        r = sendMessageService;
+    }
+
+    @Override
+    public void onResult(DataApi.DataItemResult result) {
+        // Logs "succes" when a().e() of the result is true and "echec" otherwise; the page is not
+        // put again.
+        if (!result.a().e()) {
+            AppUtils.logEvent(SendMessageService.appContext,SendMessageService.logTag, "sendWebPage", "echec");
+        } else {
+            AppUtils.logEvent(SendMessageService.appContext,SendMessageService.logTag, "sendWebPage", "succes");
+        }
+    }
+}

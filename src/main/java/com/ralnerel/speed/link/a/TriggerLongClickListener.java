@@ -1,0 +1,21 @@
+package com.ralnerel.speed.link.a;
+
+import android.view.View;
+
+class TriggerLongClickListener implements View.OnLongClickListener {
+    final TriggerListAdapter adapter;
+    final TriggerListAdapter.TriggerHolder holder;
+
+    TriggerLongClickListener(TriggerListAdapter adapter, TriggerListAdapter.TriggerHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+@Override
+    public boolean onLongClick(View view) {
+        int i = this.holder.e();
+        this.adapter.listener.onTriggerLongClick(i);
+        // Returning true consumes the long press, so no normal click follows it.
+        return true;
+}
+}

@@ -1,0 +1,59 @@
+package com.ralnerel.speed.link.dialog;
+
+import android.widget.SeekBar;
+
+import com.gregacucnik.EditableSeekBar;
+import com.ralnerel.speed.smartwearapp.AppUtils;
+import com.ralnerel.speed.smartwearapp.R;
+
+/**
+ * Only a(int) does any work. The other single-letter callbacks of the listener interface are left
+ * empty.
+ */
+class AlertSeekBarListener implements EditableSeekBar.OnEditableSeekBarChangeListener
+{
+    final GetAlertDialog dialog;
+
+    AlertSeekBarListener(GetAlertDialog paramGetAlertDialog)
+    {
+        this.dialog = paramGetAlertDialog;
+    }
+
+    public void a()
+    {
+    }
+
+    /**
+     * The new speed is saved to settings even when it is already taken. The toast only warns, and
+     * OK checks again before closing.
+     */
+    public void a(int paramInt)
+    {
+        Boolean sameValue = true;
+
+        // Coming back to the starting speed is always allowed, since that value is this trigger's
+        // own.
+        if (paramInt != this.dialog.speed)
+            sameValue = AppUtils.isSpeedAvailable(paramInt);
+
+        if(!sameValue) AppUtils.showToast(R.string.alreadyvalue);
+
+        this.dialog.settings.setSpeed(paramInt);
+    }
+
+    public void a(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    {
+    }
+
+    public void a(SeekBar paramSeekBar)
+    {
+    }
+
+    public void b()
+    {
+    }
+
+    public void b(SeekBar paramSeekBar)
+    {
+    }
+}

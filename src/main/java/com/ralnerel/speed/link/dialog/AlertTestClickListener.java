@@ -1,0 +1,24 @@
+package com.ralnerel.speed.link.dialog;
+
+import android.view.View;
+
+import com.ralnerel.speed.smartwearapp.AppUtils;
+
+/**
+ * Runs the vibration with the current, possibly unsaved, settings.
+ */
+class AlertTestClickListener implements View.OnClickListener
+{
+    final GetAlertDialog dialog;
+
+    AlertTestClickListener(GetAlertDialog paramGetAlertDialog)
+    {
+        this.dialog = paramGetAlertDialog;
+    }
+
+    public void onClick(View paramView)
+    {
+        AppUtils.log("GetAlertDialog", "test", "test");
+        this.dialog.settings.launchVibrate();
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralnerel.speed.link.dialog;
+
+import android.view.View;
+
+import com.ralnerel.speed.smartwearapp.AppUtils;
+
+/**
+ * Keeps the stored "ApplyFonttoBoth" preference and the dialog's applyBoth field in step with the
+ * switch.
+ */
+class ApplyFontToBothListener implements View.OnClickListener {
+    final FontDialog settings;
+
+    ApplyFontToBothListener(FontDialog paramFontDialog) {
+        this.settings = paramFontDialog;
+    }
+
+    @Override
+    public void onClick(View param1View) {
+        AppUtils.putBoolean("ApplyFonttoBoth", Boolean.valueOf(this.settings.bothSwitch.isChecked()));
+        this.settings.applyBoth = this.settings.bothSwitch.isChecked();
+    }
+}

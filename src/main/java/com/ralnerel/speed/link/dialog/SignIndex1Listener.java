@@ -1,0 +1,25 @@
+package com.ralnerel.speed.link.dialog;
+
+import android.view.View;
+
+import com.ralnerel.speed.smartwearapp.AppUtils;
+
+/**
+ * Stores sign index 1 under the key. The dialog stays open until its OK button is pressed.
+ */
+class SignIndex1Listener implements View.OnClickListener
+{
+    final SpeedLimitSignDialog dialog;
+    final String key;
+
+    SignIndex1Listener(SpeedLimitSignDialog paramSpeedLimitSignDialog, String paramString)
+    {
+        this.dialog = paramSpeedLimitSignDialog;
+        this.key = paramString;
+    }
+
+    public void onClick(View paramView)
+    {
+        AppUtils.putInt(this.key, 1);
+    }
+}

@@ -1,0 +1,48 @@
+package com.ralnerel.speed.link.dialog;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Keeps the phone duration, the phone switch and vibrationOn in step with the text field.
+ * vibrationOn is shared with the watch watcher, so the field edited last sets it.
+ */
+class VibrationPhoneTextWatcher implements TextWatcher {
+    final GetAlertDialog dialog;
+    final EditText text;
+
+    VibrationPhoneTextWatcher(GetAlertDialog paramGetAlertDialog, EditText paramEditText) {
+        this.dialog = paramGetAlertDialog;
+        this.text = paramEditText;
+    }
+
+    @Override
+    public void afterTextChanged(Editable paramEditable) {
+        // Clearing the field turns the switch off but leaves the stored duration as it was.
+        if (this.text.getText().toString().length() <= 0) {
+            this.dialog.vibrationPhoneSwitch.setChecked(false);
+            this.dialog.vibrationOn = false;
+            return;
+        }
+        if (!this.text.getText().toString().equals("0")) {
+            // parseInt throws on text that is not an integer or is too large for an int.
+            this.dialog.settings.setVibratePhone(Integer.parseInt(this.text.getText().toString()));
+            this.dialog.vibrationPhoneSwitch.setChecked(true);
+            this.dialog.vibrationOn = true;
+            return;
+        }
+        this.dialog.settings.setVibratePhone(Integer.parseInt(this.text.getText().toString()));
+        this.dialog.vibrationPhoneSwitch.setChecked(false);
+        this.dialog.vibrationOn = false;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ralnerel.speed.link.dialog;
+
+import android.view.View;
+
+/**
+ * Closes the welcome dialog.
+ */
+class WelcomeDismissListener implements View.OnClickListener {
+    final WelcomeDialog dialog;
+
+    WelcomeDismissListener(WelcomeDialog paramWelcomeDialog) {
+        this.dialog = paramWelcomeDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

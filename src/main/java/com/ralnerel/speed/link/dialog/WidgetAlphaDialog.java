@@ -1,0 +1,128 @@
+package com.ralnerel.speed.link.dialog;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ralnerel.speed.smartwearapp.AppUtils;
+import com.ralnerel.speed.smartwearapp.R;
+
+/**
+ * Edits the transparency (0 to 100) of the widget background, font and, when ringEnabled is set,
+ * the ring. The first seek bar is also its own change listener.
+ */
+public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekBarChangeListener {
+    WidgetAlphaCallback callback;
+
+    private Boolean ringEnabled;
+    float scale = AppUtils.getWidgetSize();
+
+    public static WidgetAlphaDialog newInstance(WidgetAlphaCallback paramWidgetAlphaCallback, Boolean ringEnabled) {
+        WidgetAlphaDialog localWidgetAlphaDialog = new WidgetAlphaDialog();
+        localWidgetAlphaDialog.setup(paramWidgetAlphaCallback, ringEnabled);
+        return localWidgetAlphaDialog;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        View v = paramLayoutInflater.inflate(R.layout.dialog_setwidgetalpha, null);
+
+        LinearLayout backgrounddialog = (LinearLayout) v.findViewById(R.id.material_background);
+        float widthDepth = AppUtils.getScreenWidth();
+        backgrounddialog.getLayoutParams().width = (int) (widthDepth * 0.85);
+
+
+        SeekBar seekBar = (SeekBar) v.findViewById(R.id.seekBar);
+        // The initial values always come from the SpeedWidget keys, even when ringEnabled is false
+        // and changes are saved to the SpeedLimitWidget keys.
+        int speedWidgetAlpha = AppUtils.getInt("SpeedWidgetAlpha", 100);
+        seekBar.setMax(100);
+        seekBar.setProgress(speedWidgetAlpha);
+        // The tags are matched by exact string in onProgressChanged. Note that "seekbar" is
+        // lowercase while the others use "seekBar".
+        seekBar.setTag("seekbar");
+        seekBar.setOnSeekBarChangeListener(this);
+
+        SeekBar secondSeek = (SeekBar) v.findViewById(R.id.seekBar2);
+        int speedWidgetFontAlpha = AppUtils.getInt("SpeedWidgetFontAlpha", 100);
+        secondSeek.setMax(100);
+        secondSeek.setProgress(speedWidgetFontAlpha);
+        secondSeek.setTag("seekBar2");
+        secondSeek.setOnSeekBarChangeListener(this);
+
+        // Without a ring, the third row is hidden and its seek bar gets no tag or listener.
+        if (this.ringEnabled) {
+            SeekBar thirdSeekBar = (SeekBar) v.findViewById(R.id.seekBar3);
+            int rateValue = AppUtils.getInt("SpeedWidgetRingAlpha", 100);
+            thirdSeekBar.setMax(100);
+            thirdSeekBar.setProgress(rateValue);
+            thirdSeekBar.setTag("seekBar3");
+            thirdSeekBar.setOnSeekBarChangeListener(this);
+        } else {
+            RelativeLayout thirdSeek = (RelativeLayout) v.findViewById(R.id.alpharing);
+            thirdSeek.setVisibility(View.GONE);
+        }
+        TextView ok0 = (TextView) v.findViewById(R.id.bouton2);
+        ok0.setText(R.string.ok2);
+        ok0.setOnClickListener(new WidgetAlphaDismissListener(this));
+        return v;
+    }
+
+    public void setup(WidgetAlphaCallback paramWidgetAlphaCallback, Boolean paramBoolean) {
+        this.callback = paramWidgetAlphaCallback;
+        this.ringEnabled = paramBoolean;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+        // Only changes made by the user are saved. The setProgress calls during setup are skipped.
+        if (!paramBoolean)
+            return;
+        String str = (String) paramSeekBar.getTag();
+        switch (str) {
+            default:
+                return;
+            case "seekbar":
+                // ringEnabled also chooses the key family: true writes the SpeedWidget keys, false
+                // writes the SpeedLimitWidget keys.
+                if (this.ringEnabled) {
+                    AppUtils.putInt("SpeedWidgetAlpha", paramInt);
+                    return;
+                }
+                AppUtils.putInt("SpeedLimitWidgetAlpha", paramInt);
+                return;
+            case "seekBar2":
+                if (this.ringEnabled) {
+                    AppUtils.putInt("SpeedWidgetFontAlpha", paramInt);
+                    return;
+                }
+                AppUtils.putInt("SpeedLimitWidgetFontAlpha", paramInt);
+                return;
+            case "seekBar3":
+                if (this.ringEnabled) {
+                    AppUtils.putInt("SpeedWidgetRingAlpha", paramInt);
+                    return;
+                }
+                AppUtils.putInt("SpeedLimitWidgetRingAlpha", paramInt);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    }
+
+    public interface WidgetAlphaCallback {
+    }
+}

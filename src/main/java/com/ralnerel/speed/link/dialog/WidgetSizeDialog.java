@@ -1,0 +1,84 @@
+package com.ralnerel.speed.link.dialog;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralnerel.speed.smartwearapp.AppUtils;
+import com.ralnerel.speed.smartwearapp.R;
+
+/**
+ * Sets the size of the speed widget or the speed-limit widget, using preset values or steps of 5.
+ */
+public class WidgetSizeDialog extends DialogFragment {
+    WidgetSizeCallback callback;
+
+    Boolean speedWidget;
+    /**
+     * The starting size is read once from AppUtils.getWidgetSize for both widget kinds, so up and
+     * down steps begin from that value.
+     */
+    float size = AppUtils.getWidgetSize();
+
+    public static WidgetSizeDialog newInstance(WidgetSizeCallback paramWidgetSizeCallback, Boolean paramBoolean) {
+        WidgetSizeDialog localWidgetSizeDialog = new WidgetSizeDialog();
+        localWidgetSizeDialog.setup(paramWidgetSizeCallback, paramBoolean);
+        return localWidgetSizeDialog;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        View v = paramLayoutInflater.inflate(R.layout.dialog_setwidgetsize, null);
+
+        LinearLayout backgrounddialog = (LinearLayout) v.findViewById(R.id.material_background);
+        float widthDepth = AppUtils.getScreenWidth();
+        backgrounddialog.getLayoutParams().width = (int) (widthDepth * 0.85);
+
+        String str2;
+        // The flag decides which preference key every size listener writes to.
+        if (this.speedWidget)
+            str2 = "SpeedWidgetSize";
+        else
+            str2 = "SpeedLimitWidgetSize";
+
+        ImageView test1;
+        test1 = (ImageView) v.findViewById(R.id.size25);
+        test1.setOnClickListener(new WidgetSize25Listener(this, str2));
+
+        test1 = (ImageView) v.findViewById(R.id.size50);
+        test1.setOnClickListener(new WidgetSize50Listener(this, str2));
+
+        test1 = (ImageView) v.findViewById(R.id.size75);
+        test1.setOnClickListener(new WidgetSize75Listener(this, str2));
+
+        test1 = (ImageView) v.findViewById(R.id.size100);
+        test1.setOnClickListener(new WidgetSize100Listener(this, str2));
+
+        test1 = (ImageView) v.findViewById(R.id.down);
+        test1.setOnClickListener(new WidgetSizeDownListener(this, str2));
+
+        test1 = (ImageView) v.findViewById(R.id.up);
+        test1.setOnClickListener(new WidgetSizeUpListener(this, str2));
+
+        TextView ok0 = (TextView) v.findViewById(R.id.bouton2);
+        ok0.setText(R.string.ok2);
+        ok0.setOnClickListener(new WidgetSizeDismissListener(this));
+
+        return v;
+    }
+
+    public void setup(WidgetSizeCallback paramWidgetSizeCallback, Boolean paramBoolean) {
+        this.callback = paramWidgetSizeCallback;
+        this.speedWidget = paramBoolean;
+    }
+
+    public interface WidgetSizeCallback {
+    }
+}

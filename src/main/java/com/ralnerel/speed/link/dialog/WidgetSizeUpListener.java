@@ -1,0 +1,27 @@
+package com.ralnerel.speed.link.dialog;
+
+import android.view.View;
+
+import com.ralnerel.speed.smartwearapp.AppUtils;
+
+/**
+ * Raises the size by 5 with no upper limit, then saves it cut down to an int.
+ */
+class WidgetSizeUpListener implements View.OnClickListener
+{
+    final WidgetSizeDialog dialog;
+    final String key;
+
+    WidgetSizeUpListener(WidgetSizeDialog paramWidgetSizeDialog, String paramString)
+    {
+        this.dialog = paramWidgetSizeDialog;
+        this.key = paramString;
+    }
+
+    public void onClick(View paramView)
+    {
+        WidgetSizeDialog localWidgetSizeDialog = this.dialog;
+        localWidgetSizeDialog.size = (5.0F + this.dialog.size);
+        AppUtils.putInt(this.key, (int) this.dialog.size);
+    }
+}

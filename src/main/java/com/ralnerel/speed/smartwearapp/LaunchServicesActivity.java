@@ -1,0 +1,366 @@
+package com.ralnerel.speed.smartwearapp;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ralnerel.speed.link.Overlay.LockScreenOverlayService;
+import com.ralnerel.speed.link.Overlay.SlideViewService;
+import com.ralnerel.speed.link.Overlay.TouchAreasService;
+import com.ralnerel.speed.link.Overlay.WidgetsService;
+import com.ralnerel.speed.link.Receivers.ScreenOnOffService;
+import com.ralnerel.speed.link.Receivers.SendMessageService;
+
+/**
+ * Launches the overlay services one per activity instance: each step either starts a service and
+ * finishes, or, when that service is already up and no action was given, falls through to the next
+ * step in the chain touch, slide, lock, grid. A named action runs just its own step and then
+ * finishes.
+ */
+public class LaunchServicesActivity extends Activity {
+    String logTag = LaunchServicesActivity.class.getSimpleName();
+    String logTagAlt = LaunchServicesActivity.class.getSimpleName();
+    String logTagMain = LaunchServicesActivity.class.getSimpleName();
+    Context baseContext;
+    public static Context currentContext;
+    String startAction = "";
+    Boolean proceed = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        baseContext = getBaseContext();
+        currentContext = this;
+        Helper.debug(logTagMain,logTag,"onCreate");
+
+
+        Helper.logEvent("WearStarting");
+
+        // This local shadows the proceed field, so the guards below set only the local; the field
+        // is changed only by the checkRunningServices action and is never read here.
+        Boolean proceed=true;
+
+        Helper.logValue(logTagMain,"H.rb(\"firststartdone\",false)",Helper.readBoolean("firststartdone",false));
+
+
+        // Nothing is launched until the first start has been recorded; the activity just finishes.
+        if (!Helper.readBoolean("firststartdone",false)) {
+            proceed=false;
+            Helper.debug(logTagMain,"firststartdone false","firststartdone false");
+        }
+
+        // A LaunchServicesRunning flag written within the last 120000 ms (two minutes) means
+        // another launch is treated as still in progress, so this one finishes. The flag is
+        // cleared in startOtherServices.
+        Boolean lservices=Helper.readRecentBoolean("LaunchServicesRunning",false,120000);
+
+        if (lservices) {
+            proceed=false;
+            Helper.debug(logTagMain,"LaunchServicesRunning","LaunchServicesRunning");
+        }
+
+        if (proceed) {
+
+            // Set before any service starts so that a second launch arriving during the chain is
+            // turned away by the check above.
+            Helper.writeBoolean("LaunchServicesRunning",true);
+
+            Helper.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            Helper.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            Helper.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            Helper.putBoolean(baseContext, "StartingServiceOk", true);
+
+            Bundle xtras = getIntent().getExtras();
+
+            if (xtras != null) {
+                // getString returns null when the extra is absent, and startAction.equals below
+                // would then throw, so callers that send extras must include an action.
+                startAction = xtras.getString("action");
+            }
+
+
+
+            Helper.log(baseContext, logTagMain, "action", startAction);
+
+            // An empty action runs the full chain starting at touch; any other value runs a single
+            // step.
+            if (startAction.equals("")) {
+                startTouch();
+            } else {
+                // This is not an else branch: after checkRunningServices the action is still
+                // matched against the names below, and since it matches none of them the activity
+                // stays open.
+                if (startAction.equals("checkRunningServices")) {
+                    checkRunningServices();
+                    this.proceed = false;
+                }
+
+                if (startAction.equals("touch")) {
+                    startTouch();
+                } else if (startAction.equals("slide")) {
+                    startSlide();
+                } else if (startAction.equals("lock")) {
+                    startLockScreen();
+                } else if (startAction.equals("grid")) {
+                    startGrid();
+                } else if (startAction.equals("widget")) {
+                    startWidgets();
+                }
+            }
+
+
+            // Registered only when launching proceeds; the filter is the class name, so only local
+            // broadcasts sent to that action reach the receiver.
+            LocalBroadcastManager.getInstance(baseContext).registerReceiver(receiver, new IntentFilter(logTag));
+        }
+        else {
+            finish();
+        }
+    }
+
+    /**
+     * Lock screen step. It restarts the service if the system reports it stopped or if its own
+     * started flag is false, then finishes. In the full chain it moves on to startGrid.
+     */
+    final void startLockScreen() {
+        Helper.log(baseContext, logTagMain, "startLockScreen", "startLockScreen");
+
+        Boolean lockScreenStarted = Helper.isServiceRunning(baseContext,LockScreenOverlayService.class);
+
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+
+        // Either check failing restarts the service: the system list covers a dead process and the
+        // static flag covers a service that exists but has not finished starting.
+        if (!lockScreenStarted) {
+            startService(new Intent(this, LockScreenOverlayService.class));
+            finish();
+        } else if (!LockScreenOverlayService.started) {
+            startService(new Intent(this, LockScreenOverlayService.class));
+            finish();
+        }
+        else if (startAction.equals("")) {
+            startGrid();
+        }
+        else {
+            finish();
+        }
+
+    }
+
+    /**
+     * Touch areas step. When touch areas are disabled it skips straight to the slide step in the
+     * full chain, or finishes for a direct touch action.
+     */
+    final void startTouch() {
+
+        Helper.logValue(baseContext, logTagMain, "startTouch", Helper.isTouchAreasEnabled(baseContext));
+
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startTouch !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startTouch !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+
+        if (Helper.isTouchAreasEnabled(baseContext)) {
+            Boolean touchIteamsStarted = Helper.isServiceRunning(baseContext,TouchAreasService.class);
+            Helper.logValue(baseContext, logTagMain, "TouchAreasService started", touchIteamsStarted);
+
+            if (!touchIteamsStarted) {
+                startService(new Intent(this, TouchAreasService.class));
+                finish();
+            } else if (!TouchAreasService.serviceRunning) {
+                startService(new Intent(this, TouchAreasService.class));
+                finish();
+            } else if (startAction.equals("")) {
+                startSlide();
+            }
+            else {
+                finish();
+            }
+        }
+        else if (startAction.equals("")) {
+            startSlide();
+        }
+        else {
+            finish();
+        }
+    }
+
+    /**
+     * Slide view step. With no saved page set it creates the default set and does not start
+     * SlideViewService in this pass; the chain moves on to the lock screen.
+     */
+    final void startSlide() {
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startSlideView !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startSlideView !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext, logTagMain, "startSlideView", "startSlideView");
+
+        // The page set key is built from the last selected reference, for example "1" gives
+        // ItemPageSet1.
+        String s = Helper.readString(baseContext, "lastItemPagesetref", "1");
+
+        if (Helper.readString(baseContext, "ItemPageSet" + s, "").equals("")) {
+            Helper.createDefaultPageSet(baseContext);
+            if (startAction.equals("")) {
+                startLockScreen();
+            } else {
+                finish();
+            }
+        } else {
+
+            Boolean slideViewStarted = Helper.isServiceRunning(baseContext,SlideViewService.class);
+            Helper.logValue(baseContext, logTagMain, "startSlide started", slideViewStarted);
+
+            if (!slideViewStarted) {
+                startService(new Intent(this, SlideViewService.class));
+                finish();
+            } else if (!SlideViewService.started) {
+                startService(new Intent(this, SlideViewService.class));
+                finish();
+            } else if (startAction.equals("")) {
+                startLockScreen();
+            }
+            else {
+                finish();
+            }
+        }
+    }
+
+    /**
+     * Only logs. It neither starts a service nor finishes, so every path that reaches it leaves
+     * the activity open.
+     */
+    final void startGrid() {
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext, logTagMain, "startGridViewService", "startGridViewService");
+    }
+
+    /**
+     * Widgets step, reached only through the "widget" action. With an empty action it would
+     * continue to startOtherServices.
+     */
+    final void startWidgets() {
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startWidgetsService !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startWidgetsService !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext, logTagMain, "startWidgetsService", "startWidgetsService");
+
+        Boolean widgetsStarted = Helper.isServiceRunning(baseContext, WidgetsService.class);
+        Helper.logValue(baseContext, logTagMain, "startWidgetsService started", widgetsStarted);
+        boolean start = false;
+        if (!widgetsStarted) {
+            start = true;
+        }
+        else if (WidgetsService.started == null) {
+          start = true;
+        }
+        if (start) {
+            startService(new Intent(this, WidgetsService.class));
+            finish();
+        } else if (!WidgetsService.started) {
+            startService(new Intent(this, WidgetsService.class));
+            finish();
+        }
+        else if (startAction.equals("")) {
+            startOtherServices();
+        }
+        else {
+            finish();
+        }
+    }
+
+    public void checkRunningServices() {
+    }
+
+    /**
+     * The last step of a full chain. It starts the messaging and screen on/off services if needed,
+     * clears LaunchServicesRunning so a later launch can proceed, and signals that the services
+     * are ready.
+     */
+    final void startOtherServices() {
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+
+        if (!Boolean.valueOf(Helper.isServiceRunning(baseContext, SendMessageService.class))) {
+            startService(new Intent(this, SendMessageService.class));
+        }
+
+        if (!Boolean.valueOf(Helper.isServiceRunning(baseContext, ScreenOnOffService.class))) {
+            startService(new Intent(this, ScreenOnOffService.class));
+        }
+
+        Helper.showMessage(baseContext, R.string.swsready);
+
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! OLD READY !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! OLD READY !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+
+        // Must stay before finish; otherwise later launches are refused until the two minute
+        // window runs out.
+        Helper.writeBoolean("LaunchServicesRunning",false);
+
+        Helper.onServicesReady(baseContext);
+
+        MyApp.postStart();
+
+        finish();
+
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+
+
+            String action = intent.getStringExtra("action");
+
+            Helper.debug(logTagAlt, "Got message: ", action);
+
+            // getStringExtra returns null when the extra is missing, and equals would then throw.
+            if (action.equals("closeall")) {
+                finish();
+
+            }
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Helper.log(baseContext,logTagMain, logTag,"onResume");
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Helper.log(baseContext,logTagMain, logTag,"onPause");
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Helper.log(baseContext,logTagMain, logTag,"onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Helper.log(baseContext,logTagMain, logTag,"onDestroy");
+    }
+
+
+
+
+}

@@ -1,0 +1,92 @@
+package com.ralnerel.speed.smartwearapp;
+
+import android.app.AppOpsManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.hardware.SensorEventListener;
+
+/**
+ * Handles local broadcasts for the speed picker, keyed by the "Message" extra; a missing extra
+ * does nothing beyond the log line.
+ */
+class MessageReceiver3 extends BroadcastReceiver {
+    final SelectSpeedActivity2 activity;
+
+    MessageReceiver3(final SelectSpeedActivity2 parent) {
+        this.activity = parent;
+    }
+
+    public void onReceive(final Context context, final Intent intent) {
+        int n = 0;
+        final String stringExtra = intent.getStringExtra("Message");
+        Utils.log(context, this.activity.logTag, "BroadcastReceiver", stringExtra);
+        if (stringExtra != null) {
+            // Maps the two icon messages to 0 and 1 and everything else to -1, so only those two
+            // refresh an icon.
+            switch (stringExtra) {
+                case "updateIcone":
+                    break;
+                case "setAloudIcone":
+                    n = 1;
+                    break;
+                default:
+                    n = -1;
+                    break;
+            }
+            switch (n) {
+                case 0:
+                    this.activity.updateTopIcon();
+                    break;
+                case 1:
+                    this.activity.updateBottomIcon();
+                    break;
+            }
+            // Checked after the icon switch, so an icon message falls through these tests and
+            // matches none of them.
+            if (stringExtra.equals("Send")) {
+                this.activity.sendMessage(intent.getStringExtra("Data"));
+            }
+            else if (!stringExtra.equals("shieldlock")) {
+                if (stringExtra.equals("exit")) {
+                    this.activity.exitToBackground();
+                }
+                else if (stringExtra.equals("exit2")) {
+                    this.activity.finish();
+                }
+                else if (stringExtra.equals("GPSON")) {
+                    // Registers the shared activity instance, not this one, for compass updates at
+                    // delay constant 3.
+                    this.activity.sensorManager.registerListener((SensorEventListener)WearActivity2.instance, this.activity.compassSensor, 3);
+                }
+                else if (stringExtra.equals("GPSOFF")) {
+                    // A null pointer here is logged and swallowed, so GPSOFF never fails the
+                    // receiver.
+                    try {
+                        this.activity.sensorManager.unregisterListener((SensorEventListener)WearActivity2.instance);
+                    }
+                    catch (final NullPointerException ex) {
+                        Utils.log(context, this.activity.logTag, "mSensorManager", "error");
+                    }
+                }
+                else if (stringExtra.equals("setrecentapps")) {
+                    try {
+                        // The result of the usage-stats check is thrown away, and a missing
+                        // package is ignored.
+                        final ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
+                        ((AppOpsManager)context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+                    }
+                    catch (final PackageManager.NameNotFoundException ex2) {}
+                }
+                else if (stringExtra.equals("itemvibrate")) {
+                    intent.getStringExtra("data");
+                }
+                else if (stringExtra.equals("startservices")) {
+                    Utils.startActivity(context, LaunchServicesActivity2.class);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package com.ralnerel.speed.smartwearapp;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralnerel.speed.link.Overlay.SpeedViewService;
+import com.ralnerel.speed.link.Tools.SpeedService;
+
+import io.fabric.sdk.android.Fabric;
+
+/**
+ * Main phone screen. It starts the overlay service, registers the local message receiver and shows
+ * the changelog after a version change.
+ */
+public class PhoneActivity2 extends android.support.v7.a.b_2 {
+    public static Context appContext;
+    static String TAG = "PhoneActivity";
+    static int unusedCount = 0;
+    static String defaultFragmentTag = "SetPieFragment";
+    static int unusedFlag = 0;
+    static String wearPath;
+    public static Context activityInstance;
+    public static Application application;
+    static String logTag = "PhoneActivity";
+    MenuItem cloudItem;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
+    int messageSeq;
+    Switch mphSwitch;
+    Boolean cloudEnabled;
+    int refreshCount;
+    Boolean receiverRegistered;
+    private DrawerLayout drawerLayout;
+    private android.support.v7.a.c_2 drawerToggle;
+    private BroadcastReceiver messageReceiver;
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Fabric.with(this, new com.a.a.g());
+        // These statics let helpers and other classes reach this activity and its contexts. Each
+        // new instance replaces them.
+        appContext = PhoneActivity2.this.getBaseContext();
+        activityInstance = this;
+        application = PhoneActivity2.this.getApplication();
+
+        MyApp.setCurrentActivity(this);
+        try {
+            // The layout is inflated a second time after an OutOfMemoryError. A second failure is
+            // not caught.
+            PhoneActivity2.this.setContentView(R.layout.smartwearcall);
+        } catch (OutOfMemoryError e) {
+            AppUtils.logDebug(logTag, "setContentView", e.toString());
+            PhoneActivity2.this.setContentView(R.layout.smartwearcall);
+        }
+        PhoneActivity2.this.startService(new Intent(PhoneActivity2.appContext, SpeedViewService.class));
+        // finish() does not stop onCreate, so the view setup below still runs when the app is not
+        // ready.
+        if (!AppUtils.isAppReady(appContext)) {
+            finish();
+        }
+
+        TextView textView = (TextView) findViewById(R.id.text);
+        if (AppUtils.debugEnabled) {
+            textView.setOnClickListener(new RefreshClickListener(this));
+        }
+
+        mphSwitch = (Switch) findViewById(R.id.mphswitch);
+        mphSwitch.setChecked(AppUtils.getBooleanSetting("setasmphenabled", false));
+        mphSwitch.setOnClickListener(new SwitchClickListener(this));
+        // receiverRegistered is a Boolean that is never assigned before this point, so unboxing it
+        // throws unless something sets it first.
+        if (!receiverRegistered) {
+            AppUtils.logEvent(appContext, logTag, "PhoneActivity", "registerReceiver");
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(messageReceiver, new IntentFilter("PhoneActivity"));
+            receiverRegistered = true;
+        } else {
+            AppUtils.logEvent(appContext, logTag, "PhoneActivity", "already registerReceiver");
+        }
+        showChangeLogIfUpdated();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        if (drawerToggle != null) {
+            drawerToggle.a();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (drawerToggle != null) {
+            drawerToggle.a(newConfig);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerToggle != null) {
+            // 8388611 is Gravity.START, so back closes a drawer open on the start side before
+            // leaving. With no toggle set, back does nothing.
+            if (drawerLayout.g(8388611)) {
+                drawerLayout.b();
+            } else {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        cloudItem = menu.add("Cloud");
+        cloudItem.setOnMenuItemClickListener(new CloudMenuClickListener(this));
+        // Applies show-as-action flag 1 to the cloud item.
+        android.support.v4.view.u.a(cloudItem, 1);
+        cloudItem.setIcon(R.drawable.settingswhite);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Toast.makeText(this, "Selected Item: " + item.getTitle(), Toast.LENGTH_SHORT).show();
+        if (item.getTitle().equals("Action Button")) {
+            if (AppUtils.getBooleanPref(appContext, "remotedeviceisdark", false)) {
+                sendMessage("undark");
+            } else {
+                sendMessage("dark");
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only request code 99 with RESULT_OK and a data Uri is handled. Other results are
+        // ignored.
+        if (requestCode == 99 && resultCode == RESULT_OK && intent != null) {
+            Uri data = intent.getData();
+            if (data != null) {
+                AppUtils.logDebug(logTag, "uri.toString()", data.toString());
+                AppUtils.handleSelectedUri(data);
+            }
+        }
+    }
+
+    /**
+     * Shows the changelog once per new "Version" value. The first run compares against "init", so
+     * it shows unless Version equals "init".
+     */
+    private void showChangeLogIfUpdated() {
+        String lastVer = AppUtils.getStringPref(appContext, "lastver2", "init");
+        AppUtils.logEvent(appContext, logTag, "lastver2", lastVer);
+        if (!AppUtils.getStringPref(appContext, "Version", "").equals(lastVer)) {
+            new a.a.a.a.a_2(PhoneActivity2.activityInstance).b().show();
+            AppUtils.putStringPref(appContext, "lastver2", AppUtils.getStringPref(appContext, "Version", ""));
+        }
+    }
+
+    /**
+     * Starts the speed service, asks the overlay service to show its view and adds 10 to
+     * refreshCount.
+     */
+    final void restartSpeedService() {
+        AppUtils.logEvent(appContext, logTag, "test", "test");
+        PhoneActivity2.this.startService(new Intent(PhoneActivity2.appContext, SpeedService.class));
+        AppUtils.sendMessageTo("SpeedViewService", "showView");
+        refreshCount += 10;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        AppUtils.logEvent(appContext, logTag, "phoneactivity", "onStart");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppUtils.logEvent(appContext, logTag, "phoneactivity", "onResume0");
+        if (AppUtils.getBooleanPref(this, "firstlaunchdone", false)) {
+        }
+    }
+
+    /**
+     * The message is sent on a background AsyncTask.
+     */
+    public void sendMessage(String str) {
+        new SendMessageTask2(this, str).execute(new Void[0]);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver is unregistered on every destroy, matching the registration in onCreate.
+        LocalBroadcastManager.getInstance(PhoneActivity2.appContext).unregisterReceiver(messageReceiver);
+    }
+}

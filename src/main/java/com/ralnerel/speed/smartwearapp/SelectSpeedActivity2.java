@@ -1,0 +1,300 @@
+package com.ralnerel.speed.smartwearapp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.github.glomadrian.dashedcircularprogress.DashedCircularProgress;
+import com.ralnerel.speed.link.Views.VerticalViewPager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import me.grantland.widget.AutofitTextView;
+
+/**
+ * Full-screen speed picker. A vertical pager lists speeds 5 to 135 in steps of 5, and a right
+ * swipe closes it.
+ */
+public class SelectSpeedActivity2 extends FragmentActivity implements SensorEventListener {
+    public static Context baseContext;
+    public static Context activityInstance;
+    static int unusedStatic = 0;
+    static int itemCount = 0;
+    ArrayList<View> speedViews = new ArrayList();
+    VerticalViewPager pager;
+    android.support.v4.view.ah pagerAdapter;
+    SparseArray<View> pageViews;
+    DashedCircularProgress speedArc;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
+    int unusedIndex = 0;
+    int unusedCount = 0;
+    float touchStartX;
+    float touchStartY;
+    com.google.android.gms.wearable.m wearableApi;
+    String screenName = "SelectSpeedActivity";
+    String logTag = "SelectSpeedActivity";
+    Boolean shouldFinish = true;
+    SensorManager sensorManager;
+    Sensor compassSensor;
+    private BroadcastReceiver messageReceiver = new MessageReceiver3(this);
+    Boolean pendingFlag = false;
+    ImageView topIcon;
+    ImageView bottomIcon;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        SelectSpeedActivity2.baseContext = SelectSpeedActivity2.this.getBaseContext();
+        SelectSpeedActivity2.activityInstance = this;
+        // 1024 is FLAG_FULLSCREEN and 4194304 is FLAG_DISMISS_KEYGUARD.
+        SelectSpeedActivity2.this.getWindow().setFlags(1024, 1024);
+        SelectSpeedActivity2.this.getWindow().setFlags(4194304, 4194304);
+        setContentView(R.layout.selectspeedactivity_layout);
+        RelativeLayout relativeLayout = (RelativeLayout) SelectSpeedActivity2.this.findViewById(R.id.root);
+        float screenWidth = AppUtils.getScreenWidth(SelectSpeedActivity2.baseContext);
+        AppUtils.logFloat(logTag, "width", screenWidth);
+        // The root is made square, with its side set to the screen width.
+        relativeLayout.getLayoutParams().width = (int) screenWidth;
+        relativeLayout.getLayoutParams().height = (int) screenWidth;
+        SelectSpeedActivity2.this.speedArc = (DashedCircularProgress) SelectSpeedActivity2.this.findViewById(R.id.speedarc);
+        // The arc animates over 10000 ms from a full value of 100 out of 100.
+        SelectSpeedActivity2.this.speedArc.setDuration(10000);
+        SelectSpeedActivity2.this.speedArc.setOnValueChangeListener(new ProgressFinishListener(SelectSpeedActivity2.this));
+        SelectSpeedActivity2.this.speedArc.setMax(100.0F);
+        SelectSpeedActivity2.this.speedArc.setValue(100.0F);
+        SelectSpeedActivity2.this.pageViews = new SparseArray();
+        SelectSpeedActivity2.this.createSpeedViews();
+        // itemCount is read by the pager adapter, so the views must be created before the adapter
+        // is set.
+        SelectSpeedActivity2.itemCount = SelectSpeedActivity2.this.speedViews.size();
+        AppUtils.logInt(logTag, "ITEMS", itemCount);
+        SelectSpeedActivity2.this.pagerAdapter = new SpeedPagerAdapter();
+        SelectSpeedActivity2.this.pager = (VerticalViewPager) SelectSpeedActivity2.this.findViewById(R.id.pager);
+
+        try {
+            // Sets the ViewPager field "O" to 20 by reflection. If that field is missing, the
+            // exception is only logged.
+            Field declaredField = ViewPager.class.getDeclaredField("O");
+            declaredField.setAccessible(true);
+            declaredField.set(this.pager, 20);
+        } catch (Exception e) {
+            AppUtils.logDebug(logTag, "Exception", e.toString());
+        }
+
+        SelectSpeedActivity2.this.pager.setAdapter(pagerAdapter);
+        // The page index is speed / 5 - 1. Example: 60 gives page 11. A non-numeric stored value
+        // throws NumberFormatException.
+        int parseInt = Integer.parseInt(AppUtils.getSelectedSpeed());
+        SelectSpeedActivity2.this.pager.setCurrentItem((parseInt / 5) - 1);
+        SelectSpeedActivity2.this.pager.setOnClickListener(new EmptyClickListener(this));
+        SelectSpeedActivity2.this.pager.setOnTouchListener(new ActivityTouchListener(this));
+        SelectSpeedActivity2.this.pager.setOnPageChangeListener(new PageChangeListener(this));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("SelectSpeedActivity"));
+    }
+
+    private void dismissActivity() {
+        shouldFinish = false;
+        finish();
+    }
+
+    private void createSpeedViews() {
+        LayoutInflater from = LayoutInflater.from(baseContext);
+        // Builds 27 pages for speeds 5 through 135.
+        for (int i = 1; i < 28; i++) {
+            View inflate = from.inflate(R.layout.speedview, null, false);
+            AutofitTextView autofitTextView = (AutofitTextView) inflate.findViewById(R.id.speed);
+            int speed = i * 5;
+            String valueOf = String.valueOf(speed);
+            // "5" is padded with spaces, likely to keep autofit text from growing a lone digit
+            // larger than the other values.
+            if (speed == 5) {
+                valueOf = " " + valueOf + " ";
+            }
+            autofitTextView.setText(valueOf);
+            speedViews.add(inflate);
+        }
+    }
+
+    final void updateTopIcon() {
+        topIcon.setImageBitmap(AppUtils.getTopIconBitmap(-1));
+    }
+
+    final void updateBottomIcon() {
+        bottomIcon.setImageBitmap(AppUtils.getBottomIconBitmap(-1));
+    }
+
+    /**
+     * Sends the task to the back and marks the screen as no longer shown. The slide animation
+     * follows the hotzonepref side, 0 to 3, and any other value gets no animation.
+     */
+    final void exitToBackground() {
+        AppUtils.logEvent(baseContext, logTag, "exit", "exit");
+        AppUtils.putBooleanPref(baseContext, "wearactivityshown", false);
+        AppUtils.putBooleanPref(baseContext, "mustexit", true);
+        moveTaskToBack(true);
+        switch (AppUtils.getIntPref(this, "hotzonepref", "0")) {
+            case 0:
+                overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+                return;
+            case 1:
+                overridePendingTransition(R.anim.down_slide_in, R.anim.down_slide_out);
+                return;
+            case 2:
+                overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
+                return;
+            case 3:
+                overridePendingTransition(R.anim.up_slide_in, R.anim.up_slide_out);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppUtils.logEvent(baseContext, logTag, "WearActvity", "onResume");
+        AppUtils.putBooleanPref(baseContext, "wearactivityshown", true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AppUtils.putBooleanPref(baseContext, "wearactivityshown", false);
+        AppUtils.logEvent(baseContext, logTag, "WearActvity", "onPause");
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        AppUtils.logEvent(baseContext, logTag, "WearActvity", "onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppUtils.sendMessageTo("SpeedViewService", "show");
+    }
+
+    public void sendMessage(String str) {
+        new SendMessageTask3(this, str).execute(new Void[0]);
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int i) {
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent sensorEvent) {
+        // Only the first sensor value is stored, truncated to an int.
+        int i = (int) sensorEvent.values[0];
+        Log.d("Compass", "Got sensor event: " + sensorEvent.values[0]);
+        AppUtils.putIntPref(baseContext, "compassvalue", i);
+    }
+
+    /**
+     * The start point is taken from the first DOWN or MOVE while it is 0. A touch that truly
+     * starts at x 0 gets re-captured.
+     */
+    private void handleTouch(MotionEvent motionEvent) {
+        if ((motionEvent.getAction() == 2) & (this.touchStartX == 0.0f)) {
+            this.touchStartX = motionEvent.getRawX();
+            this.touchStartY = motionEvent.getRawY();
+        }
+        if ((motionEvent.getAction() == 0) & (this.touchStartX == 0.0f)) {
+            this.touchStartX = motionEvent.getRawX();
+            this.touchStartY = motionEvent.getRawY();
+        }
+        if (motionEvent.getAction() == 1) {
+            handleTouchUp(baseContext, motionEvent.getRawX(), motionEvent.getRawY());
+        }
+    }
+
+    private void handleTouchUp(Context context, float x, float y) {
+        // sqrt holds the swipe length but is not used in the decision below.
+        float sqrt = (float) Math.sqrt(((x - this.touchStartX) * (x - this.touchStartX)) + ((y - this.touchStartY) * (y - this.touchStartY)));
+        float deltaX = x - this.touchStartX;
+        float deltaY = y - this.touchStartY;
+        AppUtils.logFloatEvent(context, this.logTag, "lx", deltaX);
+        AppUtils.logFloatEvent(context, this.logTag, "ly", deltaY);
+        // A mostly horizontal swipe to the right closes the screen
+        if ((deltaY < 45.0f) & (deltaX > 100.0f)) {
+            AppUtils.vibrate(context, 50);
+            dismissActivity();
+            AppUtils.logDebug(this.logTag, "touchUp", "length > 70");
+        }
+        // Resetting the start point to 0 lets the next gesture capture a new start.
+        this.touchStartX = 0.0f;
+        this.touchStartY = 0.0f;
+    }
+
+    /**
+     * Adapter that serves the prebuilt speed views and tracks which of them are attached, keyed by
+     * position.
+     */
+    public class SpeedPagerAdapter extends android.support.v4.view.ah {
+        public SpeedPagerAdapter() {
+        }
+
+        @Override
+        public Object a(View view, int i) {
+            View view2 = (View) speedViews.get(i);
+            ((VerticalViewPager) view).addView(view2);
+            SelectSpeedActivity2.this.pageViews.put(i, view2);
+            return view2;
+        }
+
+        @Override
+        public void a(View view, int i, Object obj) {
+            ((VerticalViewPager) view).removeView((View) obj);
+            SelectSpeedActivity2.this.pageViews.remove(i);
+        }
+
+        @Override
+        public int b() {
+            return SelectSpeedActivity2.itemCount;
+        }
+
+        @Override
+        public boolean a(View view, Object obj) {
+            return view == ((View) obj);
+        }
+
+        @Override
+        public int a(Object obj) {
+            // Returning -2 (POSITION_NONE) makes the pager rebuild every page whenever the data
+            // set changes.
+            return -2;
+        }
+
+        @Override
+        public void c() {
+            for (int i = 0; i < SelectSpeedActivity2.this.pageViews.size(); i++) {
+                int keyAt = SelectSpeedActivity2.this.pageViews.keyAt(i);
+                View view = SelectSpeedActivity2.this.pageViews.get(keyAt);
+            }
+            super.c();
+        }
+    }
+}

@@ -1,0 +1,314 @@
+package com.ralnerel.speed.smartwearapp;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.ralnerel.speed.link.dialog.FontDialog;
+import com.ralnerel.speed.link.dialog.GetSpeedDialog;
+import com.ralnerel.speed.link.dialog.WidgetAlphaDialog;
+import com.ralnerel.speed.link.dialog.WidgetSizeDialog;
+
+/**
+ * Phone-side settings screen for the speed widget, mirroring test speed and limit to the watch
+ * when enabled.
+ */
+public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
+    /**
+     * Static contexts hold the activity past this fragment's life and are shared by every
+     * instance.
+     */
+    static Context appContext;
+    static Boolean enabled = false;
+    static Boolean isAmbientLocked = false;
+    static Boolean isPhoneSide = false;
+    static Context phoneContext;
+    TextView speedLimitText;
+    LinearLayoutManager layoutManager;
+    com.ralnerel.speed.link.Views.SpeedWidget speedView;
+    RelativeLayout widgetContainer;
+    int testSpeedLimit;
+    TextView speedValueText;
+    int testSpeed;
+    Switch watchSwitch;
+
+    String logTag = "SpeedFragment";
+    Boolean showOnWatch = false;
+    private View rootView;
+    Boolean isAmbient = false;
+    String listKey = "list";
+    String lastSpeedText = "";
+    Boolean hasPendingSend = false;
+    Boolean isVisible = false;
+    Boolean sensorsEnabled = false;
+    int pendingCount = 0;
+
+    String pendingMessage = "";
+    String lastSentData = "";
+    String lastPayload = "";
+    Boolean isWatchConnected = false;
+
+    String lastIntentId = "";
+    Boolean isSpeedLimitEnabled = false;
+    /**
+     * Semicolon-separated setting strings; their fields are not parsed in this class.
+     */
+    String widgetColors = "-1;3584151";
+
+    String widgetAlphaSettings = "-1;0;1";
+    /**
+     * Only ever unregistered here, never registered, in both onPause and onDestroy.
+     */
+    private BroadcastReceiver messageReceiver = new SpeedMessageReceiver(this);
+
+    @Override
+    public View onCreateView(LayoutInflater inflation, android.view.ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflation.inflate(R.layout.speed_fragment, container, false );
+        this.rootView = rootView;
+        // Must be set before setupViews, which reads string resources through this context.
+        appContext = getActivity();
+        phoneContext = PhoneActivity.activityContext;
+        setupViews(this.rootView);
+        layoutManager = new LinearLayoutManager(appContext);
+        return rootView;
+    }
+
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Utils.log(appContext, logTag, "onActivityCreated", "onActivityCreated");
+    }
+
+    public void setupViews(View view) {
+
+        RelativeLayout mainLine = (RelativeLayout) view.findViewById(R.id.line);
+
+        widgetContainer = (RelativeLayout) view.findViewById(R.id.widget);
+
+        // The widget must exist before its view is added to the container.
+        createSpeedView();
+
+        widgetContainer.addView(speedView.getView());
+
+        watchSwitch = (Switch) view.findViewById(R.id.showonwatch);
+
+        // Read before testSpeed and testSpeedLimit are loaded, so the first send below uses their
+        // default of 0.
+        showOnWatch = Utils.getBooleanPref("ShowSpeedWidgetonWatch", false);
+
+        if (showOnWatch) {
+            Utils.showWatchWidget();
+            Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+            Utils.sendSpeed(String.valueOf(testSpeed), true);
+
+        }
+
+        watchSwitch.setChecked(showOnWatch);
+
+        watchSwitch.setOnClickListener(new WatchToggleClickListener(this));
+
+        speedValueText = (TextView) view.findViewById(R.id.speedtestval);
+
+        // Default 50, and 90 for the limit below, when no preference is saved.
+        testSpeed = Utils.getIntPref("TestSpeedValue", 50);
+
+        speedValueText.setText(Utils.getString(R.string.speed) +": "+String.valueOf(testSpeed) + " " + Utils.getSpeedUnit());
+        speedValueText.setOnClickListener(new SpeedValueClickListener(this));
+
+        speedLimitText = (TextView) view.findViewById(R.id.speedlimittestval);
+
+        testSpeedLimit = Utils.getIntPref("TestSpeedLimitValue", 90);
+
+        speedLimitText.setText(Utils.getString(R.string.speedlimit) +": "+String.valueOf(testSpeedLimit) + " " + Utils.getSpeedUnit());
+
+        speedLimitText.setOnClickListener(new SpeedLimitClickListener(this));
+
+        TextView sizeText = (TextView) view.findViewById(R.id.setsize);
+
+        sizeText.setOnClickListener(new SizeClickListener(this));
+
+        TextView fontText = (TextView) view.findViewById(R.id.setfont);
+        fontText.setOnClickListener(new FontClickListener(this));
+
+        TextView alphaText = (TextView) view.findViewById(R.id.setalpha);
+        alphaText.setOnClickListener(new AlphaClickListener(this));
+
+        MaterialSpinner spinner = (MaterialSpinner) view.findViewById(R.id.spinner);
+
+        String buttonText = appContext.getString(R.string.never);
+        String buttonText2 = appContext.getString(R.string.alwayson);
+        String buttonText3 = appContext.getString(R.string.ifspeedgreaterthan50);
+        String buttonText4 = appContext.getString(R.string.ifspeedgreaterthan80);
+        String buttonText5 = appContext.getString(R.string.ifspeedgreaterthan100);
+
+        spinner.setItems(buttonText, buttonText2, buttonText3, buttonText4, buttonText5);
+
+        // Defaults to index 1, the always-on entry; item order must match the saved indexes.
+        spinner.setSelectedIndex(Utils.getIntPref("SpeedWidgetBehaviourIndex", 1));
+
+        spinner.setOnItemSelectedListener(new BehaviourSpinnerListener(this));
+        MaterialSpinner ambientSpinner = (MaterialSpinner) view.findViewById(R.id.ambientspinner);
+
+        String buttonTextAmbient = appContext.getString(R.string.alwayson);
+        String buttonTextAmbient2 = appContext.getString(R.string.ifscreenon);
+        String buttonTextAmbient3 = appContext.getString(R.string.ifisinambientmode);
+
+
+        ambientSpinner.setItems(buttonTextAmbient, buttonTextAmbient2, buttonTextAmbient3);
+
+        // Index 0 means always on; the three entries must keep this order to match stored values.
+        ambientSpinner.setSelectedIndex(Utils.getIntPref("SpeedWidgetAmbientBehaviourIndex", 0));
+
+        ambientSpinner.setOnItemSelectedListener(new AmbientSpinnerListener(this));
+
+        // Runs after both test values are loaded, so the widget and watch get the saved numbers.
+        refreshSpeedWidget();
+    }
+
+    private void createSpeedView() {
+
+        speedView = new com.ralnerel.speed.link.Views.SpeedWidget();
+
+    }
+
+    /**
+     * Pushes both test values to the local widget and, only when watch display is on, to the
+     * watch.
+     */
+    final void refreshSpeedWidget() {
+        speedView.setSpeedLimit(testSpeedLimit);
+        speedView.setSpeed(testSpeed);
+
+        if (showOnWatch) {
+            Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+            Utils.sendSpeed(String.valueOf(testSpeed), true);
+        }
+    }
+
+    final void updateWidgetLook() {
+      Utils.logDebug(logTag, "updateWidgetLook", "updateWidgetLook");
+
+        speedView.refreshLook();
+
+    }
+
+    /**
+     * Dialogs are shown on the phone activity's fragment manager, so that activity must be alive.
+     */
+    final void showSpeedTestDialog() {
+        GetSpeedDialog dialog = GetSpeedDialog.newInstance(new SpeedTestCallback(this), R.string.speed, R.string.testvalue, R.string.cancel, R.string.ok, testSpeed);
+        dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
+    }
+
+    final void showSpeedLimitDialog() {
+        GetSpeedDialog dialog = GetSpeedDialog.newInstance(new SpeedLimitCallback(this), R.string.speedlimit, R.string.testvaluespeedlimit, R.string.cancel, R.string.ok, testSpeedLimit);
+        dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
+    }
+
+    final void showSizeDialog() {
+             // Makes sure the watch shows the widget while it is styled, even if watch display is
+             // off.
+             if (!showOnWatch) {
+
+                Utils.showWatchWidget();
+                Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+                Utils.sendSpeed(String.valueOf(testSpeed), true);
+        }
+         // The widget is not hidden again afterwards; only onPause or onDestroy hide it, and only
+         // when display is on.
+         WidgetSizeDialog dialog = WidgetSizeDialog.newInstance(new SettingToggleCallback(this), true);
+        dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
+    }
+
+    final void showFontDialog() {
+             if (!showOnWatch) {
+                Utils.showWatchWidget();
+                Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+                Utils.sendSpeed(String.valueOf(testSpeed), true);
+        }
+         FontDialog dialog = FontDialog.newInstance(new OptionCallback(this), true);
+        dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
+    }
+
+    final void showAlphaDialog() {
+             if (!showOnWatch) {
+                Utils.showWatchWidget();
+                Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+                Utils.sendSpeed(String.valueOf(testSpeed), true);
+        }
+          WidgetAlphaDialog dialog = WidgetAlphaDialog.newInstance(new ChoiceCallback(this), true);
+        dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
+    }
+
+    /**
+     * Shows the watch widget again after onPause hid it, then resends the current values.
+     */
+    public void onResume() {
+        super.onResume();
+        Utils.log(appContext, logTag, "SetPieFragment", "onResume");
+        if (showOnWatch) {
+            Utils.showWatchWidget();
+        }
+        refreshSpeedWidget();
+    }
+
+    public void onPause() {
+        super.onPause();
+
+        if (showOnWatch) {
+            Utils.hideWatchWidget();
+        }
+
+        // Unregistering a receiver that was never registered may throw, depending on the broadcast
+        // manager.
+        LocalBroadcastManager.getInstance(SpeedFragment.appContext).unregisterReceiver(this.messageReceiver);
+
+    }
+
+     public void onDestroy() {
+        super.onDestroy();
+             if (showOnWatch) {
+                Utils.hideWatchWidget();
+        }
+         LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageReceiver);
+
+    }
+
+	/**
+	 * Only user changes from the bar tagged "seekbar" are saved; a bar with a null tag would throw
+	 * in the switch.
+	 */
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+        Utils.logBoolean(appContext, logTag, "progress fromUser", fromUser);
+
+		if (fromUser) {
+
+			switch (((String) seekBar.getTag())) {
+                case "seekbar":
+				    Utils.saveIntSetting("SpeedWidgetAlpha", progress);
+                    break;
+            }
+        }
+    }
+
+	public void onStartTrackingTouch(SeekBar seekBar) {
+
+	}
+
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+	}
+
+}

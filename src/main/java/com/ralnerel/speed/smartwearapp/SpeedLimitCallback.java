@@ -1,0 +1,29 @@
+package com.ralnerel.speed.smartwearapp;
+
+import com.ralnerel.speed.link.dialog.GetSpeedDialog;
+
+class SpeedLimitCallback implements GetSpeedDialog.SpeedListener {
+    final SpeedFragment fragment;
+
+    SpeedLimitCallback(final SpeedFragment parent) {
+        this.fragment = parent;
+    }
+
+    @Override
+    public void onSpeedSelected(final int testSpeedLimit) {
+        // Zero means an unknown limit: -1 is shown, but not saved, so the old limit returns on
+        // restart.
+        if (testSpeedLimit == 0) {
+            this.fragment.testSpeedLimit = -1;
+            this.fragment.speedLimitText.setText(R.string.speedlimitunknown);
+            this.fragment.refreshSpeedWidget();
+        }
+        else if (testSpeedLimit != -1) {
+            Utils.logDebugInt(this.fragment.logTag, "getSpeed result", testSpeedLimit);
+            this.fragment.testSpeedLimit = testSpeedLimit;
+            Utils.putIntPref("TestSpeedLimitValue", this.fragment.testSpeedLimit);
+            this.fragment.speedLimitText.setText(Utils.getString(R.string.speedlimit) + ": " + String.valueOf(this.fragment.testSpeedLimit) + " " + Utils.getSpeedUnit());
+            this.fragment.refreshSpeedWidget();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralnerel.speed.smartwearapp;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+
+import mirko.android.datetimepicker.time.g;
+
+/**
+ * Opens the shared time picker on the activity's fragment manager when the start-time view is
+ * clicked.
+ */
+class StartTimeClickHandler implements View.OnClickListener {
+    final OptionListAdapter owner;
+    final g timePicker;
+    private String startTime;
+
+    StartTimeClickHandler(OptionListAdapter owner, g timePicker) {
+        this.owner = owner;
+        this.timePicker = timePicker;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Log.d("Item", "starttime: " + startTime + "vrai");
+        // startTime is passed as the fragment tag; nothing here assigns it, so it stays null.
+        timePicker.show(((Activity) PhoneActivity2.activityInstance).getFragmentManager(), startTime);
+    }
+}

@@ -1,0 +1,42 @@
+package com.ralnerel.speed.smartwearapp;
+
+import android.widget.TextView;
+
+import mirko.android.datetimepicker.time.RadialPickerLayout;
+
+/**
+ * Shows the chosen start time, in 12 or 24 hour form per "timeas24" (default true).
+ */
+class TimePickerSetListener  implements mirko.android.datetimepicker.time.g.c_2 {
+
+final TextView timeView;
+final String key;
+final OptionListAdapter owner;
+
+TimePickerSetListener(OptionListAdapter owner, TextView timeView, String key){
+this.owner = owner;
+this.timeView = timeView;
+this.key = key;
+}
+
+@Override
+public void a(RadialPickerLayout view,
+  int hour,
+  int minuteOfHour) {
+ boolean  timeas24 = AppUtils.getBoolean(owner.context, "timeas24", Boolean.valueOf(true));	
+		String am;
+		if (!timeas24) {
+			am = OptionListAdapter.amPmSuffix(hour);
+			timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.hour12(hour) + ":" + OptionListAdapter.twoDigits(minuteOfHour) +am);
+			}
+		else {
+		 timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.twoDigits(hour) + ":" + OptionListAdapter.twoDigits(minuteOfHour));
+
+		 // Only the 24 hour branch saves; it stores the time under key plus "from", as returned by
+		 // AppUtils.toMinutes.
+		 int timeasMin = AppUtils.toMinutes(hour, minuteOfHour);
+		String fromstr =  String.valueOf(timeasMin);
+		AppUtils.saveString(owner.context, key + "from", fromstr);
+		}
+   } 
+}

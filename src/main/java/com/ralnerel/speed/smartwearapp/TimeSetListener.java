@@ -1,0 +1,37 @@
+package com.ralnerel.speed.smartwearapp;
+
+import android.widget.TextView;
+
+import mirko.android.datetimepicker.time.RadialPickerLayout;
+import mirko.android.datetimepicker.time.g;
+
+/**
+ * Receives the picked time from the radial time picker and shows it after the "to" label; the
+ * 24-hour preference decides the display format.
+ */
+class TimeSetListener implements g.c_2 {
+    final OptionListAdapter owner;
+    final TextView timeView;
+    final String prefKey;
+
+    TimeSetListener(OptionListAdapter owner, TextView timeView, String prefKey) {
+        this.owner = owner;
+        this.timeView = timeView;
+        this.prefKey = prefKey;
+    }
+
+    @Override
+    public void a(RadialPickerLayout radialPickerLayout, int hourOfDay, int minutes) {
+        // The "timeas24" preference defaults to true, so a missing preference gives 24-hour
+        // display and the save branch.
+        if (!AppUtils.getBooleanPref(owner.context, "timeas24", true)) {
+            String stringHour = OptionListAdapter.formatAmPm(hourOfDay);
+            timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.formatTwelveHour(hourOfDay) + ":" + OptionListAdapter.formatTimeUnit(minutes) + stringHour);
+        } else {
+            timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.formatTimeUnit(hourOfDay) + ":" + OptionListAdapter.formatTimeUnit(minutes));
+            // Only this 24-hour branch stores the picked time under prefKey + "to".
+            int time24 = AppUtils.timeToInt(hourOfDay, minutes);
+            AppUtils.setStringPref(owner.context, prefKey + "to", String.valueOf(time24));
+        }
+    }
+}
