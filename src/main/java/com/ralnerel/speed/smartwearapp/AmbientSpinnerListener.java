@@ -11,9 +11,9 @@ class AmbientSpinnerListener implements com.jaredrummler.materialspinner.Materia
 
     @Override
     public void onItemSelected(final MaterialSpinner materialSpinner, final int n, final long n2, final String s) {
-        Utils.logDebug(this.fragment.logTag, "onItemSelected", s);
+        AppUtils.logDebug(this.fragment.logTag, "onItemSelected", s);
         // The stored index follows the three ambient items, in order, in setupViews.
-        Utils.saveIntSetting("SpeedWidgetAmbientBehaviourIndex", n);
+        AppUtils.saveIntSetting("SpeedWidgetAmbientBehaviourIndex", n);
         // Refreshes the widget look so the ambient choice takes effect at once.
         this.fragment.updateWidgetLook();
     }

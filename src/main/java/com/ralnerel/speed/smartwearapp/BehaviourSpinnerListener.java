@@ -11,10 +11,10 @@ class BehaviourSpinnerListener implements com.jaredrummler.materialspinner.Mater
 
     @Override
     public void onItemSelected(final MaterialSpinner materialSpinner, final int n, final long n2, final String s) {
-        Utils.logDebug(this.fragment.logTag, "onItemSelected", s);
+        AppUtils.logDebug(this.fragment.logTag, "onItemSelected", s);
         // The spinner position is stored as is, so the item order in setupViews defines its
         // meaning.
-        Utils.saveIntSetting("SpeedWidgetBehaviourIndex", n);
+        AppUtils.saveIntSetting("SpeedWidgetBehaviourIndex", n);
         // Refreshes the widget look so the changed setting takes effect at once.
         this.fragment.updateWidgetLook();
     }

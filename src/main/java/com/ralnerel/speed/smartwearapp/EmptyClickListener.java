@@ -6,9 +6,9 @@ import android.view.View;
  * Click handler that does nothing, so taps on its view are consumed without any action.
  */
 class EmptyClickListener implements View.OnClickListener {
-    final SelectSpeedActivity2 activity;
+    final android.app.Activity activity;
 
-    EmptyClickListener(final SelectSpeedActivity2 parent) {
+    EmptyClickListener(final android.app.Activity parent) {
         this.activity = parent;
     }
 

@@ -17,6 +17,6 @@ class HelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // String.valueOf turns a null pref name into "null" rather than throwing.
-        AppUtils.broadcastMessage(owner.context, "ListFragment", "Message", "help", "prefnom", String.valueOf(item.getPrefName()), "preftag", item.getPrefTag());
+        AppUtils.broadcastMessage(owner.context, "ListFragment", "Message", "help", "prefnom", String.valueOf(item.getKey()), "preftag", item.getTitle());
     }
 }

@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralnerel.speed.link.Overlay.LockScreenOverlayService;
 import com.ralnerel.speed.link.Overlay.SlideViewService;
-import com.ralnerel.speed.link.Overlay.TouchAreasService;
+import com.ralnerel.speed.link.Overlay.TouchAreasService2;
 import com.ralnerel.speed.link.Overlay.WidgetsService;
 import com.ralnerel.speed.link.Receivers.ScreenOnOffService;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
@@ -37,44 +37,44 @@ public class LaunchServicesActivity extends Activity {
 
         baseContext = getBaseContext();
         currentContext = this;
-        Helper.debug(logTagMain,logTag,"onCreate");
+        AppUtils.debug(logTagMain,logTag,"onCreate");
 
 
-        Helper.logEvent("WearStarting");
+        AppUtils.logEvent("WearStarting");
 
         // This local shadows the proceed field, so the guards below set only the local; the field
         // is changed only by the checkRunningServices action and is never read here.
         Boolean proceed=true;
 
-        Helper.logValue(logTagMain,"H.rb(\"firststartdone\",false)",Helper.readBoolean("firststartdone",false));
+        AppUtils.logValue(logTagMain,"H.rb(\"firststartdone\",false)",AppUtils.readBoolean("firststartdone",false));
 
 
         // Nothing is launched until the first start has been recorded; the activity just finishes.
-        if (!Helper.readBoolean("firststartdone",false)) {
+        if (!AppUtils.readBoolean("firststartdone",false)) {
             proceed=false;
-            Helper.debug(logTagMain,"firststartdone false","firststartdone false");
+            AppUtils.debug(logTagMain,"firststartdone false","firststartdone false");
         }
 
         // A LaunchServicesRunning flag written within the last 120000 ms (two minutes) means
         // another launch is treated as still in progress, so this one finishes. The flag is
         // cleared in startOtherServices.
-        Boolean lservices=Helper.readRecentBoolean("LaunchServicesRunning",false,120000);
+        Boolean lservices=AppUtils.readRecentBoolean("LaunchServicesRunning",false,120000);
 
         if (lservices) {
             proceed=false;
-            Helper.debug(logTagMain,"LaunchServicesRunning","LaunchServicesRunning");
+            AppUtils.debug(logTagMain,"LaunchServicesRunning","LaunchServicesRunning");
         }
 
         if (proceed) {
 
             // Set before any service starts so that a second launch arriving during the chain is
             // turned away by the check above.
-            Helper.writeBoolean("LaunchServicesRunning",true);
+            AppUtils.writeBoolean("LaunchServicesRunning",true);
 
-            Helper.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-            Helper.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-            Helper.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-            Helper.putBoolean(baseContext, "StartingServiceOk", true);
+            AppUtils.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            AppUtils.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            AppUtils.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            AppUtils.putBoolean(baseContext, "StartingServiceOk", true);
 
             Bundle xtras = getIntent().getExtras();
 
@@ -86,7 +86,7 @@ public class LaunchServicesActivity extends Activity {
 
 
 
-            Helper.log(baseContext, logTagMain, "action", startAction);
+            AppUtils.log(baseContext, logTagMain, "action", startAction);
 
             // An empty action runs the full chain starting at touch; any other value runs a single
             // step.
@@ -129,13 +129,13 @@ public class LaunchServicesActivity extends Activity {
      * started flag is false, then finishes. In the full chain it moves on to startGrid.
      */
     final void startLockScreen() {
-        Helper.log(baseContext, logTagMain, "startLockScreen", "startLockScreen");
+        AppUtils.log(baseContext, logTagMain, "startLockScreen", "startLockScreen");
 
-        Boolean lockScreenStarted = Helper.isServiceRunning(baseContext,LockScreenOverlayService.class);
+        Boolean lockScreenStarted = AppUtils.isServiceRunning(baseContext,LockScreenOverlayService.class);
 
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
         // Either check failing restarts the service: the system list covers a dead process and the
         // static flag covers a service that exists but has not finished starting.
@@ -161,21 +161,21 @@ public class LaunchServicesActivity extends Activity {
      */
     final void startTouch() {
 
-        Helper.logValue(baseContext, logTagMain, "startTouch", Helper.isTouchAreasEnabled(baseContext));
+        AppUtils.logValue(baseContext, logTagMain, "startTouch", AppUtils.isTouchAreasEnabled(baseContext));
 
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startTouch !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startTouch !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startTouch !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startTouch !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-        if (Helper.isTouchAreasEnabled(baseContext)) {
-            Boolean touchIteamsStarted = Helper.isServiceRunning(baseContext,TouchAreasService.class);
-            Helper.logValue(baseContext, logTagMain, "TouchAreasService started", touchIteamsStarted);
+        if (AppUtils.isTouchAreasEnabled(baseContext)) {
+            Boolean touchIteamsStarted = AppUtils.isServiceRunning(baseContext,TouchAreasService2.class);
+            AppUtils.logValue(baseContext, logTagMain, "TouchAreasService started", touchIteamsStarted);
 
             if (!touchIteamsStarted) {
-                startService(new Intent(this, TouchAreasService.class));
+                startService(new Intent(this, TouchAreasService2.class));
                 finish();
-            } else if (!TouchAreasService.serviceRunning) {
-                startService(new Intent(this, TouchAreasService.class));
+            } else if (!TouchAreasService2.running) {
+                startService(new Intent(this, TouchAreasService2.class));
                 finish();
             } else if (startAction.equals("")) {
                 startSlide();
@@ -197,17 +197,17 @@ public class LaunchServicesActivity extends Activity {
      * SlideViewService in this pass; the chain moves on to the lock screen.
      */
     final void startSlide() {
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startSlideView !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startSlideView !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext, logTagMain, "startSlideView", "startSlideView");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startSlideView !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startSlideView !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext, logTagMain, "startSlideView", "startSlideView");
 
         // The page set key is built from the last selected reference, for example "1" gives
         // ItemPageSet1.
-        String s = Helper.readString(baseContext, "lastItemPagesetref", "1");
+        String s = AppUtils.readString(baseContext, "lastItemPagesetref", "1");
 
-        if (Helper.readString(baseContext, "ItemPageSet" + s, "").equals("")) {
-            Helper.createDefaultPageSet(baseContext);
+        if (AppUtils.readString(baseContext, "ItemPageSet" + s, "").equals("")) {
+            AppUtils.createDefaultPageSet(baseContext);
             if (startAction.equals("")) {
                 startLockScreen();
             } else {
@@ -215,8 +215,8 @@ public class LaunchServicesActivity extends Activity {
             }
         } else {
 
-            Boolean slideViewStarted = Helper.isServiceRunning(baseContext,SlideViewService.class);
-            Helper.logValue(baseContext, logTagMain, "startSlide started", slideViewStarted);
+            Boolean slideViewStarted = AppUtils.isServiceRunning(baseContext,SlideViewService.class);
+            AppUtils.logValue(baseContext, logTagMain, "startSlide started", slideViewStarted);
 
             if (!slideViewStarted) {
                 startService(new Intent(this, SlideViewService.class));
@@ -238,10 +238,10 @@ public class LaunchServicesActivity extends Activity {
      * the activity open.
      */
     final void startGrid() {
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext, logTagMain, "startGridViewService", "startGridViewService");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext, logTagMain, "startGridViewService", "startGridViewService");
     }
 
     /**
@@ -249,24 +249,24 @@ public class LaunchServicesActivity extends Activity {
      * continue to startOtherServices.
      */
     final void startWidgets() {
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startWidgetsService !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startWidgetsService !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext, logTagMain, "startWidgetsService", "startWidgetsService");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startWidgetsService !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startWidgetsService !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext, logTagMain, "startWidgetsService", "startWidgetsService");
 
-        Boolean widgetsStarted = Helper.isServiceRunning(baseContext, WidgetsService.class);
-        Helper.logValue(baseContext, logTagMain, "startWidgetsService started", widgetsStarted);
+        Boolean widgetsStarted = AppUtils.isServiceRunning(baseContext, WidgetsService.class);
+        AppUtils.logValue(baseContext, logTagMain, "startWidgetsService started", widgetsStarted);
         boolean start = false;
         if (!widgetsStarted) {
             start = true;
         }
-        else if (WidgetsService.started == null) {
+        else if (WidgetsService.running == null) {
           start = true;
         }
         if (start) {
             startService(new Intent(this, WidgetsService.class));
             finish();
-        } else if (!WidgetsService.started) {
+        } else if (!WidgetsService.running) {
             startService(new Intent(this, WidgetsService.class));
             finish();
         }
@@ -287,29 +287,29 @@ public class LaunchServicesActivity extends Activity {
      * are ready.
      */
     final void startOtherServices() {
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-        if (!Boolean.valueOf(Helper.isServiceRunning(baseContext, SendMessageService.class))) {
+        if (!Boolean.valueOf(AppUtils.isServiceRunning(baseContext, SendMessageService.class))) {
             startService(new Intent(this, SendMessageService.class));
         }
 
-        if (!Boolean.valueOf(Helper.isServiceRunning(baseContext, ScreenOnOffService.class))) {
+        if (!Boolean.valueOf(AppUtils.isServiceRunning(baseContext, ScreenOnOffService.class))) {
             startService(new Intent(this, ScreenOnOffService.class));
         }
 
-        Helper.showMessage(baseContext, R.string.swsready);
+        AppUtils.showMessage(baseContext, R.string.swsready);
 
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! OLD READY !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! OLD READY !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Helper.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! OLD READY !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! OLD READY !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
         // Must stay before finish; otherwise later launches are refused until the two minute
         // window runs out.
-        Helper.writeBoolean("LaunchServicesRunning",false);
+        AppUtils.writeBoolean("LaunchServicesRunning",false);
 
-        Helper.onServicesReady(baseContext);
+        AppUtils.onServicesReady(baseContext);
 
         MyApp.postStart();
 
@@ -325,7 +325,7 @@ public class LaunchServicesActivity extends Activity {
 
             String action = intent.getStringExtra("action");
 
-            Helper.debug(logTagAlt, "Got message: ", action);
+            AppUtils.debug(logTagAlt, "Got message: ", action);
 
             // getStringExtra returns null when the extra is missing, and equals would then throw.
             if (action.equals("closeall")) {
@@ -338,26 +338,26 @@ public class LaunchServicesActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        Helper.log(baseContext,logTagMain, logTag,"onResume");
+        AppUtils.log(baseContext,logTagMain, logTag,"onResume");
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Helper.log(baseContext,logTagMain, logTag,"onPause");
+        AppUtils.log(baseContext,logTagMain, logTag,"onPause");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Helper.log(baseContext,logTagMain, logTag,"onStop");
+        AppUtils.log(baseContext,logTagMain, logTag,"onStop");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Helper.log(baseContext,logTagMain, logTag,"onDestroy");
+        AppUtils.log(baseContext,logTagMain, logTag,"onDestroy");
     }
 
 

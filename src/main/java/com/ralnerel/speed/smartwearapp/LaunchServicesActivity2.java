@@ -263,7 +263,7 @@ public class LaunchServicesActivity2 extends Activity {
         AppUtils.setBool("LaunchServicesRunning", Boolean.valueOf(false));
 
         AppUtils.finishStartup(this.context);
-        MyApp.onStartupDone();
+        MyApp.postStart();
         finish();
     }
 

@@ -62,7 +62,7 @@ class MessageReceiver2 extends BroadcastReceiver {
                             if (message.equals("refreshfragmenttype")) {
                                 String data = extras.getString("data");
                                 AppUtils.logDebug(PhoneActivity.logTag, "refreshfragmenttype data", data);
-                                activity.refreshPieFragmentWithType(data);
+                                activity.refreshFragment(data);
                                 break;
                             }
                             if (message.equals("goback")) {

@@ -22,7 +22,7 @@ class MessageReceiver3 extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         int n = 0;
         final String stringExtra = intent.getStringExtra("Message");
-        Utils.log(context, this.activity.logTag, "BroadcastReceiver", stringExtra);
+        AppUtils.log(context, this.activity.logTag, "BroadcastReceiver", stringExtra);
         if (stringExtra != null) {
             // Maps the two icon messages to 0 and 1 and everything else to -1, so only those two
             // refresh an icon.
@@ -68,7 +68,7 @@ class MessageReceiver3 extends BroadcastReceiver {
                         this.activity.sensorManager.unregisterListener((SensorEventListener)WearActivity2.instance);
                     }
                     catch (final NullPointerException ex) {
-                        Utils.log(context, this.activity.logTag, "mSensorManager", "error");
+                        AppUtils.log(context, this.activity.logTag, "mSensorManager", "error");
                     }
                 }
                 else if (stringExtra.equals("setrecentapps")) {
@@ -84,7 +84,7 @@ class MessageReceiver3 extends BroadcastReceiver {
                     intent.getStringExtra("data");
                 }
                 else if (stringExtra.equals("startservices")) {
-                    Utils.startActivity(context, LaunchServicesActivity2.class);
+                    AppUtils.startActivity(context, LaunchServicesActivity2.class);
                 }
             }
         }

@@ -20,7 +20,7 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.support.multidex.MultiDex;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -151,6 +151,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         // Set appContext and appInstance before any other step, because every AppUtils call below
         // and every static helper in this class reads them.
         appContext = getApplicationContext();
+        AppUtils.appContext = appContext;
         appInstance = this;
         // Reset at each process start, so a value left over from a killed process is not read as
         // services still launching.
@@ -342,7 +343,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
      * step, and later ones, while the step stays at 1, reopen the group. A name that does not
      * match is ignored.
      */
-    public static void checkWidgetGroup(String name) {
+    public static void advanceWidgetGroup(String name) {
         if (widgetGroupName.equals(name)) {
             switch (widgetGroupStep) {
                 case 0:
@@ -359,7 +360,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
      * Sound entry point. Non-forced items are dropped when the mute status string is non-empty,
      * and that string becomes the item status. A forced item always goes on.
      */
-    public static void addSoundtoQueue(VoiceSettings item) {
+    public static void queueSound(VoiceSettings item) {
         Boolean playnow = false;
         AppUtils.setSoundStatus(item, "playstatus", "Received on watch");
         String isMute = AppUtils.getMuteStatus();
@@ -432,7 +433,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
      * The ringing flag is always cleared, but sounds are stopped only when the current sound is a
      * call ring.
      */
-    public static void cancelCallRing() {
+    public static void stopRingtone() {
         AppUtils.logBoolean(logTag, "currentItemSound != null", currentSound != null);
         AppUtils.setPrefBoolean("CallRingOn", false);
 
@@ -512,7 +513,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         soundThread.start();
     }
 
-    public static void speakOutInit(String text, Boolean force) {
+    public static void speakOutText(String text, Boolean force) {
         AppUtils.log(logTag, "speakOutInit", "text");
         speakText = text;
         speakFlag = force;
@@ -543,7 +544,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         }
     }
 
-    public static void speakNotification(WearNotification notif, Boolean force) {
+    public static void speakNotif(WearNotification notif, Boolean force) {
         if (!(AppUtils.isMuted()) | force) {
 
             tts.speak(notif.getTitle(), TextToSpeech.QUEUE_ADD, null, null);
@@ -699,11 +700,11 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
      */
     public static void openOverlayActivity(String name) {
         overlayArgs = new StringBox();
-        openActivityArgs(new String[]{"OverlayActivity", name});
+        openActivityStrings(new String[]{"OverlayActivity", name});
 
     }
 
-    public static void openActivityArgs(String... list) {
+    public static void openActivityStrings(String... list) {
         openActivityBox(new StringBox(list));
     }
 
@@ -889,7 +890,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
                     break;
                 case 1:
                     SlideViewService2.refreshSlideViews();
-                    WidgetsService.closeWidgetGroup();
+                    WidgetsService.closeWidgetGroups();
                     break;
                 case 2:
 
@@ -945,7 +946,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         closeAfterContext = keep;
     }
 
-    public static void openContextActivityByName(String name, Boolean keep) {
+    public static void openContextActivityDefault(String name, Boolean keep) {
         openContextActivity(name, new StringBox(), keep);
     }
 
@@ -963,7 +964,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         launchActivity(currentBox);
     }
 
-    public static String getNotifId() {
+    public static String getDefaultText() {
         return "";
     }
 
@@ -1030,7 +1031,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
     /**
      * If the sid is unknown, findBigMessage returns null and sendPart throws.
      */
-    public static void sendBigMessagePart(String sid, int index) {
+    public static void setBigMessageIndex(String sid, int index) {
         BigMessage item = findBigMessage(sid);
         item.sendPart(index);
     }
@@ -1201,7 +1202,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
      * is added, so each ref appears once and the newest one is last. The scan runs backward so
      * that removals do not shift indices still to be checked.
      */
-    public static void addNotifItem(ItemIcon item) {
+    public static void addContextMenuItem(ItemIcon item) {
         if (item.isNotif()) {
             for (int i = contextMenuItems.size() - 1; i >= 0; i--) {
                 if (contextMenuItems.get(i).sameRefAs(item)) {
@@ -1212,11 +1213,11 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         }
     }
 
-    public static void refreshState() {
+    public static void resetTimers() {
 
     }
 
-    public static void showAppNotification() {
+    public static void showPhoneNotification() {
         // A fixed id of 0, so each call replaces the last notification. showNotification uses the
         // same id and replaces this one too.
         int NOTIFICATION_ID = 0;
@@ -1225,21 +1226,21 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for PhoneActivity.
         PendingIntent contentIntent = PendingIntent.getActivity(appInstance, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appInstance);
-        builder.a(R.drawable.appicone);
-        builder.a(appContext.getString(R.string.notifmessage));
-        builder.b(appContext.getString(R.string.notifmessage2));
-        builder.a(contentIntent);
+        builder.setSmallIcon(R.drawable.appicone);
+        builder.setContentTitle(appContext.getString(R.string.notifmessage));
+        builder.setContentText(appContext.getString(R.string.notifmessage2));
+        builder.setContentIntent(contentIntent);
         NotificationManager nManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        nManager.notify(NOTIFICATION_ID, builder.a());
+        nManager.notify(NOTIFICATION_ID, builder.getNotification());
     }
 
-    public static void cancelAllNotifications() {
+    public static void cancelNotifications() {
         NotificationManager nMgr = (NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE);
         nMgr.cancelAll();
 
     }
 
-    public static void removeNotif(String id) {
+    public static void flushNotifications(String id) {
 
     }
 
@@ -1270,7 +1271,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         }
     }
 
-    public static void testHourlyBeep() {
+    public static void checkHourlyBeep() {
         String notifsList = AppUtils.getPrefString("AllNotifsList");
         AppUtils.logBoolean(logTag, "testHourlyBeep notifs.contains(\"hourlybeep\")", notifsList.contains("hourlybeep"));
         // Any occurrence of "hourlybeep" in the stored list counts, and that decides whether the
@@ -1285,7 +1286,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         if (hourlyReceiver == null) {
             hourlyReceiver = new HourlyReceiver();
         }
-        hourlyReceiver.setAlarm(appContext);
+        hourlyReceiver.scheduleOnetimeAlarm(appContext);
     }
 
     public static void cancelHourlyTimer() {
@@ -1296,7 +1297,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         hourlyReceiver.cancelAlarm(appContext);
     }
 
-    public static void logZenModeState() {
+    public static void logRingerState() {
 
         AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         // ZenModeState is also synced when the ringer mode changes, so the peer gets both values
@@ -1328,12 +1329,12 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         // new PendingIntent. The notification id is still 0, so it replaces the last one.
         PendingIntent contentIntent = PendingIntent.getActivity(appInstance, (int) System.currentTimeMillis(), targetIntent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appInstance);
-        builder.a(R.drawable.icone);
-        builder.a("Smart Wear Notification");
-        builder.b(message);
-        builder.a(contentIntent);
+        builder.setSmallIcon(R.drawable.icone);
+        builder.setContentTitle("Smart Wear Notification");
+        builder.setContentText(message);
+        builder.setContentIntent(contentIntent);
         NotificationManager nManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        nManager.notify(NOTIFICATION_ID, builder.a());
+        nManager.notify(NOTIFICATION_ID, builder.getNotification());
     }
 
     public static void loadAlerts() {

@@ -245,9 +245,9 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
 		else if (action.equals("resetnotificationaccess")  ){
 			QuestionDialog dialog;
 			dialog = QuestionDialog.newInstance(new NotificationAccessCallback(this), R.string.resetnotificationaccess, R.string.resetnotificationaccesstip, R.string.cancel, R.string.ok );	
-			// This dialog is shown through PhoneActivity2's saved activity instance, not through
-			// this adapter's context, so that instance must be set when this action runs.
-			dialog.show(((Activity) PhoneActivity2.activityInstance).getFragmentManager(), "");
+			// This dialog is shown through PhoneActivity's saved activity context, not through
+			// this adapter's context.
+			dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(), "");
 					
 	}
 		else if (action.equals("forcewakewatch")  ){
@@ -491,7 +491,7 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
         final ImageView image = (ImageView) v.findViewById(R.id.button);
         image.setImageBitmap(AppUtils.loadIcon(context, name));
 
-        image.setOnClickListener(new ActionClickListener(this, name));
+        image.setOnClickListener(new ActionClickListener(this, i));
 
     }
 
@@ -521,7 +521,7 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
             widget = new ItemIcon(widgetname, false);
         }
         widget.setColor("#000000");
-        image.setImageBitmap(widget.createBitmap(context));
+        image.setImageBitmap(widget.getIconBitmap(context));
         image.setOnClickListener(new OneTapListener(this));
 
     }

@@ -8,9 +8,17 @@ import android.support.v4.view.ViewPager;
  */
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final SelectSpeedActivity2 activity;
+    String logTag;
 
     PageChangeListener(final SelectSpeedActivity2 parent) {
         this.activity = parent;
+        this.logTag = parent.logTag;
+    }
+
+    /** The older picker, SelectSpeedActivity, uses the same listener. */
+    PageChangeListener(final SelectSpeedActivity parent) {
+        this.activity = null;
+        this.logTag = parent.logTag;
     }
 
     public void onPageScrollStateChanged(final int n) {
@@ -22,6 +30,6 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(final int unusedStatic) {
         // Static, so the value outlives this activity instance and is shared by every instance.
         SelectSpeedActivity2.unusedStatic = unusedStatic;
-        Utils.logInt(SelectSpeedActivity2.baseContext, this.activity.logTag, "currentpage", SelectSpeedActivity2.unusedStatic);
+        AppUtils.logInt(SelectSpeedActivity2.baseContext, this.logTag, "currentpage", SelectSpeedActivity2.unusedStatic);
     }
 }

@@ -78,12 +78,12 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
     List<String> fragmentHistory = new ArrayList<String>();
 
     Boolean flagQ = false;
-    Boolean flagR = false;
+    Boolean actionFlag = false;
     String tagCopy = "PhoneActivity";
     int flagS = 0;
     Boolean receiverRegistered = false;
     String title;
-    String selectedId = "0";
+    String lastName = "0";
 
 
 
@@ -200,20 +200,20 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
         drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
                 .a(getResources().getDrawable(R.drawable.speedlimit))
                 .a(navigationTitles[1])
-                .a(new SpeedLimitItemClickListener(this))
+                .a(new DrawerSpeedLimitListener(this))
 
         );
         drawerView.a();
         drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
                 .a(getResources().getDrawable(R.drawable.exclamationmark))
                 .a(navigationTitles[2])
-                .a(new TriggersItemClickListener(this))
+                .a(new DrawerTriggersListener(this))
          );
         drawerView.a();
         drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
                 .a(getResources().getDrawable(R.drawable.settings))
                 .a(navigationTitles[3])
-                .a(new SettingsItemClickListener(this))
+                .a(new DrawerSettingsListener(this))
 
         );
      drawerView.a();
@@ -236,7 +236,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
             AppUtils.log(appContext, logTag, "DataLayerListenerService", "registerReceiver");
             // The receiver listens on the class name as action, so senders must use
             // "PhoneActivity" as the action string.
-            android.support.v4.b.i.a(appContext).a(broadcastReceiver,
+            android.support.v4.content.LocalBroadcastManager.getInstance(appContext).registerReceiver(broadcastReceiver,
                     new IntentFilter(className));
             receiverRegistered = true;
         }
@@ -281,7 +281,7 @@ final void showDefaultFragment() {
     /**
      * Reloads only when the notification names the fragment on screen; other names are ignored.
      */
-    private void refreshFragment(String fragmentname) {
+    void refreshFragment(String fragmentname) {
         AppUtils.log(appContext, logTag, "refreshFragment name", fragmentname);
         AppUtils.log(appContext, logTag, "refreshFragment fragmentname", currentFragmentName);
 
@@ -296,7 +296,7 @@ final void showDefaultFragment() {
      */
     final void showFragment(String fragmentname) {
         Fragment fragment = null;
-        android.support.v4.app.z fragmentManager = f();
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
         currentFragmentName = fragmentname;
         switch(fragmentname) {
@@ -323,7 +323,7 @@ final void showDefaultFragment() {
         // History grows on every call and is never trimmed here.
         fragmentHistory.add(currentFragmentName);
         if (fragment != null) {
-            fragmentManager.a().b(R.id.fragment_content, fragment).c();
+            fragmentManager.beginTransaction().replace(R.id.fragment_content, fragment).commit();
 
             // Guards the title lookup when drawerPosition lies outside the drawer title array.
             if (drawerPosition < navigationTitles.length) {
@@ -388,7 +388,7 @@ final void showDefaultFragment() {
                 }
             });
 
-            android.support.v4.view.u.a(cloudMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            android.support.v4.view.MenuItemCompat.setShowAsAction(cloudMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
             cloudMenuItem.setIcon(R.drawable.settingswhite);
         }
         return true;
@@ -419,11 +419,11 @@ final void showDefaultFragment() {
         return true;
     }
 
-    final void onNothingN() {
+    final void showTimePicker() {
     }
-    final void onNothingO() {
+    final void updateAloudIcon() {
     }
-    final void cleanupA() {
+    final void updateIcon() {
     }
     /**
      * Before API 19 a chooser over GET_CONTENT is used; from 19 the document picker is limited to
@@ -613,31 +613,31 @@ final void showDefaultFragment() {
   }		
 	
 	private void showBetaDialog() {
-		     MessageDialog dialog = MessageDialog.newInstance(new Runnable() {
+		     MessageDialog dialog = MessageDialog.newInstance(new MessageDialog.OkListener() {
                                        @Override
-                                       public void run() {
+                                       public void onOk() {
 									    decrementIntroCount();
 									   }}, R.string.betaversion,R.string.betaversiontip);
 							dialog.show(((Activity)activityContext).getFragmentManager(), "");
 	}	
 
     private void showDisclaimerDialog() {
-         MessageDialog dialog = MessageDialog.newInstance(new Runnable() {
+         MessageDialog dialog = MessageDialog.newInstance(new MessageDialog.OkListener() {
             @Override
-            public void run() {
+            public void onOk() {
                 decrementIntroCount();
             }}, R.string.disclaimer,R.string.disclaimertip);
         dialog.show(((Activity)activityContext).getFragmentManager(), "");
     }
 	
  public void sendCommand(String command) {
-    new SendCommandTask(this, command).execute(new Void[0]);
+    com.ralnerel.speed.link.Receivers.SendMessageService.sendMessage(command);
   }
  
    @Override
    public void onDestroy() {
       super.onDestroy();
-      android.support.v4.b.i.a(appContext).a(broadcastReceiver);
+      android.support.v4.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver);
    }
 
     

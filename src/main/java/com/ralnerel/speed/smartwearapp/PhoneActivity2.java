@@ -128,7 +128,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
         cloudItem = menu.add("Cloud");
         cloudItem.setOnMenuItemClickListener(new CloudMenuClickListener(this));
         // Applies show-as-action flag 1 to the cloud item.
-        android.support.v4.view.u.a(cloudItem, 1);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(cloudItem, 1);
         cloudItem.setIcon(R.drawable.settingswhite);
         return true;
     }

@@ -55,7 +55,7 @@ public class SelectDefTouchAreaType extends ListActivity {
           showHotspotHint();
 		}
 
-        android.support.v4.b.i.a(appContext).a(broadcastReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(appContext).registerReceiver(broadcastReceiver,
                 new IntentFilter("SelectDefTouchAreaType"));
 
     }
@@ -180,7 +180,7 @@ public class SelectDefTouchAreaType extends ListActivity {
    @Override
    public void onDestroy() {
       super.onDestroy();
-      android.support.v4.b.i.a(appContext).a(broadcastReceiver);
+      android.support.v4.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver);
    }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -44,7 +44,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
     VerticalViewPager pager;
     String logTag = SelectSpeedActivity.class.getSimpleName();
     String logTagMain = SelectSpeedActivity.class.getSimpleName();
-    Boolean finishing = true;
+    Boolean finishOnComplete = true;
     public static Context appContext;
     public static Context instance;
     ImageView bottomImage;
@@ -80,9 +80,9 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
         final RelativeLayout mainRLayout =  findViewById(R.id.root);
 
-        float width = Helper.getScreenWidth(appContext);
+        float width = AppUtils.getScreenWidth(appContext);
 
-        Helper.logValue(logTagMain,"width",width);
+        AppUtils.logValue(logTagMain,"width",width);
 
         // The root is made square using the screen width for both sides.
         mainRLayout.getLayoutParams().width = (int)width;
@@ -92,7 +92,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
         // The arc is set to full (100 of 100) with a 10000 ms duration; its value changes are
         // handled by the listener.
         speedArc.setDuration(10000);
-        speedArc.setOnValueChangeListener(new ContactListFallbackThread(this));
+        speedArc.setOnValueChangeListener(new ProgressFinishListener(this));
         speedArc.setMax(100);
         speedArc.setValue(100);
 
@@ -106,7 +106,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
         // Must follow populateItems, because getCount returns this static count.
         itemCount = items.size();
 
-        Helper.logValue(logTagMain,"ITEMS",itemCount);
+        AppUtils.logValue(logTagMain,"ITEMS",itemCount);
 
 
         pagerAdapter = new SpeedPagerAdapter();
@@ -122,7 +122,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
             field.set(pager, Integer.valueOf(20));
         }
         catch (Exception e) {
-            Helper.debug(logTagMain,"Exception",e.toString());
+            AppUtils.debug(logTagMain,"Exception",e.toString());
 
         }
 
@@ -134,17 +134,17 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
         // The selected speed maps to a zero-based page: 5 maps to page 0 and 60 maps to page 11. A
         // speed below 5 gives -1, and a non-numeric value makes parseInt throw.
-        int speed = Integer.parseInt(Helper.getSelectedSpeed());
+        int speed = Integer.parseInt(AppUtils.getSelectedSpeed());
 
         int item = speed/5;
 
         pager.setCurrentItem(item-1);
 
-        pager.setOnClickListener(new ContactListFallbackTask(this));
+        pager.setOnClickListener(new EmptyClickListener(this));
 
-        pager.setOnTouchListener(new ContactListFallbackHandler(this));
+        pager.setOnTouchListener(new ActivityTouchListener(this));
 
-        pager.setOnPageChangeListener(new EmptyContactListThread(this));
+        pager.setOnPageChangeListener(new PageChangeListener(this));
 
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(logTag));
     }
@@ -244,19 +244,19 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
             String action = intent.getStringExtra("action");
 
-            Helper.debug(logTagMain, "Got message: ", action);
+            AppUtils.debug(logTagMain, "Got message: ", action);
 
             if (action.equals("closeall") ) {
-                // Both close paths clear finishing before finishing the activity; finishing is not
-                // read in the code shown here.
-                finishing = false;
+                // Both close paths clear finishOnComplete before finishing the activity, so the
+                // progress listener does not select a speed afterwards.
+                finishOnComplete = false;
                 finish();
             }
         }
     };
 
     private void close() {
-        finishing = false;
+        finishOnComplete = false;
         finish();
     }
 
@@ -266,23 +266,23 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
      */
     final void updateTopImage() {
 
-        Bitmap bitmap = Helper.createTopBitmap(-1);
+        Bitmap bitmap = AppUtils.createTopBitmap(-1);
         topImage.setImageBitmap(bitmap);
 
     }
 
     final void updateBottomImage() {
 
-        Bitmap bitmap = Helper.createBottomBitmap(-1);
+        Bitmap bitmap = AppUtils.createBottomBitmap(-1);
         bottomImage.setImageBitmap(bitmap);
 
     }
 
     final void exitToBackground() {
-        Helper.log(appContext, logTagMain, "exit", "exit");
+        AppUtils.log(appContext, logTagMain, "exit", "exit");
 
-        Helper.putBoolean(appContext, "wearactivityshown",false);
-        Helper.putBoolean(appContext, "mustexit",true);
+        AppUtils.putBoolean(appContext, "wearactivityshown",false);
+        AppUtils.putBoolean(appContext, "mustexit",true);
 
         moveTaskToBack(true);
 
@@ -291,7 +291,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
         // The animation follows the hotzone setting: 0 is right, 1 is down, 2 is left, 3 is up.
         // Any other value keeps the default transition.
-        int hotzone  = Helper.readInt(this,"hotzonepref","0");
+        int hotzone  = AppUtils.readInt(this,"hotzonepref","0");
 
             switch (hotzone) {
                 case 0:
@@ -320,9 +320,9 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
     @Override
     public void onResume() {
         super.onResume();
-        Helper.log(appContext,logTagMain, "WearActvity","onResume");
+        AppUtils.log(appContext,logTagMain, "WearActvity","onResume");
         // wearactivityshown is true only between onResume and onPause.
-        Helper.putBoolean(appContext, "wearactivityshown",true);
+        AppUtils.putBoolean(appContext, "wearactivityshown",true);
 
     }
 
@@ -330,8 +330,8 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
     public void onPause() {
         super.onPause();
 
-        Helper.putBoolean(appContext, "wearactivityshown",false);
-        Helper.log(appContext,logTagMain, "WearActvity","onPause");
+        AppUtils.putBoolean(appContext, "wearactivityshown",false);
+        AppUtils.log(appContext,logTagMain, "WearActvity","onPause");
 
 
 
@@ -340,7 +340,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
     @Override
     public void onStop() {
         super.onStop();
-        Helper.log(appContext,logTagMain, "WearActvity","onStop");
+        AppUtils.log(appContext,logTagMain, "WearActvity","onStop");
     }
 
     @Override
@@ -349,12 +349,12 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
         // Sends "show" to SpeedViewService whenever the activity is destroyed, no matter how it
         // was closed.
-        Helper.sendCommand("SpeedViewService", "show");
+        AppUtils.sendCommand("SpeedViewService", "show");
     }
 
     public void runAsync(String message) {
 
-        AsyncTask<Void, Void, Void> task = new EmptyContactListHandler(this,message);
+        AsyncTask<Void, Void, Void> task = new SendMessageTask3(this,message);
         task.execute();
 
     }
@@ -373,7 +373,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
         Log.d("Compass", "Got sensor event: " + event.values[0]);
 
-        Helper.putInt(appContext,"compassvalue",compass);
+        AppUtils.putInt(appContext,"compassvalue",compass);
 
     }
 
@@ -381,7 +381,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
     float touchStartY;
 
-    private void handleTouch(MotionEvent event) {
+    void handleTouch(MotionEvent event) {
 
 
         // A zero start X means no start point has been recorded yet. A MOVE event can also set the
@@ -413,14 +413,14 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
         float lx = eventX - touchStartX;
         float ly = eventY - touchStartY;
-        Helper.logValue(context, logTagMain, "lx", lx);
-        Helper.logValue(context, logTagMain, "ly", ly);
+        AppUtils.logValue(context, logTagMain, "lx", lx);
+        AppUtils.logValue(context, logTagMain, "ly", ly);
 
         // a right swipe that stays roughly horizontal closes the screen
         if ( (lx>100) & (ly<45) ) {
-            Helper.vibrate(context,50);
+            AppUtils.vibrate(context,50);
             close();
-            Helper.debug(logTagMain,"touchUp","length > 70");
+            AppUtils.debug(logTagMain,"touchUp","length > 70");
         }
 
         // Reset after every release so the next gesture records a fresh start point.

@@ -38,7 +38,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     static int itemCount = 0;
     ArrayList<View> speedViews = new ArrayList();
     VerticalViewPager pager;
-    android.support.v4.view.ah pagerAdapter;
+    android.support.v4.view.PagerAdapter pagerAdapter;
     SparseArray<View> pageViews;
     DashedCircularProgress speedArc;
     com.google.android.gms.common.api.GoogleApiClient apiClient;
@@ -49,7 +49,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     com.google.android.gms.wearable.m wearableApi;
     String screenName = "SelectSpeedActivity";
     String logTag = "SelectSpeedActivity";
-    Boolean shouldFinish = true;
+    Boolean finishOnComplete = true;
     SensorManager sensorManager;
     Sensor compassSensor;
     private BroadcastReceiver messageReceiver = new MessageReceiver3(this);
@@ -109,7 +109,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     }
 
     private void dismissActivity() {
-        shouldFinish = false;
+        finishOnComplete = false;
         finish();
     }
 
@@ -217,7 +217,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
      * The start point is taken from the first DOWN or MOVE while it is 0. A touch that truly
      * starts at x 0 gets re-captured.
      */
-    private void handleTouch(MotionEvent motionEvent) {
+    void handleTouch(MotionEvent motionEvent) {
         if ((motionEvent.getAction() == 2) & (this.touchStartX == 0.0f)) {
             this.touchStartX = motionEvent.getRawX();
             this.touchStartY = motionEvent.getRawY();
@@ -253,12 +253,12 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
      * Adapter that serves the prebuilt speed views and tracks which of them are attached, keyed by
      * position.
      */
-    public class SpeedPagerAdapter extends android.support.v4.view.ah {
+    public class SpeedPagerAdapter extends android.support.v4.view.PagerAdapter {
         public SpeedPagerAdapter() {
         }
 
         @Override
-        public Object a(View view, int i) {
+        public Object instantiateItem(View view, int i) {
             View view2 = (View) speedViews.get(i);
             ((VerticalViewPager) view).addView(view2);
             SelectSpeedActivity2.this.pageViews.put(i, view2);
@@ -266,35 +266,35 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
         }
 
         @Override
-        public void a(View view, int i, Object obj) {
+        public void destroyItem(View view, int i, Object obj) {
             ((VerticalViewPager) view).removeView((View) obj);
             SelectSpeedActivity2.this.pageViews.remove(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return SelectSpeedActivity2.itemCount;
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == ((View) obj);
         }
 
         @Override
-        public int a(Object obj) {
+        public int getItemPosition(Object obj) {
             // Returning -2 (POSITION_NONE) makes the pager rebuild every page whenever the data
             // set changes.
             return -2;
         }
 
         @Override
-        public void c() {
+        public void notifyDataSetChanged() {
             for (int i = 0; i < SelectSpeedActivity2.this.pageViews.size(); i++) {
                 int keyAt = SelectSpeedActivity2.this.pageViews.keyAt(i);
                 View view = SelectSpeedActivity2.this.pageViews.get(keyAt);
             }
-            super.c();
+            super.notifyDataSetChanged();
         }
     }
 }

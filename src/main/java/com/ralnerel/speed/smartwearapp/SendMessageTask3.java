@@ -8,6 +8,7 @@ import android.os.AsyncTask;
  */
 class SendMessageTask3 extends AsyncTask<Void, Void, Void> {
     final SelectSpeedActivity2 activity;
+    SelectSpeedActivity activityV1;
     private final String message;
 
     SendMessageTask3(final SelectSpeedActivity2 activity, final String message) {
@@ -15,32 +16,46 @@ class SendMessageTask3 extends AsyncTask<Void, Void, Void> {
         this.message = message;
     }
 
+    /** The older picker, SelectSpeedActivity, sends through the same task with its own fields. */
+    SendMessageTask3(final SelectSpeedActivity activity, final String message) {
+        this.activity = null;
+        this.activityV1 = activity;
+        this.message = message;
+    }
+
+    private String logTag() {
+        return activity != null ? activity.logTag : activityV1.logTag;
+    }
+
     @Override
     protected Void doInBackground(final Void... array) {
         // Compared with the stored last message, so repeating the same text sends nothing, even
         // across restarts.
-        if (!Utils.getStringPref(SelectSpeedActivity2.baseContext, "lastsentmessage", "").equals(this.message)) {
+        if (!AppUtils.getStringPref(SelectSpeedActivity2.baseContext, "lastsentmessage", "").equals(this.message)) {
             // The counter suffix makes each payload distinct, for example "go" with counter 7
             // becomes "go$7".
-            final String string = this.message + "$" + String.valueOf(this.activity.unusedIndex);
-            ++this.activity.unusedIndex;
-            if (Utils.isMessageLoggingEnabled(SelectSpeedActivity2.baseContext)) {
-                Utils.logMessage(SelectSpeedActivity2.baseContext, this.message);
+            final String string = this.message + "$" + String.valueOf(activity != null ? this.activity.unusedIndex++ : activityV1.unusedIndex++);
+            if (AppUtils.isMessageLoggingEnabled(SelectSpeedActivity2.baseContext)) {
+                AppUtils.logMessage(SelectSpeedActivity2.baseContext, this.message);
             }
             // The log keeps the first 499 characters of long messages, so a 600-character message
             // is logged as 499.
             if (this.message.length() < 500) {
-                Utils.log(SelectSpeedActivity2.baseContext, this.activity.logTag, "sendMessage", this.message);
+                AppUtils.log(SelectSpeedActivity2.baseContext, logTag(), "sendMessage", this.message);
             }
             else {
-                Utils.log(SelectSpeedActivity2.baseContext, this.activity.logTag, "sendMessage", this.message.substring(0, 499));
+                AppUtils.log(SelectSpeedActivity2.baseContext, logTag(), "sendMessage", this.message.substring(0, 499));
             }
+            if (activity != null) {
             com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(this.activity.apiClient, this.activity.wearableApi.a(), string, null).setResultCallback(new SendResultCallback(this));
+            } else {
+                com.google.android.gms.wearable.Wearable.MessageApi.sendMessage((com.google.android.gms.common.api.GoogleApiClient) activityV1.apiClient, activityV1.messageClient.a(), string, null).setResultCallback(new SendResultCallback(this));
+            }
             // Stored only after the send is queued, not after it succeeds.
-            Utils.putStringPref(SelectSpeedActivity2.baseContext, "lastsentmessage", this.message);
+            AppUtils.putStringPref(SelectSpeedActivity2.baseContext, "lastsentmessage", this.message);
         }
         else {
-            Utils.log(SelectSpeedActivity2.baseContext, this.activity.logTag, "sendMessage2", "oldmessage");
+            AppUtils.log(SelectSpeedActivity2.baseContext, logTag(), "sendMessage2", "oldmessage");
         }
         return null;
     }

@@ -87,7 +87,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        Utils.log(appContext, logTag, "onActivityCreated", "onActivityCreated");
+        AppUtils.log(appContext, logTag, "onActivityCreated", "onActivityCreated");
     }
 
     public void setupViews(View view) {
@@ -105,12 +105,12 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
         // Read before testSpeed and testSpeedLimit are loaded, so the first send below uses their
         // default of 0.
-        showOnWatch = Utils.getBooleanPref("ShowSpeedWidgetonWatch", false);
+        showOnWatch = AppUtils.getBooleanPref("ShowSpeedWidgetonWatch", false);
 
         if (showOnWatch) {
-            Utils.showWatchWidget();
-            Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
-            Utils.sendSpeed(String.valueOf(testSpeed), true);
+            AppUtils.showWatchWidget();
+            AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+            AppUtils.sendSpeed(String.valueOf(testSpeed), true);
 
         }
 
@@ -121,16 +121,16 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
         speedValueText = (TextView) view.findViewById(R.id.speedtestval);
 
         // Default 50, and 90 for the limit below, when no preference is saved.
-        testSpeed = Utils.getIntPref("TestSpeedValue", 50);
+        testSpeed = AppUtils.getIntPref("TestSpeedValue", 50);
 
-        speedValueText.setText(Utils.getString(R.string.speed) +": "+String.valueOf(testSpeed) + " " + Utils.getSpeedUnit());
+        speedValueText.setText(AppUtils.getString(R.string.speed) +": "+String.valueOf(testSpeed) + " " + AppUtils.getSpeedUnit());
         speedValueText.setOnClickListener(new SpeedValueClickListener(this));
 
         speedLimitText = (TextView) view.findViewById(R.id.speedlimittestval);
 
-        testSpeedLimit = Utils.getIntPref("TestSpeedLimitValue", 90);
+        testSpeedLimit = AppUtils.getIntPref("TestSpeedLimitValue", 90);
 
-        speedLimitText.setText(Utils.getString(R.string.speedlimit) +": "+String.valueOf(testSpeedLimit) + " " + Utils.getSpeedUnit());
+        speedLimitText.setText(AppUtils.getString(R.string.speedlimit) +": "+String.valueOf(testSpeedLimit) + " " + AppUtils.getSpeedUnit());
 
         speedLimitText.setOnClickListener(new SpeedLimitClickListener(this));
 
@@ -155,7 +155,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
         spinner.setItems(buttonText, buttonText2, buttonText3, buttonText4, buttonText5);
 
         // Defaults to index 1, the always-on entry; item order must match the saved indexes.
-        spinner.setSelectedIndex(Utils.getIntPref("SpeedWidgetBehaviourIndex", 1));
+        spinner.setSelectedIndex(AppUtils.getIntPref("SpeedWidgetBehaviourIndex", 1));
 
         spinner.setOnItemSelectedListener(new BehaviourSpinnerListener(this));
         MaterialSpinner ambientSpinner = (MaterialSpinner) view.findViewById(R.id.ambientspinner);
@@ -168,7 +168,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
         ambientSpinner.setItems(buttonTextAmbient, buttonTextAmbient2, buttonTextAmbient3);
 
         // Index 0 means always on; the three entries must keep this order to match stored values.
-        ambientSpinner.setSelectedIndex(Utils.getIntPref("SpeedWidgetAmbientBehaviourIndex", 0));
+        ambientSpinner.setSelectedIndex(AppUtils.getIntPref("SpeedWidgetAmbientBehaviourIndex", 0));
 
         ambientSpinner.setOnItemSelectedListener(new AmbientSpinnerListener(this));
 
@@ -191,13 +191,13 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
         speedView.setSpeed(testSpeed);
 
         if (showOnWatch) {
-            Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
-            Utils.sendSpeed(String.valueOf(testSpeed), true);
+            AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+            AppUtils.sendSpeed(String.valueOf(testSpeed), true);
         }
     }
 
     final void updateWidgetLook() {
-      Utils.logDebug(logTag, "updateWidgetLook", "updateWidgetLook");
+      AppUtils.logDebug(logTag, "updateWidgetLook", "updateWidgetLook");
 
         speedView.refreshLook();
 
@@ -221,9 +221,9 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
              // off.
              if (!showOnWatch) {
 
-                Utils.showWatchWidget();
-                Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
-                Utils.sendSpeed(String.valueOf(testSpeed), true);
+                AppUtils.showWatchWidget();
+                AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+                AppUtils.sendSpeed(String.valueOf(testSpeed), true);
         }
          // The widget is not hidden again afterwards; only onPause or onDestroy hide it, and only
          // when display is on.
@@ -233,9 +233,9 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
     final void showFontDialog() {
              if (!showOnWatch) {
-                Utils.showWatchWidget();
-                Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
-                Utils.sendSpeed(String.valueOf(testSpeed), true);
+                AppUtils.showWatchWidget();
+                AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+                AppUtils.sendSpeed(String.valueOf(testSpeed), true);
         }
          FontDialog dialog = FontDialog.newInstance(new OptionCallback(this), true);
         dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
@@ -243,9 +243,9 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
     final void showAlphaDialog() {
              if (!showOnWatch) {
-                Utils.showWatchWidget();
-                Utils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
-                Utils.sendSpeed(String.valueOf(testSpeed), true);
+                AppUtils.showWatchWidget();
+                AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
+                AppUtils.sendSpeed(String.valueOf(testSpeed), true);
         }
           WidgetAlphaDialog dialog = WidgetAlphaDialog.newInstance(new ChoiceCallback(this), true);
         dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
@@ -256,9 +256,9 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
      */
     public void onResume() {
         super.onResume();
-        Utils.log(appContext, logTag, "SetPieFragment", "onResume");
+        AppUtils.log(appContext, logTag, "SetPieFragment", "onResume");
         if (showOnWatch) {
-            Utils.showWatchWidget();
+            AppUtils.showWatchWidget();
         }
         refreshSpeedWidget();
     }
@@ -267,7 +267,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
         super.onPause();
 
         if (showOnWatch) {
-            Utils.hideWatchWidget();
+            AppUtils.hideWatchWidget();
         }
 
         // Unregistering a receiver that was never registered may throw, depending on the broadcast
@@ -279,7 +279,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
      public void onDestroy() {
         super.onDestroy();
              if (showOnWatch) {
-                Utils.hideWatchWidget();
+                AppUtils.hideWatchWidget();
         }
          LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageReceiver);
 
@@ -291,13 +291,13 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 	 */
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        Utils.logBoolean(appContext, logTag, "progress fromUser", fromUser);
+        AppUtils.logBoolean(appContext, logTag, "progress fromUser", fromUser);
 
 		if (fromUser) {
 
 			switch (((String) seekBar.getTag())) {
                 case "seekbar":
-				    Utils.saveIntSetting("SpeedWidgetAlpha", progress);
+				    AppUtils.saveIntSetting("SpeedWidgetAlpha", progress);
                     break;
             }
         }

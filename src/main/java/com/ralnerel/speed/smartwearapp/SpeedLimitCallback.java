@@ -10,7 +10,7 @@ class SpeedLimitCallback implements GetSpeedDialog.SpeedListener {
     }
 
     @Override
-    public void onSpeedSelected(final int testSpeedLimit) {
+    public void onSpeed(final int testSpeedLimit) {
         // Zero means an unknown limit: -1 is shown, but not saved, so the old limit returns on
         // restart.
         if (testSpeedLimit == 0) {
@@ -19,10 +19,10 @@ class SpeedLimitCallback implements GetSpeedDialog.SpeedListener {
             this.fragment.refreshSpeedWidget();
         }
         else if (testSpeedLimit != -1) {
-            Utils.logDebugInt(this.fragment.logTag, "getSpeed result", testSpeedLimit);
+            AppUtils.logDebugInt(this.fragment.logTag, "getSpeed result", testSpeedLimit);
             this.fragment.testSpeedLimit = testSpeedLimit;
-            Utils.putIntPref("TestSpeedLimitValue", this.fragment.testSpeedLimit);
-            this.fragment.speedLimitText.setText(Utils.getString(R.string.speedlimit) + ": " + String.valueOf(this.fragment.testSpeedLimit) + " " + Utils.getSpeedUnit());
+            AppUtils.putIntPref("TestSpeedLimitValue", this.fragment.testSpeedLimit);
+            this.fragment.speedLimitText.setText(AppUtils.getString(R.string.speedlimit) + ": " + String.valueOf(this.fragment.testSpeedLimit) + " " + AppUtils.getSpeedUnit());
             this.fragment.refreshSpeedWidget();
         }
     }

@@ -19,7 +19,7 @@ class SpeedMessageReceiver extends BroadcastReceiver {
         final Bundle extras = intent.getExtras();
         // Throws if the intent carries no extras.
         final String string = extras.getString("Message");
-        Utils.log(context, this.fragment.logTag, "mMessageReceiver", string);
+        AppUtils.log(context, this.fragment.logTag, "mMessageReceiver", string);
         final String string2 = extras.getString("id");
         if (string2 != null) {
             if (!string2.equals(this.fragment.lastIntentId)) {
@@ -30,7 +30,7 @@ class SpeedMessageReceiver extends BroadcastReceiver {
                 }
             }
             else {
-                Utils.log(context, this.fragment.logTag, "ref", "old intent");
+                AppUtils.log(context, this.fragment.logTag, "ref", "old intent");
             }
         }
     }

@@ -13,15 +13,15 @@ class SpeedTestCallback implements GetSpeedDialog.SpeedListener {
     }
 
     @Override
-    public void onSpeedSelected(final int testSpeed) {
+    public void onSpeed(final int testSpeed) {
         if (testSpeed == -1) {
             return;
         }
-        Utils.logDebugInt(this.fragment.logTag, "getSpeed result", testSpeed);
+        AppUtils.logDebugInt(this.fragment.logTag, "getSpeed result", testSpeed);
         // Saved to preferences so the value comes back on the next screen build.
         this.fragment.testSpeed = testSpeed;
-        Utils.putIntPref("TestSpeedValue", this.fragment.testSpeed);
-        this.fragment.speedValueText.setText(Utils.getString(R.string.speed) + ": " + String.valueOf(this.fragment.testSpeed) + " " + Utils.getSpeedUnit());
+        AppUtils.putIntPref("TestSpeedValue", this.fragment.testSpeed);
+        this.fragment.speedValueText.setText(AppUtils.getString(R.string.speed) + ": " + String.valueOf(this.fragment.testSpeed) + " " + AppUtils.getSpeedUnit());
         this.fragment.refreshSpeedWidget();
     }
 }

@@ -15,7 +15,7 @@ class SpeedTestResultListener implements GetSpeedDialog.SpeedListener {
     }
 
     @Override
-    public void onSpeedResult(int result){
+    public void onSpeed(int result){
         if (result == 0) {
 
             // The unknown state is not saved, so the stored limit comes back on the next load.

@@ -31,7 +31,7 @@ public class StartActivity extends Activity {
       appContext = getBaseContext();
       activityContext = this;
       checkInstallState();
-     android.support.v4.b.i.a(appContext).a(broadcastReceiver,
+     android.support.v4.content.LocalBroadcastManager.getInstance(appContext).registerReceiver(broadcastReceiver,
                 new IntentFilter("StartActivity"));
 
    }

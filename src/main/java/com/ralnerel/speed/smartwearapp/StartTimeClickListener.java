@@ -24,6 +24,6 @@ class StartTimeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Log.d("Item", "starttime: " + startTime + "vrai");
         // startTime is passed as the fragment tag; nothing here assigns it, so it stays null.
-        timePicker.show(((Activity) PhoneActivity2.activityInstance).getFragmentManager(), startTime);
+        timePicker.show(((Activity) PhoneActivity.activityContext).getFragmentManager(), startTime);
     }
 }

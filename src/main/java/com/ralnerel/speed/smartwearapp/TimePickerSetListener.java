@@ -27,10 +27,10 @@ public void a(RadialPickerLayout view,
 		String am;
 		if (!timeas24) {
 			am = OptionListAdapter.amPmSuffix(hour);
-			timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.hour12(hour) + ":" + OptionListAdapter.twoDigits(minuteOfHour) +am);
+			timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.to12Hour(hour) + ":" + OptionListAdapter.padTwoDigits(minuteOfHour) +am);
 			}
 		else {
-		 timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.twoDigits(hour) + ":" + OptionListAdapter.twoDigits(minuteOfHour));
+		 timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.padTwoDigits(hour) + ":" + OptionListAdapter.padTwoDigits(minuteOfHour));
 
 		 // Only the 24 hour branch saves; it stores the time under key plus "from", as returned by
 		 // AppUtils.toMinutes.

@@ -25,10 +25,10 @@ class TimeSetListener implements g.c_2 {
         // The "timeas24" preference defaults to true, so a missing preference gives 24-hour
         // display and the save branch.
         if (!AppUtils.getBooleanPref(owner.context, "timeas24", true)) {
-            String stringHour = OptionListAdapter.formatAmPm(hourOfDay);
-            timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.formatTwelveHour(hourOfDay) + ":" + OptionListAdapter.formatTimeUnit(minutes) + stringHour);
+            String stringHour = OptionListAdapter.amPmSuffix(hourOfDay);
+            timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.to12Hour(hourOfDay) + ":" + OptionListAdapter.padTwoDigits(minutes) + stringHour);
         } else {
-            timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.formatTimeUnit(hourOfDay) + ":" + OptionListAdapter.formatTimeUnit(minutes));
+            timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.padTwoDigits(hourOfDay) + ":" + OptionListAdapter.padTwoDigits(minutes));
             // Only this 24-hour branch stores the picked time under prefKey + "to".
             int time24 = AppUtils.timeToInt(hourOfDay, minutes);
             AppUtils.setStringPref(owner.context, prefKey + "to", String.valueOf(time24));

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.melnykov.fab.FloatingActionButton;
 import com.ralnerel.speed.link.actions.VibrationTrigger;
-import com.ralnerel.speed.link.adapter.TriggersAdapter;
+import com.ralnerel.speed.link.a.TriggerListAdapter;
 import com.ralnerel.speed.link.dialog.GetAlertDialog;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class TriggersFragment extends Fragment
 	 * Replaced on each load, and the adapter must be rebuilt to see the new list.
 	 */
 	List<VibrationTrigger> triggers = new ArrayList<>();
-	RecyclerView triggerList; TriggersAdapter adapter;
+	RecyclerView triggerList; TriggerListAdapter adapter;
 
 	Boolean flagL = false;
 	int counterM = 0;
@@ -152,7 +152,7 @@ public class TriggersFragment extends Fragment
 
 	public void setupAdapter(){
 
-		adapter = new TriggersAdapter(activityContext,
+		adapter = new TriggerListAdapter(activityContext,
 				triggers, R.layout.row_list_speedtriggers, this);
 		triggerList.setAdapter(adapter);
 		triggerList.setLayoutManager(layoutManager);
@@ -212,7 +212,7 @@ public class TriggersFragment extends Fragment
 		loadTriggers();
 		// Rebuilds the adapter without setting the layout manager again; the one set in
 		// setupAdapter stays.
-		adapter = new TriggersAdapter(activityContext,
+		adapter = new TriggerListAdapter(activityContext,
 				triggers, R.layout.row_list_speedtriggers, this);
 		triggerList.setAdapter(adapter);
 

@@ -13,15 +13,15 @@ class WatchToggleClickListener implements View.OnClickListener {
         // Reads the switch state after the click has toggled it, so it is the new value.
         this.fragment.showOnWatch = this.fragment.watchSwitch.isChecked();
         if (this.fragment.showOnWatch) {
-            Utils.showWatchWidget();
+            AppUtils.showWatchWidget();
             // The values are resent because the watch widget does not keep its earlier values.
-            Utils.sendSpeedLimit(String.valueOf(this.fragment.testSpeedLimit), true);
-            Utils.sendSpeed(String.valueOf(this.fragment.testSpeed), true);
+            AppUtils.sendSpeedLimit(String.valueOf(this.fragment.testSpeedLimit), true);
+            AppUtils.sendSpeed(String.valueOf(this.fragment.testSpeed), true);
         }
         else {
-            Utils.hideWatchWidget();
+            AppUtils.hideWatchWidget();
         }
         // Saved last, so the next screen build restores this choice.
-        Utils.putBooleanPref("ShowSpeedWidgetonWatch", this.fragment.showOnWatch);
+        AppUtils.putBooleanPref("ShowSpeedWidgetonWatch", this.fragment.showOnWatch);
     }
 }

@@ -18,7 +18,7 @@ import com.ralnerel.speed.link.Receivers.SendMessageService;
  * Launcher activity that makes sure the overlay and message services run, then closes itself; it
  * also stores the compass azimuth when registered as a sensor listener.
  */
-public class WearActivity2 extends android.support.v4.app.u implements  SensorEventListener{
+public class WearActivity2 extends android.support.v4.app.FragmentActivity implements  SensorEventListener{
 
     private String tag;
 
@@ -57,7 +57,7 @@ public class WearActivity2 extends android.support.v4.app.u implements  SensorEv
         }
 
         // finish() only schedules the close; the rest of onCreate still runs, so the window flags
-        // and receiver registration below take effect on an activity that is already finishing.
+        // below take effect on an activity that is already finishing.
         finish();
 
         AppUtils.logEvent(appContext, tag, "WearActivity", "onCreate");
@@ -71,9 +71,6 @@ public class WearActivity2 extends android.support.v4.app.u implements  SensorEv
 
        AppUtils.logEvent(appContext, tag, "start", "LaunchServicesActivity");
 
-        // Registers with the local broadcast manager for the "WearActivity" action; receiver is
-        // never assigned in this class, so it is still null here.
-        android.support.v4.b.i.a(this).a(receiver, new IntentFilter("WearActivity"));
 
         Boolean goToServices=AppUtils.getBoolean(appContext, "playserviceoutofdate", false);
         // Non-short-circuit &: both sides are evaluated. The branch runs once per instance,

@@ -19,7 +19,7 @@ import com.ralnerel.speed.link.actions.StringBox;
 import com.ralnerel.speed.link.actions.TaskerItem;
 import com.ralnerel.speed.link.actions.TouchArea;
 import com.ralnerel.speed.link.actions.VoiceSettings;
-import com.ralnerel.speed.link.actions.WearIcon;
+import com.ralnerel.speed.link.actions.ItemIcon;
 import com.ralnerel.speed.link.message.MessagePacket;
 import com.ralnerel.speed.link.message.WearNotification;
 
@@ -116,7 +116,7 @@ public class    WearMessageHandler {
                 break;
 
             case "WearStarting":
-                MyApp.resetFeatures();
+                MyApp.disableFeatures();
                 break;
 
             case "watchstatessent":
@@ -273,7 +273,7 @@ public class    WearMessageHandler {
             case "AllNotifsList":
                 AppUtils.storeList("AllNotifsList", data);
                 if (data.contains("hourlybeep")) {
-                    MyApp.startHourlyTimer();
+                    MyApp.setHourlyTimer();
                 } else {
                     MyApp.cancelHourlyTimer();
                 }
@@ -1628,17 +1628,17 @@ public class    WearMessageHandler {
     }
 
     void handleNewIconData() {
-        WearIcon icon = new WearIcon(context, data, false);
+        ItemIcon icon = new ItemIcon(context, data, false);
         AppUtils.updateIcon(context, icon);
     }
 
     void resetOneIcon() {
-        WearIcon icon = new WearIcon(context, data, false);
+        ItemIcon icon = new ItemIcon(context, data, false);
         AppUtils.resetIcon(context, icon);
     }
 
     void resetOneWidget() {
-        WearIcon icon = new WearIcon(context, data, false);
+        ItemIcon icon = new ItemIcon(context, data, false);
         AppUtils.resetWidget(context, icon);
     }
 
@@ -1703,26 +1703,26 @@ public class    WearMessageHandler {
         AppUtils.logEvent(context, logTag, "MediaControl", data);
         AppUtils.saveSettingString(context, "RemotePlayingArtist", data);
         Intent intent = new Intent("MediaControl");
-        android.support.v4.b.i.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     public void handleMediaControlUpdateTrack() {
         AppUtils.logEvent(context, logTag, "MediaControl", data);
         AppUtils.saveSettingString(context, "RemotePlayingTrack", data);
         Intent intent = new Intent("MediaControl");
-        android.support.v4.b.i.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     public void handleMediaControlUpdateAlbum() {
         AppUtils.logEvent(context, logTag, "MediaControl", data);
         AppUtils.saveSettingString(context, "RemotePlayingAlbum", data);
         Intent intent = new Intent("MediaControl");
-        android.support.v4.b.i.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void handleMediaControlUpdateButton() {
         AppUtils.logEvent(context, logTag, "MediaControlUpdateButton", data);
         AppUtils.saveSettingString(context, "RemotePlayingPlayPause", data);
         Intent intent = new Intent("MediaControl");
-        android.support.v4.b.i.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     public void handleMediaControlUpdate() {
         AppUtils.logEvent(context, logTag, "MediaControl", "MediaControl");

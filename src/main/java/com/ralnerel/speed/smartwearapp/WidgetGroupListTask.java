@@ -32,7 +32,7 @@ final class WidgetGroupListTask extends AsyncTask {
 
         // Page set 1 leads the list only when its preference is set.
         if (!AppUtils.getStringPref(this.context, "ItemPageSet1", "").equals("")) {
-            AppUtils.widgetGroupList = AppUtils.getPageSet(this.context, "1").toWidgetString(this.context, false, "");
+            AppUtils.widgetGroupList = AppUtils.getPageSet(this.context, "1").resolveWidgetPanels(this.context, false, "");
         }
 
         for (TouchArea localTouchArea : AppUtils.getTouchAreas(this.context)) {

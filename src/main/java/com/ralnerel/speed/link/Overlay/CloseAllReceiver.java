@@ -11,20 +11,27 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
  */
 class CloseAllReceiver extends BroadcastReceiver {
     final LockScreenOverlayService2 owner;
+    LockScreenOverlayService ownerV1;
 
     CloseAllReceiver(LockScreenOverlayService2 owner) {
         this.owner = owner;
     }
 
+    /** The older LockScreenOverlayService registers this receiver on the same action. */
+    CloseAllReceiver(LockScreenOverlayService owner) {
+        this.owner = null;
+        this.ownerV1 = owner;
+    }
+
     @Override
     public void onReceive(final Context context, final Intent intent) {
         final String msg = intent.getStringExtra("Message");
-        AppUtils.logContext(context, owner.serviceName, "message", msg);
+        AppUtils.logContext(context, owner != null ? owner.serviceName : ownerV1.TAG, "message", msg);
         // Switching on a null String throws, so an intent without "Message" fails here. Other
         // messages are ignored.
         switch (msg) {
             case "closeall":
-                owner.onOverlayOff();
+                if (owner != null) owner.onOverlayOff(); else ownerV1.dismissOverlay();
                 break;
         }
     }

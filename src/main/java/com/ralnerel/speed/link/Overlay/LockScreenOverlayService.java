@@ -10,18 +10,18 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.ralnerel.speed.link.dialog.FontApplyClickListener;
-import com.ralnerel.speed.link.data.event.bus.EventBusMessage;
+import com.ralnerel.speed.link.actions.StringBox;
+import com.ralnerel.speed.link.actions.events.bus.EventBusMessage;
 import com.ralnerel.speed.smartwearapp.LaunchServicesActivity;
-import com.ralnerel.speed.smartwearapp.OneTapListener;
+import com.ralnerel.speed.smartwearapp.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class LockScreenOverlayService extends HideWidgetTask
+public class LockScreenOverlayService extends OverlayService
 {
     String TAG="LockScreenOverlayService";
-    private BroadcastReceiver receiver = new LockScreenOverlayReceiver(this);
+    private BroadcastReceiver receiver = new CloseAllReceiver(this);
 
     protected WindowManager windowManager;
     protected WindowManager.LayoutParams layoutParams;
@@ -30,9 +30,9 @@ public class LockScreenOverlayService extends HideWidgetTask
     static Activity activity;
     static Context context;
 
-    DismissClickListener oneWidgetView;
-    WidgetMessageReceiver overlayView;
-    ActivityViewReceiver dialogView;
+    OverlayOneWidgetView oneWidgetView;
+    OverlayActivityView overlayView;
+    OverlayDialogView dialogView;
     EventBusMessage eventMessage;
 
     public static Boolean started=false;
@@ -42,7 +42,7 @@ public class LockScreenOverlayService extends HideWidgetTask
     public void onCreate() {
         super.onCreate();
 
-        OneTapListener.log(instance,TAG,"onCreate","onCreate");
+        AppUtils.log(instance,TAG,"onCreate","onCreate");
 
 
 
@@ -54,7 +54,7 @@ public class LockScreenOverlayService extends HideWidgetTask
     private void startOverlay()
     {
 
-        OneTapListener.log(instance,TAG,"start","start");
+        AppUtils.log(instance,TAG,"start","start");
 
         // Start-up runs once per process while the static flag is false. Later start commands only
         // log, but every call still reaches the EventBus registration at the end.
@@ -62,13 +62,13 @@ public class LockScreenOverlayService extends HideWidgetTask
             instance = this;
             context = this;
 
-            OneTapListener.logBoolean(context,TAG,"LaunchServicesActivity.ctx == null",(LaunchServicesActivity.currentContext == null));
+            AppUtils.logBoolean(context,TAG,"LaunchServicesActivity.ctx == null",(LaunchServicesActivity.currentContext == null));
             // The overlay borrows the window of the LaunchServicesActivity instance. With none
             // alive, that activity is launched with action "lock" and this service stops, so the
             // next start finds a context to use.
             if(LaunchServicesActivity.currentContext == null)
             {
-                OneTapListener.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "lock");
+                AppUtils.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "lock");
                 stopOverlay();
             }
             else {
@@ -84,11 +84,11 @@ public class LockScreenOverlayService extends HideWidgetTask
                     activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
                 } catch (NullPointerException exception) {
-                    OneTapListener.log(instance, "LockScreenOverlayService", "NullPointerException", "NullPointerException");
+                    AppUtils.log(instance, "LockScreenOverlayService", "NullPointerException", "NullPointerException");
                     Log.e("LockScreenOverlayService", "error info", exception);
-                    OneTapListener.setBooleanPref(this, "StartingServiceOk", false);
+                    AppUtils.setBooleanPref(this, "StartingServiceOk", false);
                     LockScreenOverlayService.started = false;
-                    OneTapListener.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "lock");
+                    AppUtils.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "lock");
                     stopOverlay();
                 }
 
@@ -98,17 +98,17 @@ public class LockScreenOverlayService extends HideWidgetTask
                 LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                         new IntentFilter("LockScreenOverlayService"));
 
-                OneTapListener.setBooleanPref(this, "LockScreenOverlayServiceOn", true);
+                AppUtils.setBooleanPref(this, "LockScreenOverlayServiceOn", true);
 
                 // The flag is set before the widget view is built, so an exception in
                 // setupOneWidgetView still leaves the service marked as started.
                 LockScreenOverlayService.started = true;
                 setupOneWidgetView();
-                OneTapListener.sendMessage(context,"LaunchServicesActivity","Message", "grid");
+                AppUtils.sendMessage(context,"LaunchServicesActivity","Message", "grid");
             }
         }
         else {
-            OneTapListener.log(context,TAG, "LockScreenOverlayService", "already started");
+            AppUtils.log(context,TAG, "LockScreenOverlayService", "already started");
         }
         // This runs on every start command, including repeats.
         EventBus.getDefault().register(this);
@@ -118,7 +118,7 @@ public class LockScreenOverlayService extends HideWidgetTask
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OneTapListener.setBooleanPref(this, "LockScreenOverlayServiceOn", false);
+        AppUtils.setBooleanPref(this, "LockScreenOverlayServiceOn", false);
     }
 
     public void stopOverlay()
@@ -137,13 +137,13 @@ public class LockScreenOverlayService extends HideWidgetTask
     @Subscribe
     public void onEvent(EventBusMessage message) {
         eventMessage=message;
-        OneTapListener.debug(TAG,"onEvent EventBusMessage ",getMessage());
+        AppUtils.debug(TAG,"onEvent EventBusMessage ",getMessage());
         // Only messages addressed to this service by target name are handled. Unknown message
         // values, and "screenchange", do nothing.
         if(message.getTarget().equals("LockScreenOverlayService")) {
             switch (getMessage()) {
                 case "OverlayActivityOn":
-                    OneTapListener.debug(TAG,"onEvent EventBusMessage2 ",getMessage2());
+                    AppUtils.debug(TAG,"onEvent EventBusMessage2 ",getMessage2());
 
                     showOverlayView(getEventPayload());
 
@@ -179,8 +179,8 @@ public class LockScreenOverlayService extends HideWidgetTask
      * This reads from the last event stored in onEvent, so it is valid only while that event is
      * being handled.
      */
-    private FontApplyClickListener getEventPayload() {
-        return eventMessage.getPayload();
+    private StringBox getEventPayload() {
+        return eventMessage.getData();
     }
 
 
@@ -191,7 +191,7 @@ public class LockScreenOverlayService extends HideWidgetTask
 
         startOverlay();
 
-        OneTapListener.log(instance,"LockScreenOverlayService","LockScreenOverlayService","onStartCommand");
+        AppUtils.log(instance,"LockScreenOverlayService","LockScreenOverlayService","onStartCommand");
         // START_STICKY lets the system restart the service after it is killed. The restart goes
         // through startOverlay again.
         return START_STICKY;
@@ -208,34 +208,34 @@ public class LockScreenOverlayService extends HideWidgetTask
 
     private void setupOneWidgetView() {
         // The widget view starts hidden and is shown only on a "showWidgetClicked" event.
-        oneWidgetView = new DismissClickListener(instance, this);
+        oneWidgetView = new OverlayOneWidgetView(instance, this);
 
-        OneTapListener.debugBoolean(TAG, "setOneWidgetView overlayOneWidgetView == null", oneWidgetView == null);
+        AppUtils.debugBoolean(TAG, "setOneWidgetView overlayOneWidgetView == null", oneWidgetView == null);
         oneWidgetView.setVisibility(View.GONE);
 
     }
     private void showOneWidgetView() {
-        oneWidgetView.onShow();
+        oneWidgetView.updateWidget();
         oneWidgetView.setVisibility(View.VISIBLE);
     }
     public void hideOneWidgetView() {
 
         if(oneWidgetView !=null) {
-            oneWidgetView.onHide();
+            oneWidgetView.hideWidget();
             oneWidgetView.setVisibility(View.GONE);
 
         }
     }
 
-    private void showOverlayView(FontApplyClickListener overlayEvent) {
+    private void showOverlayView(StringBox overlayEvent) {
         try {
 
             // Any previous overlay is removed before its replacement is built, so at most one
             // overlay from this field is attached.
             if (overlayView != null) {
-                overlayView.removeOverlay();
+                overlayView.stop();
             }
-            overlayView = new WidgetMessageReceiver(instance,overlayEvent);
+            overlayView = new OverlayActivityView(instance,overlayEvent);
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -246,16 +246,16 @@ public class LockScreenOverlayService extends HideWidgetTask
     private void hideOverlayView() {
 
         if(overlayView != null)
-            overlayView.removeOverlay();
+            overlayView.stop();
 
     }
 
-    private void showOverlayDialog(FontApplyClickListener listener) {
+    private void showOverlayDialog(StringBox listener) {
         try {
             if (dialogView != null) {
                 dialogView.dismiss();
             }
-            dialogView = new ActivityViewReceiver(instance,this,listener);
+            dialogView = new OverlayDialogView(instance,this,listener);
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -266,7 +266,7 @@ public class LockScreenOverlayService extends HideWidgetTask
         this.windowManager = (WindowManager) (context).getSystemService(Context.WINDOW_SERVICE);
 
         // small screens get a fixed-size overlay, others fill the screen
-        if(OneTapListener.isSmallScreen()) {
+        if(AppUtils.isSmallScreen()) {
             // -2 is the pixel format (PixelFormat.TRANSLUCENT). Widths and heights of -1 mean
             // MATCH_PARENT. NOT_FOCUSABLE and NOT_TOUCH_MODAL let input outside the overlay reach
             // whatever is underneath.

@@ -195,7 +195,7 @@ class MessageReceiver extends BroadcastReceiver {
                                     SlideAppView.panelCount = owner.allPanels.size();
 
                                     if (SlideAppView.panelCount == 0) {
-                                        MyApp.closeActivity();
+                                        MyApp.closeCurrentActivity();
                                     }
                                 }
                             } else {

@@ -52,9 +52,9 @@ public class OverlayActivityView extends RelativeLayout implements View.OnTouchL
 
     protected void inflateView() {
         AppUtils.log(logTag, "onInflateView overlayname", overlayName);
-        // Replaces the constructor context with the service instance, so later calls such as the
-        // brightness apply use the service rather than the context passed in.
-        context = LockScreenOverlayService2.instance;
+        // The context is the service that built this view, so later calls such as the brightness
+        // apply use the service.
+        context = getContext();
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         size = AppUtils.getOverlaySize(context);
         // The root is forced square at the overlay size; both dimensions are truncated from the

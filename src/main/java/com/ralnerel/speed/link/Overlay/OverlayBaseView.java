@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -11,7 +12,7 @@ import android.widget.RelativeLayout;
  * Overlay view whose context must be an OverlayService; each change of visibility also drives the
  * service's foreground notification.
  */
-public abstract class OverlayBaseView extends RelativeLayout {
+public abstract class OverlayBaseView extends RelativeLayout implements OverlayTarget {
 
     protected WindowManager.LayoutParams layoutParams;
     private int notificationId = 0;
@@ -58,9 +59,17 @@ public abstract class OverlayBaseView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(this.layoutId, this);
         this.onInflated();
+        this.initLayout();
     }
 
     protected void onInflated() {
+    }
+
+    /**
+     * Runs once the layout is inflated, still inside the constructor, so subclass fields with
+     * initialisers are not set yet.
+     */
+    protected void initLayout() {
     }
 
     public boolean isVisibleByDefault() {
@@ -77,9 +86,33 @@ public abstract class OverlayBaseView extends RelativeLayout {
     }
 
     protected void init() {
+        this.setOnLongClickListener(new OverlayLongClickListener(this));
         this.inflateLayout();
         this.addToWindow();
         this.refreshVisibility();
+    }
+
+    /**
+     * Makes the overlay show, or stay hidden, as isVisibleByDefault says, once it has been built.
+     */
+    public void prepare() {
+        this.refreshVisibility();
+    }
+
+    /**
+     * Takes the overlay off the window for good; onOverlayEnd runs before and onOverlayRemoved
+     * after the removal.
+     */
+    public void destroy() {
+        this.onOverlayEnd();
+        this.removeFromWindow();
+        this.onOverlayRemoved();
+    }
+
+    protected void onOverlayEnd() {
+    }
+
+    protected void onOverlayRemoved() {
     }
 
     public void removeFromWindow() {
@@ -127,6 +160,42 @@ public abstract class OverlayBaseView extends RelativeLayout {
             super.setVisibility(visibility);
         }
 
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                this.onTouchPress(event);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                this.onTouchMove(event);
+                break;
+            case MotionEvent.ACTION_UP:
+                this.onTouchUp(event);
+                break;
+        }
+        // The long click listener set in init makes the view long-clickable, so the super call
+        // keeps the rest of the gesture coming and detects the long press.
+        return super.onTouchEvent(event);
+    }
+
+    protected void onTouchPress(MotionEvent event) {
+    }
+
+    protected void onTouchMove(MotionEvent event) {
+    }
+
+    protected void onTouchUp(MotionEvent event) {
+    }
+
+    public boolean onLongPress() {
+        return false;
+    }
+
+    @Override
+    public boolean handleLongClick() {
+        return this.onLongPress();
     }
 
     protected int getLeftOnScreen() {

@@ -35,9 +35,9 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
     StringBox data;
     private BroadcastReceiver receiver =  new DialogViewReceiver(this);
     Context context;
-    LockScreenOverlayService2 activity;
+    OverlayService activity;
 
-    public OverlayDialogView(Context context, LockScreenOverlayService2 activity, StringBox sbox) {
+    public OverlayDialogView(Context context, OverlayService activity, StringBox sbox) {
         super(context);
         this.context=context;
         this.activity=activity;
@@ -53,7 +53,7 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
     protected void inflateView() {
         AppUtils.log(logTag, "onInflateView dialogtype", dialogType);
         // From here on the field context is the service instance, not the constructor argument.
-        context = LockScreenOverlayService2.instance;
+        context = activity;
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         size = AppUtils.getOverlaySize(context);
         rootLayout.getLayoutParams().width = (int) size;

@@ -13,15 +13,26 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
 class OverlayMessageReceiver extends BroadcastReceiver {
 
     final SlideViewService2 service;
+    SlideViewService serviceV1;
 
     OverlayMessageReceiver(SlideViewService2 service) {
         this.service = service;
+    }
+
+    /** The older SlideViewService registers this receiver on the same action. */
+    OverlayMessageReceiver(SlideViewService service) {
+        this.service = null;
+        this.serviceV1 = service;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String message = intent.getStringExtra("Message");
         AppUtils.logEvent(context, SlideViewService2.TAG, "message", message);
+        if (serviceV1 != null) {
+            onReceiveV1(intent, message);
+            return;
+        }
 
         // A broadcast without a "Message" extra makes message null, and equals then throws.
         if (message.equals("open")) {
@@ -52,6 +63,29 @@ class OverlayMessageReceiver extends BroadcastReceiver {
             String data = intent.getStringExtra("data");
             service.refreshWidgetGroups(data);
 
+        }
+    }
+
+    /** The same messages for the older SlideViewService, acting on its own static state. */
+    private void onReceiveV1(Intent intent, String message) {
+        if (message.equals("open")) {
+            SlideViewService.openWidgetPager();
+        } else if (message.equals("close") || message.equals("closescreenoff")) {
+            SlideViewService.pagerView.setVisibility(View.GONE);
+            SlideViewService.refreshItemViews();
+        } else if (message.equals("openwidgetgroup")) {
+            SlideViewService.openWidgetGroup(intent.getStringExtra("ref"));
+        } else if (message.equals("updateWidgetGroup")) {
+            serviceV1.refreshWidgetGroup(intent.getStringExtra("ref"));
+        } else if (message.equals("reset")) {
+            SlideViewService.windowManager.removeViewImmediate(SlideViewService.pagerView);
+            SlideViewService.windowManager.addView(SlideViewService.pagerView, SlideViewService.layoutParams);
+        } else if (message.equals("newItemPageSet")) {
+            if (SlideViewService.pagerView != null)
+                SlideViewService.pagerView.clear();
+            SlideViewService.createPagerView();
+        } else if (message.equals("updateWidgetGroupList")) {
+            serviceV1.updateWidgetGroups(intent.getStringExtra("data"));
         }
     }
 }

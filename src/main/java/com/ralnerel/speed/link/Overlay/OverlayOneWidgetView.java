@@ -35,9 +35,9 @@ public class OverlayOneWidgetView extends RelativeLayout {
 
     private BroadcastReceiver receiver =  new OneWidgetReceiver(this);
     Context context;
-    LockScreenOverlayService2 activity;
+    OverlayService activity;
 
-    public OverlayOneWidgetView(Context context, LockScreenOverlayService2 activity) {
+    public OverlayOneWidgetView(Context context, OverlayService activity) {
         super(context);
         this.context=context;
         this.activity=activity;
@@ -101,7 +101,7 @@ public class OverlayOneWidgetView extends RelativeLayout {
     }
 
     protected void setupViews() {
-        context=LockScreenOverlayService2.instance;
+        context=activity;
         rootLayout = (RelativeLayout)findViewById(R.id.root);
         size = AppUtils.getOverlaySize(context);
         rootLayout.getLayoutParams().width=(int)size;

@@ -50,10 +50,9 @@ public class SlideAppView extends OverlayBase {
     RelativeLayout subPanelLayout;
     ItemPanel subPanel;
     /**
-     * Taken from the service's static instance when the field is initialised. It is reassigned in
-     * initialize(), so it may be null until then.
+     * The service that built this view (SlideViewService2, or the older SlideViewService).
      */
-    Context context = SlideViewService2.instance;
+    Context context = getContext();
     public static Boolean isReady;
     ViewPager pager;
     PagerAdapter pagerAdapter;
@@ -77,7 +76,7 @@ public class SlideAppView extends OverlayBase {
     float touchStartX;
     float touchStartY;
 
-    public SlideAppView(SlideViewService2 service) {
+    public SlideAppView(android.app.Service service) {
         super(service, R.layout.slideview_layout, 1);
         // Registered with the service context for the "SlideAppView" action. MessageReceiver
         // dispatches on the "Message" extra.
@@ -91,7 +90,7 @@ public class SlideAppView extends OverlayBase {
 
     @Override
     protected void initialize() {
-        context = SlideViewService2.instance;
+        context = getContext();
         appContext = WearActivity2.instance;
         logTag = "SlideAppView";
 
@@ -446,7 +445,7 @@ public class SlideAppView extends OverlayBase {
 
             AppUtils.setVolumeLevel(context,100);
 
-            MyApp.closeActivity();
+            MyApp.closeCurrentActivity();
 
 
         }

@@ -15,24 +15,24 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.ralnerel.speed.link.dialog.SetSpeed90Listener;
+import com.ralnerel.speed.link.actions.ItemPageSet;
 import com.ralnerel.speed.smartwearapp.LaunchServicesActivity;
 import com.ralnerel.speed.smartwearapp.MyApp;
-import com.ralnerel.speed.smartwearapp.OneTapListener;
+import com.ralnerel.speed.smartwearapp.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public class SlideViewService extends Service
 {
-    private ArrayList<SetSpeed90Listener> widgetGroups;
+    private ArrayList<ItemPageSet> widgetGroups;
     private Context serviceContext;
 
     private static Context context;
 
 
 
-    private static ArrayList<OverlayBaseView> itemViews;
+    private static ArrayList<SlideAppView> itemViews;
 
     static String TAG="SlideViewService";
     public static Boolean started=false;
@@ -40,7 +40,7 @@ public class SlideViewService extends Service
 
     public static SlideViewService instance;
 
-    static OverlayBaseView pagerView;
+    static SlideAppView pagerView;
 
 
 
@@ -54,7 +54,7 @@ public class SlideViewService extends Service
     protected static WindowManager windowManager;
     protected static WindowManager.LayoutParams layoutParams;
 
-    private BroadcastReceiver receiver = new SlideViewReceiver(this);
+    private BroadcastReceiver receiver = new OverlayMessageReceiver(this);
 
 
 
@@ -62,13 +62,13 @@ public class SlideViewService extends Service
     public void onCreate() {
         super.onCreate();
 
-        OneTapListener.log(instance,TAG,"onCreate","onCreate");
+        AppUtils.log(instance,TAG,"onCreate","onCreate");
 
     }
 
     private void startSlideView()
     {
-        OneTapListener.log(instance,TAG,"start","start");
+        AppUtils.log(instance,TAG,"start","start");
 
         // Setup runs once per process while the static flag is false. Repeated start commands do
         // nothing here.
@@ -80,7 +80,7 @@ public class SlideViewService extends Service
             // service stops.
             if(LaunchServicesActivity.currentContext == null)
             {
-                OneTapListener.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "slide");
+                AppUtils.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "slide");
                 stopSlideView();
             }
             else {
@@ -92,14 +92,14 @@ public class SlideViewService extends Service
 
                     this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 } catch (NullPointerException exception) {
-                    OneTapListener.log(instance, TAG, "NullPointerException", "NullPointerException");
+                    AppUtils.log(instance, TAG, "NullPointerException", "NullPointerException");
                     Log.e("SlideViewService", "error info", exception);
-                    OneTapListener.setBooleanPref(this.context, "StartingServiceOk", false);
+                    AppUtils.setBooleanPref(this.context, "StartingServiceOk", false);
                     SlideViewService.started = false;
-                    OneTapListener.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "slide");
+                    AppUtils.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "slide");
                     stopSlideView();
                 }
-                OneTapListener.setBooleanPref(this.context, "newslideappview", true);
+                AppUtils.setBooleanPref(this.context, "newslideappview", true);
 
                 initLayoutParams();
 
@@ -115,16 +115,16 @@ public class SlideViewService extends Service
                 LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver,
                         new IntentFilter("SlideViewService"));
 
-                OneTapListener.setBooleanPref(this.context, "SlideViewServiceOn", true);
+                AppUtils.setBooleanPref(this.context, "SlideViewServiceOn", true);
 
                 SlideViewService.started = true;
-                OneTapListener.sendMessage(context,"LaunchServicesActivity", "Message", "lock");
+                AppUtils.sendMessage(context,"LaunchServicesActivity", "Message", "lock");
             }
         }
     }
     static void createPagerView()
     {
-        pagerView = new OverlayBaseView(instance);
+        pagerView = new SlideAppView(instance);
 
         pagerView.setPieView("1");
         pagerView.setVisibility(View.GONE);
@@ -132,17 +132,17 @@ public class SlideViewService extends Service
 
     private void loadWidgetGroups()
     {
-        widgetGroups = OneTapListener.getWidgetGroups(context, true);
+        widgetGroups = AppUtils.getWidgetGroups(context, true);
 
         // itemViews is recreated on each load. widgetGroups holds whatever getWidgetGroups
         // returned, and null leaves no groups.
         itemViews = new ArrayList();
         if(widgetGroups!=null) {
-            for (SetSpeed90Listener ca : widgetGroups) {
+            for (ItemPageSet ca : widgetGroups) {
 
                 // getRef is called before the null check on the next line, so a null entry would
                 // fail here first.
-                OneTapListener.log(context, TAG, "setWidgetGroupsViews", ca.getRef());
+                AppUtils.log(context, TAG, "setWidgetGroupsViews", ca.getRef());
                 if (ca != null) {
                     addWidgetGroupView(ca);
                 }
@@ -150,16 +150,16 @@ public class SlideViewService extends Service
         }
     }
 
-    private void refreshWidgetGroup(String ref) {
+    void refreshWidgetGroup(String ref) {
 
-        SetSpeed90Listener ca = OneTapListener.getWidgetGroup(this.context, ref, true);
+        ItemPageSet ca = AppUtils.getWidgetGroup(this.context, ref, true);
 
 
         if (ca != null)
         {
             // A disabled group is removed. An enabled one replaces any existing entry with the
             // same ref, and the new entry is appended at the end.
-            if(!ca.isEnabled())
+            if(!ca.isAllPanelsLoaded())
             {
 
 
@@ -168,9 +168,9 @@ public class SlideViewService extends Service
             else {
                 int removePosition=-1;
                 int position=0;
-                Iterator<SetSpeed90Listener> i = widgetGroups.iterator();
+                Iterator<ItemPageSet> i = widgetGroups.iterator();
                 while (i.hasNext() ) {
-                    SetSpeed90Listener item2 = i.next();
+                    ItemPageSet item2 = i.next();
 
                     if(item2.getRef().equals(ref)) {
                         // If refs repeat, the last matching position wins.
@@ -191,21 +191,21 @@ public class SlideViewService extends Service
 
     }
 
-    private void addWidgetGroupView(SetSpeed90Listener settings)
+    private void addWidgetGroupView(ItemPageSet settings)
     {
-        OverlayBaseView it = new OverlayBaseView(this);
+        SlideAppView it = new SlideAppView(this);
 
         it.setItemPageSet(settings);
         // With preloading on, the widget content is built up front rather than when the view is
         // first shown.
-        if( OneTapListener.getBooleanPref("preloadwidgetsswitch", true))
+        if( AppUtils.getBooleanPref("preloadwidgetsswitch", true))
             it.setWidgetGroupView(settings);
 
         it.setVisibility(View.GONE);
         itemViews.add(it);
     }
 
-    private void addWidgetGroup(SetSpeed90Listener settings)
+    private void addWidgetGroup(ItemPageSet settings)
     {
         widgetGroups.add(settings);
         addWidgetGroupView(settings);
@@ -218,10 +218,10 @@ public class SlideViewService extends Service
         int removePosition=-1;
         int position=0;
 
-        Iterator<SetSpeed90Listener> i = widgetGroups.iterator();
+        Iterator<ItemPageSet> i = widgetGroups.iterator();
 
         while (i.hasNext() ) {
-            SetSpeed90Listener item2 = i.next();
+            ItemPageSet item2 = i.next();
 
             if(item2.getRef().equals(ref)) {
                 removePosition = position;
@@ -230,12 +230,12 @@ public class SlideViewService extends Service
             position++;
 
         }
-        // The same index is removed from both lists. init() is called on the view before it is
+        // The same index is removed from both lists. destroy() is called on the view before it is
         // dropped.
         if(removePosition!=-1)
         {
             widgetGroups.remove(removePosition);
-            itemViews.get(removePosition).init();
+            itemViews.get(removePosition).destroy();
 
             itemViews.remove(removePosition);
         }
@@ -246,7 +246,7 @@ public class SlideViewService extends Service
     {
         if(itemViews!=null) {
 
-            for (OverlayBaseView ov : itemViews) {
+            for (SlideAppView ov : itemViews) {
                 // While the screen is off, views follow their auto on/off settings. Otherwise
                 // every view is hidden.
                 if (MyApp.screenOffFlag) {
@@ -260,14 +260,14 @@ public class SlideViewService extends Service
         }
     }
 
-    public static void closeSlideAppView(final OverlayBaseView currentItemView)
+    public static void closeSlideAppView(final SlideAppView currentItemView)
     {
 
-        OneTapListener.debugBoolean(TAG, "closeSlideAppView item.isshown", currentItemView.shown);
+        AppUtils.debugBoolean(TAG, "closeSlideAppView item.isshown", currentItemView.visible);
         // A shown view either hides at once or waits for its timeout. A hidden view with auto-on
         // is shown and then scheduled to hide.
-        if (currentItemView.shown) {
-            if (!currentItemView.getItemPageSet().isAutoOff()) {
+        if (currentItemView.visible) {
+            if (!currentItemView.getItemPageSet().isStayOn()) {
 
 
                 if (!currentItemView.getItemPageSet().isAutoOn()) {
@@ -286,7 +286,7 @@ public class SlideViewService extends Service
         else
         {
 
-            OneTapListener.debugBoolean(TAG, "closeWidgetViewList item.getItemPageSet().isAutoOn()", currentItemView.getItemPageSet().isAutoOn());
+            AppUtils.debugBoolean(TAG, "closeWidgetViewList item.getItemPageSet().isAutoOn()", currentItemView.getItemPageSet().isAutoOn());
             if(currentItemView.getItemPageSet().isAutoOn())
             {
                 showItemView(currentItemView);
@@ -298,7 +298,7 @@ public class SlideViewService extends Service
 
     }
 
-    public static void hideItemView(OverlayBaseView currentItemView)
+    public static void hideItemView(SlideAppView currentItemView)
     {
 
 
@@ -307,26 +307,26 @@ public class SlideViewService extends Service
 
 
 
-    private static void scheduleAutoHide(final OverlayBaseView currentItemView)
+    private static void scheduleAutoHide(final SlideAppView currentItemView)
     {
-        if(currentItemView.getItemPageSet().isTimeoutOn()) {
-            int offTime = currentItemView.getItemPageSet().getOffTime();
+        if(currentItemView.getItemPageSet().isTimeoutEnabled()) {
+            int offTime = currentItemView.getItemPageSet().getTimeout();
             String tag = MyApp.screenOnTag;
-            OneTapListener.debug(TAG,"TimeOut offtime",tag);
-            // The delay is given in seconds, so an offTime of 5 gives 5000 ms. LongClickForwarder
+            AppUtils.debug(TAG,"TimeOut offtime",tag);
+            // The delay is given in seconds, so an offTime of 5 gives 5000 ms. OffTimeRunnable
             // receives the screen-on tag current at scheduling time. Handler() binds to the
             // calling thread's Looper.
             new Handler().postDelayed(
-                    new LongClickForwarder(tag,currentItemView),
+                    new OffTimeRunnable(tag,currentItemView),
                     offTime * 1000);}
     }
 
 
 
-    public static void showItemView(OverlayBaseView currentItemView)
+    public static void showItemView(SlideAppView currentItemView)
     {
-        if(!currentItemView.layoutApplied)
-            currentItemView.applyLayoutParams();
+        if(!currentItemView.groupLoaded)
+            currentItemView.initWidgetGroup();
 
         // The view is removed before it is added again, which puts it back on top with the current
         // params. removeViewImmediate throws IllegalArgumentException if the view is not attached.
@@ -338,10 +338,10 @@ public class SlideViewService extends Service
 
     public static void openWidgetGroup(String itemId)
     {
-        OneTapListener.log(context, TAG, "openWidgetGroup", itemId);
+        AppUtils.log(context, TAG, "openWidgetGroup", itemId);
 
         Boolean found=false;
-        for (final OverlayBaseView currentItemView : itemViews) {
+        for (final SlideAppView currentItemView : itemViews) {
             if(currentItemView.getRef().equals(itemId)) {
                   showItemView(currentItemView);
                 found=true;
@@ -355,14 +355,14 @@ public class SlideViewService extends Service
                 MyApp.advanceWidgetGroup(itemId);
         }
 
-        OneTapListener.logBoolean(context, TAG, "openWidgetGroup found", found);
+        AppUtils.logBoolean(context, TAG, "openWidgetGroup found", found);
 
     }
     public static void openWidgetPager()
     {
-        OneTapListener.debug(TAG, "openWidgetPager", "openWidgetPager");
+        AppUtils.debug(TAG, "openWidgetPager", "openWidgetPager");
         if(windowManager==null)
-            OneTapListener.debug(TAG, "openWidgetPager mWindowManager == null", "mWindowManager == null");
+            AppUtils.debug(TAG, "openWidgetPager mWindowManager == null", "mWindowManager == null");
 
         if (pagerView != null) {
             try {
@@ -383,7 +383,7 @@ public class SlideViewService extends Service
         }
         pagerView.setVisibility(true);
 
-        OneTapListener.debug(TAG, "open", "open");
+        AppUtils.debug(TAG, "open", "open");
     }
 
     public static void closeWidgetPager()
@@ -394,20 +394,20 @@ public class SlideViewService extends Service
 
     }
 
-    private void updateWidgetGroups(String changedRef)
+    void updateWidgetGroups(String changedRef)
     {
-        ArrayList<SetSpeed90Listener> currentWidgetGroups = OneTapListener.getWidgetGroups(context, true);
+        ArrayList<ItemPageSet> currentWidgetGroups = AppUtils.getWidgetGroups(context, true);
         String deletedItems="";
         Boolean toBeDeleted = false;
 
         // collect the groups that are no longer present
-        for (SetSpeed90Listener originalWidgetGroup : widgetGroups) {
+        for (ItemPageSet originalWidgetGroup : widgetGroups) {
 
             // Here toBeDeleted is true when the ref still exists, so a false value marks a group
             // that is gone.
             toBeDeleted=false;
 
-            for (SetSpeed90Listener currentWidgetGroup : currentWidgetGroups) {
+            for (ItemPageSet currentWidgetGroup : currentWidgetGroups) {
 
                 if(originalWidgetGroup.getRef().equals(currentWidgetGroup.getRef()))
                 {
@@ -419,7 +419,7 @@ public class SlideViewService extends Service
 
             if(!toBeDeleted)
             {
-                deletedItems=OneTapListener.appendWithSeparator(deletedItems,"::widgetpanel::",originalWidgetGroup.getRef());
+                deletedItems=AppUtils.appendWithSeparator(deletedItems,"::widgetpanel::",originalWidgetGroup.getRef());
             }
 
         }
@@ -428,7 +428,7 @@ public class SlideViewService extends Service
             // Removal is driven by the refs in changedRef, separated by "::widgetpanel::", not by
             // the deletedItems collected above. deletedItems only decides whether removal runs at
             // all.
-            String[] refNames = OneTapListener.split(changedRef,"::widgetpanel::");
+            String[] refNames = AppUtils.split(changedRef,"::widgetpanel::");
             for (int index = 0; index < refNames.length; index++) {
                 removeWidgetGroup(refNames[index]);
 
@@ -438,11 +438,11 @@ public class SlideViewService extends Service
         }
 
         // create views for groups that are new
-        for (SetSpeed90Listener currentWidgetGroup : currentWidgetGroups) {
+        for (ItemPageSet currentWidgetGroup : currentWidgetGroups) {
 
             toBeDeleted=false;
 
-            for (SetSpeed90Listener originalWidgetGroup : widgetGroups) {
+            for (ItemPageSet originalWidgetGroup : widgetGroups) {
 
                 if(currentWidgetGroup.getRef().equals(originalWidgetGroup.getRef()))
                 {
@@ -468,7 +468,7 @@ public class SlideViewService extends Service
         this.windowManager = (WindowManager) (context).getSystemService(Context.WINDOW_SERVICE);
 
         // small screens get a fixed-size overlay, others fill the screen
-        if(OneTapListener.isSmallScreen()) {
+        if(AppUtils.isSmallScreen()) {
             // -2 is the pixel format (PixelFormat.TRANSLUCENT). -1 means MATCH_PARENT. Small
             // screens use a fixed 320×290 px window.
             this.layoutParams = new WindowManager.LayoutParams(320, 290, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN |
@@ -504,7 +504,7 @@ public class SlideViewService extends Service
     {
         this.startSlideView();
 
-        OneTapListener.log(context,TAG,"SlideViewService","onStartCommand");
+        AppUtils.log(context,TAG,"SlideViewService","onStartCommand");
         return START_STICKY;
     }
 
@@ -557,8 +557,8 @@ public class SlideViewService extends Service
 
         super.onDestroy();
         // The pref is cleared, but the static started flag stays true for the life of the process.
-        OneTapListener.setBooleanPref(context, "SlideViewServiceOn", false);
-        OneTapListener.log(context,TAG,"SlideViewService","onDestroy");
+        AppUtils.setBooleanPref(context, "SlideViewServiceOn", false);
+        AppUtils.log(context,TAG,"SlideViewService","onDestroy");
 
     }
 

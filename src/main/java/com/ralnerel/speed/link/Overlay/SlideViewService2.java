@@ -131,10 +131,10 @@ public class SlideViewService2 extends Service {
         }
     }
 
-    private void updateWidgetGroup(String ref) {
+    void updateWidgetGroup(String ref) {
         ItemPageSet itemPageSet = AppUtils.loadWidgetGroup(appContext, ref, true);
         if (itemPageSet != null) {
-            if (!itemPageSet.isEnabled()) {
+            if (!itemPageSet.isAllPanelsLoaded()) {
                 removeWidgetGroup(ref);
             } else {
                 int foundItem = -1;
@@ -338,7 +338,7 @@ public class SlideViewService2 extends Service {
     //</editor-fold>
 
     //<editor-fold desc="Widget Group Refresh">
-    private void refreshWidgetGroups(String widgetgroupswidgets) {
+    void refreshWidgetGroups(String widgetgroupswidgets) {
         ArrayList<ItemPageSet> widgetgroups = AppUtils.loadWidgetGroups(appContext, true);
         String temparr = "";
         // check if any items removed

@@ -57,13 +57,13 @@ class SpeedMessageReceiver extends BroadcastReceiver {
                     break;
                 case "updatelook":
                     if (service.speedView != null) {
-                        // Each view is released before its look is reapplied.
-                        service.speedView.release();
+                        // Each view's visibility is re-checked before its look is reapplied.
+                        service.speedView.updateVisibility();
                         service.speedView.refreshLook();
                     }
-                    if (service.speedSettingsView != null) {
-                        service.speedSettingsView.release();
-                        service.speedSettingsView.applyLook();
+                    if (service.secondaryView != null) {
+                        service.secondaryView.updateVisibility();
+                        service.secondaryView.refreshLook();
                     }
                     break;
                 case "setspeedlimit":
@@ -73,7 +73,7 @@ class SpeedMessageReceiver extends BroadcastReceiver {
                         try {
                             // A missing or non-numeric "speed" extra fails parsing; it is logged
                             // and the previous limit is kept.
-                            service.speedLimit = Integer.parseInt(speed);
+                            service.rawSpeed = Integer.parseInt(speed);
                             service.updateSpeedLimit();
                         } catch (Exception e) {
                             AppUtils.logDebug(service.logTag, "Exception",
@@ -100,14 +100,14 @@ class SpeedMessageReceiver extends BroadcastReceiver {
                     // Screen state goes to whichever views exist; either may be null.
                     if (service.speedView != null)
                         service.speedView.setScreenState(true);
-                    if (service.speedSettingsView != null)
-                        service.speedSettingsView.setScreenState(true);
+                    if (service.secondaryView != null)
+                        service.secondaryView.setScreenState(true);
                     break;
                 case "screenoff":
                     if (service.speedView != null)
                         service.speedView.setScreenState(false);
-                    if (service.speedSettingsView != null)
-                        service.speedSettingsView.setScreenState(false);
+                    if (service.secondaryView != null)
+                        service.secondaryView.setScreenState(false);
                     break;
                 case "askifon":
                     // The non-short-circuit & is harmless here because both operands are plain

@@ -27,12 +27,12 @@ import com.ralnerel.speed.smartwearapp.SelectSpeedActivity2;
 public class SpeedViewService extends Service {
 
 
-    String tag = "SpeedViewService";
+    String logTag = "SpeedViewService";
 
     private WindowManager windowManager;
     public SpeedWidget speedView;
-    public boolean running = false;
-    public boolean quiet = false;
+    public boolean viewShown = false;
+    public boolean settingsMode = false;
     int rawSpeed = -1;
     private int opacity = 0;
     private int threshold = 200;
@@ -52,16 +52,19 @@ public class SpeedViewService extends Service {
     @SuppressLint("InflateParams")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppUtils.logDebug(tag, "onStartCommand", "onStartCommand");
+        AppUtils.logDebug(logTag, "onStartCommand", "onStartCommand");
         // windowManager is assigned only here, so the add and remove methods require a start
         // command first.
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter("SpeedViewService"));
+        // A start command may carry a command like the broadcast ("Message" setspeed + "speed").
+        if (intent != null && intent.hasExtra("Message")) receiver.onReceive(this, intent);
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void setActive(boolean state) {
+    void setViewVisible(boolean state) {
         if (state)
             startSpeedViews();
         else
@@ -71,9 +74,10 @@ public class SpeedViewService extends Service {
     private void startSpeedViews() {
         addSpeedView();
         addSecondaryView();
-        running = true;
-        // quiet suppresses both the toast and the analytics event, for starting and for stopping.
-        if (!quiet) {
+        viewShown = true;
+        // settingsMode suppresses both the toast and the analytics event, for starting and for
+        // stopping.
+        if (!settingsMode) {
             AppUtils.showToast(R.string.swspstarted);
             AppUtils.sendEvent("startSpeedService");
         }
@@ -85,14 +89,14 @@ public class SpeedViewService extends Service {
         if (secondaryView != null)
             removeViewSafely(secondaryView.getView());
 
-        running = false;
-        if (!quiet) {
+        viewShown = false;
+        if (!settingsMode) {
             AppUtils.showToast(R.string.swspstopped);
             AppUtils.sendEvent("stopSpeedService");
         }
     }
 
-    private void setViewsEnabled(Boolean state) {
+    void setOverlayVisible(Boolean state) {
         // Both widgets must already exist; calling this before startSpeedViews throws
         // NullPointerException.
         speedView.setShown(state);
@@ -151,7 +155,7 @@ public class SpeedViewService extends Service {
     }
 
 
-    final void refreshSpeedViews() {
+    final void updateSpeedLimit() {
         // threshold keeps the magnitude, so rawSpeed -1 gives 1, while the widgets get the signed
         // value.
         threshold = Math.abs(rawSpeed);
@@ -160,7 +164,7 @@ public class SpeedViewService extends Service {
     }
 
 
-    private void setOpacity(int value) {
+    void setSpeed(int value) {
         opacity = value;
         speedView.setSpeed(value);
         secondaryView.setSpeed(value);
@@ -186,17 +190,17 @@ public class SpeedViewService extends Service {
     }
 
     // Handle state change actions.
-    public void onWidgetAction(String action) {
-        AppUtils.logDebug(tag, "widgetAction action", action);
+    public void executeAction(String action) {
+        AppUtils.logDebug(logTag, "widgetAction action", action);
         // Actions other than these two are ignored; "addspeed" hides both widgets before the speed
         // picker opens.
         switch (action) {
             case "addspeed":
-                setViewsEnabled(false);
+                setOverlayVisible(false);
                 AppUtils.openActivity(MyApp.appContext, SelectSpeedActivity2.class);
                 break;
             case "closewidgets":
-                setActive(false);
+                setViewVisible(false);
                 break;
         }
     }

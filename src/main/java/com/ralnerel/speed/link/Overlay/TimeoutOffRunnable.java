@@ -16,10 +16,10 @@ final class TimeoutOffRunnable implements Runnable {
     }
     @Override
     public void run() {
-        AppUtils.log(WidgetsService.logTag, "TimeOut2 offtime", MyApp.screenOnTag);
+        AppUtils.log(WidgetsService.tag, "TimeOut2 offtime", MyApp.screenOnTag);
         // A screen cycle in between changes MyApp.screenOnTag, so a stale timeout does nothing.
         if (tag.equals(MyApp.screenOnTag)) {
-            WidgetsService.onWidgetTimeout(timeoutArea);
+            WidgetsService.hideWidgetGroupView(timeoutArea);
         }
     }
 }

@@ -16,9 +16,9 @@ final class TimeoutOffTagRunnable implements Runnable {
     }
     @Override
     public void run() {
-        AppUtils.log(WidgetsService.logTag, "TimeOut2 offtime", MyApp.screenOnTag);
+        AppUtils.log(WidgetsService.tag, "TimeOut2 offtime", MyApp.screenOnTag);
         if (tag.equals(MyApp.screenOnTag)) {
-            WidgetsService.hideWidgetGroup(ref, tag, false);
+            WidgetsService.startCycle(ref, tag, false);
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Overlay view for one touch area. It turns press, move and release gestures into a launch of one
  * of the area's swipe items.
  */
-public class TouchAreaView extends OverlayViewBase {
+public class TouchAreaView extends OverlayBaseView {
 
     static Context appContext;
     RelativeLayout iconLayout;

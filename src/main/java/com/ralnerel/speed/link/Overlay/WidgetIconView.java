@@ -276,9 +276,9 @@ public class WidgetIconView extends OverlayBaseView {
             }
         } else if (msg.equals("itemactiontag")) {
             if (itemIcon.isAction()) {
-                AppUtils.logContext(context, logTag, "updateItemActionbyTag el.getitemAction().getTag()", itemIcon.getAction().getTag());
+                AppUtils.logContext(context, logTag, "updateItemActionbyTag el.getitemAction().getTag()", itemIcon.getAction().getActionKey());
                 // This compares against this view's own tag, not val.
-                if (itemIcon.getAction().getTag().equals(tag)) {
+                if (itemIcon.getAction().getActionKey().equals(tag)) {
                     refreshIcon();
                 }
             }

@@ -31,15 +31,15 @@ import java.util.List;
  */
 public class WidgetsService extends OverlayService {
 
-    String selectedRef = "0";
-    String pendingRef = "";
-    long lastTime = 0;
+    String lastMessageId = "0";
+    String lastMessage = "";
+    long lastEventTime = 0;
     Boolean receiverRegistered = false;
     int hiddenVisibility = View.INVISIBLE;
     float density;
     protected WindowManager windowManager;
     protected LayoutParams layoutParams;
-    private BroadcastReceiver receiver = new WidgetsMessageReceiver(this);
+    private BroadcastReceiver receiver = new WidgetsServiceReceiver(this);
 
     static List<ItemIcon> widgetItems;
     public static Boolean running;
@@ -232,7 +232,7 @@ public class WidgetsService extends OverlayService {
             Handler h5 = new Handler();
             // Timeout is in seconds; 30 becomes a 30000 ms delay. The screen tag current at
             // scheduling time goes to the runnable.
-            h5.postDelayed(new AutoOffRunnable(offtime, item), timeout * 1000);
+            h5.postDelayed(new TimeoutOffRunnable(offtime, item), timeout * 1000);
         }
     }
 
@@ -276,7 +276,7 @@ public class WidgetsService extends OverlayService {
         h2.postDelayed(new TimeoutOffTagRunnable(offtag, panelName),(cycleSeconds * 1000));
     }
 
-    private static void hideWidgetGroupView( ItemWidgetController item ) {
+    static void hideWidgetGroupView( ItemWidgetController item ) {
         item.setVisible(false);
     }
 
@@ -288,7 +288,7 @@ public class WidgetsService extends OverlayService {
     }
 
 
-    private void addWidgetGroupByRef(String ref) {
+    void updateWidgetGroup(String ref) {
         ItemPageSet pageSetItem = AppUtils.getWidgetGroup(appContext,ref,true);
         if(pageSetItem != null){
             Boolean local = pageSetItem.isAlphaVisible();
@@ -345,7 +345,7 @@ public class WidgetsService extends OverlayService {
         }
     }
 
-    private void updateWidgetGroupList(String ref) {
+    void updateWidgetGroupList(String ref) {
         AppUtils.logInfo(appContext, tag, "updateWidgetGroupList", ref);
         ArrayList<ItemPageSet> tempList = AppUtils.getWidgetGroups(appContext, false);
         Boolean found2 = false;
@@ -398,7 +398,7 @@ public class WidgetsService extends OverlayService {
     }
 
 
-    public void notifyWidgetViews(String action, String value) {
+    public void updateWidgets(String action, String value) {
         // Either list may still be null before it is first loaded, hence the separate checks.
         if (WidgetsService.widgetViews != null)
             for (WidgetIconView widgetIconView : WidgetsService.widgetViews) {
@@ -460,7 +460,7 @@ public class WidgetsService extends OverlayService {
     }
 
 
-    final void reloadWidgetViews(String refList) {
+    final void updateFromPhone(String refList) {
         AppUtils.logValue(appContext, tag, "WidgetViewList.size() 1", WidgetsService.widgetViews.size());
         List<ItemIcon> tempItems = new ArrayList<>();
         List<ItemIcon> items3;
@@ -476,8 +476,8 @@ public class WidgetsService extends OverlayService {
                 for (ItemIcon itemmaster : widgetGroupWidgets) {
                     if (item.sameTagAs(itemmaster)) {
                         found = true;
-                        item.setParentType(itemmaster.isShown());
-                        item.setTag(itemmaster.isEnabled());
+                        item.setShown(itemmaster.isShown());
+                        item.setEnabled(itemmaster.isEnabled());
                     }
                 }
                 tempItems.add(item);
@@ -507,15 +507,15 @@ public class WidgetsService extends OverlayService {
     }
 
 
-    final void pollWidgetViews() {
+    final void onScreenOff() {
         for (WidgetIconView icon : WidgetsService.widgetViews) {
         }
     }
 
-    final void flushWidgets() {
+    final void showIncomingNotification() {
     }
 
-    final void addWidgetToList(String name) {
+    final void updateOneWidgetFromPhone(String name) {
         ItemIcon widgetItem = new ItemIcon(appContext, name, false);
         List<ItemIcon> tempItems = AppUtils.getWidgetItems(appContext);
         List<ItemIcon> tempItems2 = new ArrayList<>();

@@ -21,7 +21,7 @@ class WidgetsServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final String msg = intent.getStringExtra("Message");
         final String id = intent.getStringExtra("id");
-        AppUtils.logContext(context, WidgetsService.logTag, "WidgetsService message", msg);
+        AppUtils.logContext(context, WidgetsService.tag, "WidgetsService message", msg);
         if (id != null) {
             // The non-short-circuit | evaluates both sides. lastMessage must already be non-null,
             // or this throws.
@@ -42,7 +42,7 @@ class WidgetsServiceReceiver extends BroadcastReceiver {
                     WidgetsService.closeWidgetGroups();
                 } else
                 if (msg.equals("update")) {
-                    service.refreshAll();
+                    service.refreshWidgetViews();
                 } else
                 if (msg.equals("updatefromphone")) {
                     final String refTag = intent.getStringExtra("data");
@@ -67,7 +67,7 @@ class WidgetsServiceReceiver extends BroadcastReceiver {
                         if (incomingnotificationdelai > 3000) {
                             service.showIncomingNotification();
                         } else {
-                            AppUtils.logContext(context, WidgetsService.logTag, "incomingnotification delai", "too soon");
+                            AppUtils.logContext(context, WidgetsService.tag, "incomingnotification delai", "too soon");
                         }
                         AppUtils.saveSetting(context, "screenison", true);
                     }
@@ -87,7 +87,7 @@ class WidgetsServiceReceiver extends BroadcastReceiver {
                 service.lastMessage = msg;
             }
             else {
-                AppUtils.logContext(context, WidgetsService.logTag, "ref", "old intent");
+                AppUtils.logContext(context, WidgetsService.tag, "ref", "old intent");
             }
         }
     }

@@ -284,7 +284,7 @@ public class SpeedLimitWidget {
             WindowManager.LayoutParams paramsView = (WindowManager.LayoutParams) view.getLayoutParams();
             // Reads the speed widget through the service, so touch handling needs a service
             // holding that widget.
-            WindowManager.LayoutParams paramsWindow = service.speedWidget.getLayoutParams();
+            WindowManager.LayoutParams paramsWindow = service.speedView.getLayoutParams();
             // Refresh sizes (width and height)
             viewWidth = view.getWidth();
             viewHeight = view.getHeight();
@@ -314,7 +314,7 @@ public class SpeedLimitWidget {
                     // Once it is a drag, releasing either runs a swipe action, or in edit mode
                     // saves both positions.
                     if (!hasBeenClicked) {
-                        if ((service != null) && (! service.editMode)){
+                        if ((service != null) && (! service.settingsMode)){
 
                             float dX = event.getRawX() - downRawX;
                             float dY = event.getRawY() - downRawY;
@@ -324,7 +324,7 @@ public class SpeedLimitWidget {
                         else {
 
                             if (AppUtils.getBoolPref("linkpositionenabled", true))
-                            service.speedWidget.savePosition();
+                            service.speedView.savePosition();
                             saveWindowPosition();
                             handled = true;
                         }
@@ -345,7 +345,7 @@ public class SpeedLimitWidget {
                     // in edit mode. Because && binds tighter than ||, edit mode skips the lock
                     // check.
                     if (!hasBeenClicked && (!AppUtils.getBoolPref("lockpositionenabled", false)
-                            && ((!hasSwipeActions()) | (service == null)) || service.editMode)) {
+                            && ((!hasSwipeActions()) | (service == null)) || service.settingsMode)) {
                         paramsView.x = (int) (touchStartX + dX);
                         paramsView.y = (int) (touchStartY + dY);
                         // Reset X axis if it is on the edge of screen
@@ -365,7 +365,7 @@ public class SpeedLimitWidget {
                         // Update Widget position
                         windowManager.updateViewLayout(view, paramsView);
                         if (AppUtils.getBoolPref("linkpositionenabled", true))
-                        service.speedWidget.moveTo(windowStartX + dX, windowStartY +dY);
+                        service.speedView.moveTo(windowStartX + dX, windowStartY +dY);
 
                         handled = true;
                     }
@@ -419,7 +419,7 @@ public class SpeedLimitWidget {
         updateVisibility();
     }
 
-    public void setAmbientShown(Boolean ambientShown) {
+    public void setScreenState(Boolean ambientShown) {
 
         this.ambientShown = ambientShown;
 

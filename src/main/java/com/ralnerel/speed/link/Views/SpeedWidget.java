@@ -238,9 +238,9 @@ public class SpeedWidget {
             boolean handled = false;
             // Get the layout params of the associated window of this view
             WindowManager.LayoutParams paramsView = (WindowManager.LayoutParams) view.getLayoutParams();
-            // Touch needs the service and its speedLimitWidget, even though the recorded start
+            // Touch needs the service and its secondaryView, even though the recorded start
             // position is not used below.
-            WindowManager.LayoutParams paramsWindow = service.speedLimitWidget.getLayoutParams();
+            WindowManager.LayoutParams paramsWindow = service.secondaryView.getLayoutParams();
             // Refresh sizes (width and height)
             viewWidth = view.getWidth();
             viewHeight = view.getHeight();
@@ -269,7 +269,7 @@ public class SpeedWidget {
                 }
                 case MotionEvent.ACTION_UP:
                     if (!hasBeenClicked) {
-                        if ((service != null) && (! service.editMode)){
+                        if ((service != null) && (! service.settingsMode)){
 
                             float dX = event.getRawX() - downRawX;
                             float dY = event.getRawY() - downRawY;
@@ -292,7 +292,7 @@ public class SpeedWidget {
                     }
 
                     if (!hasBeenClicked && (!AppUtils.getBoolPref("lockpositionenabled", false)
-                            && ((!hasSwipeActions()) | (service == null)) || service.editMode)) {
+                            && ((!hasSwipeActions()) | (service == null)) || service.settingsMode)) {
                         paramsView.x = (int) (touchStartX + dX);
 
                         paramsView.y = (int) (touchStartY + dY);
@@ -320,7 +320,7 @@ public class SpeedWidget {
                             WindowManager.LayoutParams paramsView2 = (WindowManager.LayoutParams) view.getLayoutParams();
                             // The linked sign goes to the same clamped x,y and is passed through
                             // its conversion in moveTo.
-                            service.speedLimitWidget.moveTo(paramsView2.x, paramsView2.y);
+                            service.secondaryView.moveTo(paramsView2.x, paramsView2.y);
                         }
                         handled = true;
 
@@ -446,14 +446,14 @@ public class SpeedWidget {
         AppUtils.saveSpeedY(params.y);
 
         if (AppUtils.getBoolPref("linkpositionenabled", true))
-            service.speedLimitWidget.moveTo(params.x, params.y);
+            service.secondaryView.moveTo(params.x, params.y);
     }
 
 
 
 
 
-    public void setAmbientShown(Boolean ambientShown) {
+    public void setScreenState(Boolean ambientShown) {
        this.ambientShown = ambientShown;
         updateVisibility();
     }

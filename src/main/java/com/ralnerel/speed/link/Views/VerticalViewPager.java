@@ -27,6 +27,31 @@ public class VerticalViewPager extends ViewPager {
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
+    // ViewPager.PageTransformer and setPageTransformer came with support-v4 r11; the r7 ViewPager
+    // lacks them, so this pager keeps its transformer and applies it to each page as it scrolls.
+    interface PageTransformer {
+        void transformPage(View view, float position);
+    }
+
+    private PageTransformer pageTransformer;
+
+    // Pages never overlap here, so the drawing order flag changes nothing.
+    public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
+        pageTransformer = transformer;
+    }
+
+    @Override
+    protected void onPageScrolled(int position, float offset, int offsetPixels) {
+        super.onPageScrolled(position, offset, offsetPixels);
+        if (pageTransformer == null) return;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (((LayoutParams) child.getLayoutParams()).isDecor) continue;
+            // Position -1, 0, 1: the page one to the left, the current page, the page one to the right.
+            pageTransformer.transformPage(child, (float) (child.getLeft() - getScrollX()) / getWidth());
+        }
+    }
+
 
     // Swaps the X and Y coordinates of the touch event, scaled to the view's size
     private MotionEvent swapAxes(final MotionEvent event) {

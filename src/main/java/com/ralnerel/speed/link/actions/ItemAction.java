@@ -193,7 +193,7 @@ public class ItemAction {
                 AppUtils.logDebug(TAG, "EBMItemAction event.getAction() " + action, event.getAction());
                 switch (event.getAction()){
                     case "Update":
-                        parent.refresh();
+                        parent.refreshIcon();
                         break;
                 }
             }
@@ -572,8 +572,8 @@ public class ItemAction {
                 ItemIcon info = AppUtils.getBrightnessItem();
                 String iconkey = "";
                 if (info!=null){
-                    iconkey=info.getShortCut().getIconKey();
-                    AppUtils.logDebug(TAG, "watchluminosity item",info.getKey());
+                    iconkey=info.getShortCut().getIcon();
+                    AppUtils.logDebug(TAG, "watchluminosity item",info.getRef());
                 }
 
                 AppUtils.logDebug(TAG, "watchluminosity icone",iconkey);
@@ -604,7 +604,7 @@ public class ItemAction {
                     params =  image2.getLayoutParams();
                     params.height = (int)((float)size*0.45);
                     params.width = (int)((float)size*0.45);
-                    image2.setImageBitmap(info.getShortCut().getColoredBitmap(color));
+                    image2.setImageBitmap(info.getShortCut().loadIcon(color));
                     return rItem;
                 }
             case "quick_stayonm":
@@ -1123,13 +1123,13 @@ public class ItemAction {
                     AppUtils.storeSettings(context, J);
                     AppUtils.notifyChange(context, K);
                 } else if (action.equals("quick_stayon")) {
-                    MyApp.clearSelectedItem();
-                    MyApp.setSelectedItem(item);
+                    MyApp.hideContextMenu();
+                    MyApp.setContextMenuItem(item);
                     MyApp.openContextActivityDefault("SetTimeOut", true);
                 }
                 else if (action.equals("quick_stayonm")) {
-                    MyApp.clearSelectedItem();
-                    MyApp.setSelectedItem(item);
+                    MyApp.hideContextMenu();
+                    MyApp.setContextMenuItem(item);
                     MyApp.openContextActivityDefault("SetTimeOut", true);
                 }
                 else if (action.equals("magnet")) {

@@ -1453,7 +1453,7 @@ public class ItemIcon {
 	 * touchDownX == 0 means no start is recorded. A MOVE records the start when the DOWN was not
 	 * seen.
 	 */
-	private void handleTouch(Context context, MotionEvent event) 
+	void handleTouch(Context context, MotionEvent event) 
 	{
 		if (event.getAction() == MotionEvent.ACTION_MOVE & touchDownX == 0) 
 		{
@@ -1489,7 +1489,7 @@ public class ItemIcon {
 				if (getParentType().equals("OverlayOneWidgetView"))
 					AppUtils.closeOverlay();
 				else
-					MyApp.closeActivity();
+					MyApp.closeCurrentActivity();
 			}
 			else if (len < 10)
 			{
@@ -1520,7 +1520,7 @@ public class ItemIcon {
 		Boolean rectangles = AppUtils.isEditMode(context);
 		if (!locked & rectangles)
 		{
-			PhoneActivity.selectIcon(this);
+			PhoneActivity.onIconClicked(this);
 		}
 		else
 		{

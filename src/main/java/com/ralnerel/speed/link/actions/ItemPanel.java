@@ -507,7 +507,7 @@ public class ItemPanel {
 
     }
 
-    public void onNoop(Context context) {
+    public void updateHarmonyActivities(Context context) {
 
     }
 
@@ -515,8 +515,8 @@ public class ItemPanel {
     public void onContactUpdate(Context context, String value) {
         for(ItemIcon ii: items){
             if(ii.isTasker()){
-                AppUtils.logMessage(context,logTag, "updateContactView", ii.getTasker().getName());
-                if(ii.getTasker().getName().equals(value)){
+                AppUtils.logMessage(context,logTag, "updateContactView", ii.getTasker().getTaskName(context));
+                if(ii.getTasker().getTaskName(context).equals(value)){
                     this.targetRef=ii.getRef();
                     this.refreshIconViews(context);
                 }
@@ -527,7 +527,7 @@ public class ItemPanel {
     public void onLastPhoneAppUpdate(Context context) {
         AppUtils.logMessage(context,logTag, "updateLastPhoneApp","updateLastPhoneApp");
         for(ItemIcon ii: items){
-            if(ii.isLastPhoneApp()){
+            if(ii.isAction()){
                 if(ii.getAction().getActionKey().equals("lastphoneapp")){
                     this.targetRef=ii.getRef();
                     this.refreshIconViews(context);
@@ -536,11 +536,11 @@ public class ItemPanel {
         }
     }
 
-    public void onExtraA(Context context,String value) {
+    public void updateFolderIcon(Context context,String value) {
 
     }
 
-    public void onExtraB(Context context,String value) {
+    public void updateAvatar(Context context,String value) {
 
     }
 
@@ -563,7 +563,7 @@ public class ItemPanel {
     }
 
 
-    public void onExtraC(Context context,String value) {
+    public void updateWeather(Context context,String value) {
 
     }
 

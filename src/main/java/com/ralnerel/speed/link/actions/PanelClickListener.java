@@ -27,7 +27,7 @@ class PanelClickListener implements View.OnClickListener {
             AppUtils.openItem(context, panel.ref);
         }else{
             if(AppUtils.isExitEnabled(context)) {
-                MyApp.closeActivity();
+                MyApp.closeCurrentActivity();
             }
         }
     }

@@ -31,7 +31,7 @@ public class RoadItem {
         super();
         this.ref=aref;
         this.speed=Integer.parseInt(speedStr);
-        this.time=AppUtils.currentTime();
+        this.time=String.valueOf(AppUtils.currentTime());
     }
     /**
      * Writes the packed form that the first constructor reads back.

@@ -542,7 +542,7 @@ public class ShortcutItem {
                     ItemPageSet itemPageSet=AppUtils.loadPageSet(ctx,ref,false);
 
                     if(itemPageSet!=null){
-                        image=itemPageSet.getIconBitmap();
+                        image=itemPageSet.getFirstBitmap();
                     };
 
                     break;

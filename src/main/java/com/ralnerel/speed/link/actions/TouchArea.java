@@ -171,7 +171,7 @@ public class TouchArea {
         if (swipeItems != null && swipeItems.size() > 0) {
         	for (SwipeItem swipeItem : swipeItems) {
 				if (swipeItem.getSwipeIcon().isShortcut()) {
-					widgets = AppUtils.appendPanel(widgets, "::widgetpanel::", swipeItem.getSwipeIcon().getShortCut().getIdentifier());
+					widgets = AppUtils.appendPanel(widgets, "::widgetpanel::", swipeItem.getSwipeIcon().getShortCut().getRef());
 				}
 			}
         }
@@ -189,7 +189,7 @@ public class TouchArea {
         	// iterate backwards so we can remove the current item from the array
         	for (int i = swipeItems.size() - 1; i >= 0; i--) {
 				if (swipeItems.get(i).getSwipeIcon().isShortcut()) {
-					if (swipeItems.get(i).getSwipeIcon().getShortCut().getIdentifier().equals(packagename)) {
+					if (swipeItems.get(i).getSwipeIcon().getShortCut().getRef().equals(packagename)) {
 						swipeItems.remove(i);
 						found = true;
 					}
@@ -290,6 +290,17 @@ public class TouchArea {
 
 	public Boolean sameTagAs(TouchArea swipeArea) {
 		return getTag().equals(swipeArea.getTag());
+	}
+
+	public Boolean overlapsWith(TouchArea other) {
+		return getLocationX() < other.getLocationX() + other.getSizeWidth() && other.getLocationX() < getLocationX() + getSizeWidth()
+				&& getLocationY() < other.getLocationY() + other.getSizeHeight() && other.getLocationY() < getLocationY() + getSizeHeight();
+	}
+
+	public boolean isNested(TouchArea other) {
+		return getLocationX() >= other.getLocationX() && getLocationY() >= other.getLocationY()
+				&& getLocationX() + getSizeWidth() <= other.getLocationX() + other.getSizeWidth()
+				&& getLocationY() + getSizeHeight() <= other.getLocationY() + other.getSizeHeight();
 	}
 
 

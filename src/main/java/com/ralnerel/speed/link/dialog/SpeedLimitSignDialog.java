@@ -51,7 +51,7 @@ public class SpeedLimitSignDialog extends DialogFragment {
             str2 = "SpeedLimitWidgetSignIndex";
 
         // The array needs at least four entries, because indexes 0 to 3 are read below.
-        String[] imageString = MyApp.context.getResources().getStringArray(R.array.speedlimitsigns);
+        String[] imageString = MyApp.appContext.getResources().getStringArray(R.array.speedlimitsigns);
 
         ImageView test1;
         // The size-named view ids are reused as the four sign slots, matching the layout.

@@ -64,12 +64,18 @@ public class MessagePacket {
 		}
 
 
-		public String getMessageText() {
+		/** The wire format carries no sender: a packet always comes from the peer device. */
+		public String getSender() {
+			return "";
+		}
+
+
+		public String getType() {
 			return messageText;
 		}
 
 
-		public String getMessageData() {
+		public String getData() {
 			return messageData;
 		}
 

@@ -37,7 +37,7 @@ public class ShowScreen {
     }
 
     @Test
-    @Config(qualifiers = "watch-w227dp-h227dp-xhdpi")
+    @Config(qualifiers = "w227dp-h227dp-round-watch-xhdpi")
     public void watch() throws Exception {
         show("com.ralnerel.speed.smartwearapp.WearActivity2", "watch");
     }

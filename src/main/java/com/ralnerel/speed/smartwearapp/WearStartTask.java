@@ -1,0 +1,17 @@
+package com.ralnerel.speed.smartwearapp;
+
+/**
+ * Posted by MyApp on the phone side; applies the phone-side start defaults.
+ */
+class WearStartTask implements Runnable {
+    final MyApp app;
+
+    WearStartTask(MyApp app) {
+        this.app = app;
+    }
+
+    @Override
+    public void run() {
+        MyApp.phoneStart();
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for android.datetimepicker.time.TimePickerDialog (AOSP datetimepicker): a DialogFragment
+// with a title and a time picker; OK hands the picked hour and minute, and the second it was given,
+// to the l.c_2 listener. The two boolean flags and the last String of newInstance are not used
+// here.
+package android.datetimepicker.time;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+public class TimePickerDialog extends DialogFragment {
+
+    private l.c_2 callback;
+    private int hourOfDay;
+    private int minute;
+    private int second;
+    private boolean is24HourMode;
+    private int titleRes;
+
+    public static TimePickerDialog newInstance(l.c_2 callback, int hourOfDay, int minute, int second,
+            boolean is24HourMode, boolean unusedFlag, int titleRes, String unusedText) {
+        TimePickerDialog dialog = new TimePickerDialog();
+        dialog.callback = callback;
+        dialog.hourOfDay = hourOfDay;
+        dialog.minute = minute;
+        dialog.second = second;
+        dialog.is24HourMode = is24HourMode;
+        dialog.titleRes = titleRes;
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final RadialPickerLayout picker = new RadialPickerLayout(getActivity(), null);
+        picker.setIs24HourView(is24HourMode);
+        picker.setHour(hourOfDay);
+        picker.setMinute(minute);
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(titleRes)
+                .setView(picker)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (callback != null) {
+                            callback.a(picker, picker.getHour(), picker.getMinute(), second);
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Google Play Services' com.google.android.gms.wearable.WearableListenerService: the service that
+// receives what the peer sends. Each instance registers itself in onCreate and unregisters in onDestroy;
+// PeerDevice.deliverMessage / deliverData / deliverFile call the callbacks below on every registered instance.
+// a(Node) = onPeerConnected, b(Node) = onPeerDisconnected, b(Channel, int, int) = onChannelClosed.
+package com.google.android.gms.wearable;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public abstract class WearableListenerService extends Service {
+    static final List<WearableListenerService> running = new CopyOnWriteArrayList<WearableListenerService>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        running.add(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        running.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onDataChanged(DataEventBuffer dataEvents) {
+    }
+
+    public void onMessageReceived(MessageEvent messageEvent) {
+    }
+
+    public void a(Node peer) {
+    }
+
+    public void b(Node peer) {
+    }
+
+    public void onChannelOpened(Channel channel) {
+    }
+
+    public void b(Channel channel, int closeReason, int appSpecificErrorCode) {
+    }
+}
