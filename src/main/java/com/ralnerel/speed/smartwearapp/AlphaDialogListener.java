@@ -3,7 +3,7 @@ package com.ralnerel.speed.smartwearapp;
 import com.ralnerel.speed.link.dialog.WidgetAlphaDialog;
 
 /**
- * Holds the fragment for the alpha dialog and adds no callbacks of its own.
+ * Holds the fragment for the alpha dialog; its OK redraws the fragment's preview.
  */
 class AlphaDialogListener implements WidgetAlphaDialog.WidgetAlphaCallback {
 
@@ -11,6 +11,11 @@ class AlphaDialogListener implements WidgetAlphaDialog.WidgetAlphaCallback {
 
     AlphaDialogListener(SpeedLimitFragment outer) {
         this.outer = outer;
+    }
+
+    @Override
+    public void onAlphaSet() {
+        outer.refreshWidgetLook();
     }
 
 }

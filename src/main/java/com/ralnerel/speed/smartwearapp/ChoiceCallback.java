@@ -3,12 +3,17 @@ package com.ralnerel.speed.smartwearapp;
 import com.ralnerel.speed.link.dialog.WidgetAlphaDialog;
 
 /**
- * Passed to the alpha dialog; it only holds the fragment reference.
+ * Passed to the alpha dialog; its OK redraws the fragment's preview.
  */
 class ChoiceCallback implements WidgetAlphaDialog.WidgetAlphaCallback {
     final SpeedFragment fragment;
 
     ChoiceCallback(final SpeedFragment parent) {
         this.fragment = parent;
+    }
+
+    @Override
+    public void onAlphaSet() {
+        this.fragment.updateWidgetLook();
     }
 }

@@ -138,7 +138,7 @@ public class DataLayerListenerService extends WearableListenerService {
     }
 
     private void handleIncomingMessage(String message) {
-        int index=message.indexOf("$");
+        int index=message.lastIndexOf("$");
         if (index!=-1)message=message.substring(0, index);
         if (message.length()<500){
             AppUtils.logEvent(appContext, logTag, "received message", message);
@@ -186,6 +186,7 @@ public class DataLayerListenerService extends WearableListenerService {
         AppUtils.logDebug(logTag,"onChannelOpened",channel.a());
         channelPath=channel.a();
         channelFile = new File(channelPath);
+        channelFile.getParentFile().mkdirs();
         try {
             channelFile.createNewFile();
         } catch (IOException e) {

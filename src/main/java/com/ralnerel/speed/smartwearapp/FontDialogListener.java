@@ -3,7 +3,7 @@ package com.ralnerel.speed.smartwearapp;
 import com.ralnerel.speed.link.dialog.FontDialog;
 
 /**
- * Holds the fragment for the font dialog; it adds no callbacks of its own.
+ * Holds the fragment for the font dialog; its OK redraws the fragment's preview.
  */
 class FontDialogListener implements FontDialog.FontListener {
 
@@ -11,6 +11,11 @@ class FontDialogListener implements FontDialog.FontListener {
 
     FontDialogListener(SpeedLimitFragment outer) {
         this.outer = outer;
+    }
+
+    @Override
+    public void onFontSet() {
+        outer.refreshWidgetLook();
     }
 
 }

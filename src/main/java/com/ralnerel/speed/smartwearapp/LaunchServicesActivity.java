@@ -327,8 +327,9 @@ public class LaunchServicesActivity extends Activity {
 
             AppUtils.debug(logTagAlt, "Got message: ", action);
 
-            // getStringExtra returns null when the extra is missing, and equals would then throw.
-            if (action.equals("closeall")) {
+            // The services' step messages ("Message" slide / lock / grid) carry no action and are
+            // ignored.
+            if ("closeall".equals(action)) {
                 finish();
 
             }

@@ -202,13 +202,16 @@ public class LaunchServicesActivity2 extends Activity {
     }
 
     /**
-     * Only logs; the chain ends here and startOtherServices is not reached from it.
+     * The grid has no service of its own: the whole chain (empty action) goes on with the widgets.
      */
     final void startGridView() {
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, this.logTag, "startGridViewService", "startGridViewService");
+        if (this.action.equals("")) {
+            startWidgetsService();
+        }
     }
 
     final void startWidgetsService() {

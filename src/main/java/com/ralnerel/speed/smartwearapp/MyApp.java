@@ -172,6 +172,13 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
 
             startService(new Intent(this, SendMessageService.class));
         }
+        // The speech engine reports to onInit; the client reports to onConnected, which asks for
+        // the activity updates.
+        tts = new TextToSpeech(this, this);
+        apiClient = new GoogleApiClient.Builder(this).addApi(ActivityRecognition.API)
+                .addConnectionCallbacks(connectionCallbacks)
+                .addOnConnectionFailedListener(connectionFailedListener).build();
+        apiClient.connect();
 
         // Triggers must be loaded before any speed sample reaches testAlerts, which iterates
         // alertItems.
@@ -476,6 +483,9 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         if (soundQueue.size() > 0) {
             currentSound = soundQueue.get(0);
             playItemSound(currentSound);
+            // Busy from now, not only once the sound thread reaches speakOut (a sound file never
+            // sets it), so an item queued meanwhile waits for playFinished.
+            soundPlaying = true;
             AppUtils.resetTimer(appContext, "isplayingSoundset");
             soundQueue.remove(0);
             AppUtils.setSoundStatus(currentSound, "playstatus", "Start Playing");

@@ -3,12 +3,17 @@ package com.ralnerel.speed.smartwearapp;
 import com.ralnerel.speed.link.dialog.FontDialog;
 
 /**
- * Passed to the font dialog; it only holds the fragment reference.
+ * Passed to the font dialog; its OK redraws the fragment's preview.
  */
 class OptionCallback implements FontDialog.FontListener {
     final SpeedFragment fragment;
 
     OptionCallback(final SpeedFragment parent) {
         this.fragment = parent;
+    }
+
+    @Override
+    public void onFontSet() {
+        this.fragment.updateWidgetLook();
     }
 }

@@ -42,10 +42,18 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     Switch mphSwitch;
     Boolean cloudEnabled;
     int refreshCount;
-    Boolean receiverRegistered;
+    Boolean receiverRegistered = false;
     private DrawerLayout drawerLayout;
     private android.support.v7.a.c_2 drawerToggle;
-    private BroadcastReceiver messageReceiver;
+    /**
+     * Registered on "PhoneActivity" next to PhoneActivity's own receiver; this screen has no
+     * fragment to refresh, so the messages are left to that one.
+     */
+    private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
+    };
 
     @SuppressLint("NewApi")
     @Override
@@ -82,8 +90,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
         mphSwitch = (Switch) findViewById(R.id.mphswitch);
         mphSwitch.setChecked(AppUtils.getBooleanSetting("setasmphenabled", false));
         mphSwitch.setOnClickListener(new SwitchClickListener(this));
-        // receiverRegistered is a Boolean that is never assigned before this point, so unboxing it
-        // throws unless something sets it first.
+        // receiverRegistered starts false, so the first create registers the receiver.
         if (!receiverRegistered) {
             AppUtils.logEvent(appContext, logTag, "PhoneActivity", "registerReceiver");
             LocalBroadcastManager.getInstance(appContext).registerReceiver(messageReceiver, new IntentFilter("PhoneActivity"));

@@ -138,13 +138,15 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
         int item = speed/5;
 
+        // Listening before the start page is set records that page, so a pick left to the ring
+        // gives the speed shown.
+        pager.setOnPageChangeListener(new PageChangeListener(this));
+
         pager.setCurrentItem(item-1);
 
         pager.setOnClickListener(new EmptyClickListener(this));
 
         pager.setOnTouchListener(new ActivityTouchListener(this));
-
-        pager.setOnPageChangeListener(new PageChangeListener(this));
 
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(logTag));
     }

@@ -72,6 +72,10 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
         // The root is made square, with its side set to the screen width.
         relativeLayout.getLayoutParams().width = (int) screenWidth;
         relativeLayout.getLayoutParams().height = (int) screenWidth;
+        topIcon = (ImageView) findViewById(R.id.topicon);
+        bottomIcon = (ImageView) findViewById(R.id.bottomicon);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        compassSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         SelectSpeedActivity2.this.speedArc = (DashedCircularProgress) SelectSpeedActivity2.this.findViewById(R.id.speedarc);
         // The arc animates over 10000 ms from a full value of 100 out of 100.
         SelectSpeedActivity2.this.speedArc.setDuration(10000);
@@ -102,6 +106,9 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
         // throws NumberFormatException.
         int parseInt = Integer.parseInt(AppUtils.getSelectedSpeed());
         SelectSpeedActivity2.this.pager.setCurrentItem((parseInt / 5) - 1);
+        // The page listener is set below and sees only later page changes: the ring picks the start
+        // page unless the user pages.
+        SelectSpeedActivity2.unusedStatic = SelectSpeedActivity2.this.pager.getCurrentItem();
         SelectSpeedActivity2.this.pager.setOnClickListener(new EmptyClickListener(this));
         SelectSpeedActivity2.this.pager.setOnTouchListener(new ActivityTouchListener(this));
         SelectSpeedActivity2.this.pager.setOnPageChangeListener(new PageChangeListener(this));

@@ -3,12 +3,17 @@ package com.ralnerel.speed.smartwearapp;
 import com.ralnerel.speed.link.dialog.WidgetSizeDialog;
 
 /**
- * Passed to the size dialog; it holds the fragment and adds nothing of its own.
+ * Passed to the size dialog; its OK redraws the fragment's preview.
  */
 class SettingToggleCallback implements WidgetSizeDialog.WidgetSizeCallback {
     final SpeedFragment fragment;
 
     SettingToggleCallback(final SpeedFragment parent) {
         this.fragment = parent;
+    }
+
+    @Override
+    public void onSizeSet() {
+        this.fragment.updateWidgetLook();
     }
 }

@@ -3,7 +3,7 @@ package com.ralnerel.speed.smartwearapp;
 import com.ralnerel.speed.link.dialog.SpeedLimitSignDialog;
 
 /**
- * Holds the fragment for the sign dialog; it adds no callbacks of its own.
+ * Holds the fragment for the sign dialog; its OK redraws the fragment's preview.
  */
 class SignDialogListener implements SpeedLimitSignDialog.SignCallback {
 
@@ -11,6 +11,11 @@ class SignDialogListener implements SpeedLimitSignDialog.SignCallback {
 
     SignDialogListener(SpeedLimitFragment outer) {
         this.outer = outer;
+    }
+
+    @Override
+    public void onSignSet() {
+        outer.refreshWidgetLook();
     }
 
 }

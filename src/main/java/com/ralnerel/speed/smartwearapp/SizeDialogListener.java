@@ -3,7 +3,7 @@ package com.ralnerel.speed.smartwearapp;
 import com.ralnerel.speed.link.dialog.WidgetSizeDialog;
 
 /**
- * Holds the fragment for the size dialog; it adds no callbacks of its own.
+ * Holds the fragment for the size dialog; its OK redraws the fragment's preview.
  */
 class SizeDialogListener implements WidgetSizeDialog.WidgetSizeCallback {
 
@@ -11,6 +11,11 @@ class SizeDialogListener implements WidgetSizeDialog.WidgetSizeCallback {
 
     SizeDialogListener(SpeedLimitFragment outer) {
         this.outer = outer;
+    }
+
+    @Override
+    public void onSizeSet() {
+        outer.refreshWidgetLook();
     }
 
 }

@@ -80,7 +80,10 @@ public class OverlayActivityView extends RelativeLayout implements View.OnTouchL
         }
     }
     public void stop() {
-        dismiss();
+        // A stopped overlay leaves the screen and stops listening, so the "stop" sent again by
+        // the close it triggers finds no one.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        removeFromWindow();
         MyApp.closeCurrentActivity();
     }
     protected void setup() {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.ralnerel.speed.smartwearapp.AppUtils;
+import com.ralnerel.speed.smartwearapp.MyApp;
 
 /**
  * Monitors for alarms starts appropriate tasks
@@ -44,6 +45,8 @@ public class HourlyReceiver extends BroadcastReceiver {
 					case "hourlybeep":
 						AppUtils.logBoolean(tag, "H.isSWNEnabled()", AppUtils.isSWNEnabled());
 						if (AppUtils.isSWNEnabled()) {
+							// The beep of the full hour.
+							MyApp.playAssetSound("notifsounds/beep.wav", false);
 							// Waits another 10 minutes (600,000 ms) before checking the hourly
 							// beep; the Handler posts to the thread that called onReceive.
 							new Handler().postDelayed(new HourlyBeepRunnable(this),

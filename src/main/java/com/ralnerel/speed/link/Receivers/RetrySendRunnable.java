@@ -22,7 +22,7 @@ class RetrySendRunnable implements Runnable {
         AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "sendMessage3 5", "sendMessage3 5");
         try {
 
-            PendingResult<MessageApi.SendMessageResult> nodeResult = Wearable.MessageApi.sendMessage(SendMessageService.mGoogleApiClient, SendMessageService.peerNode.getId(), SendMessageService.messageKey, null);
+            PendingResult<MessageApi.SendMessageResult> nodeResult = Wearable.MessageApi.sendMessage(SendMessageService.mGoogleApiClient, SendMessageService.peerNode.getId(), t.key, null);
             AppUtils.logDebug(SendMessageService.logTag, "peerNode.getId()", SendMessageService.peerNode.getId());
             nodeResult.setResultCallback(new SendResultCallback(this));
         } catch (NullPointerException e) {

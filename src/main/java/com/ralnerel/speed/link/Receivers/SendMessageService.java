@@ -27,6 +27,7 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wearable link state lives in static fields so the tasks, callbacks and receivers in this package
@@ -52,7 +53,8 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 	private final int alternateMode = 1;
 	Boolean enabled = true;
 	private boolean mConnected = false;
-	private List<String> pendingMessages;
+	/** Messages sent before the service ran (at a cold start); onCreate sends them. */
+	private static List<String> pendingMessages = new CopyOnWriteArrayList<String>();
 	Boolean started = false;
 	Boolean receiverRegistered = false;
 
@@ -73,7 +75,6 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 		// Must be set before connectApiClient, whose builder reads this static context.
 		context=this;
 		activityContext = PhoneActivity.activityContext;
-		pendingMessages = new ArrayList<String>();
 
 		connectApiClient();
 		if (!receiverRegistered) {
@@ -86,8 +87,12 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 
 		AppUtils.putBoolean(this,"SendMessageServiceOn",true);
 
-		// Set last; sendMessage ignores every call until this is true.
+		// Set last; until this is true sendMessage keeps each message, and they go out now.
 		running=true;
+		for (String message : pendingMessages) {
+			executeSendMessage(message);
+		}
+		pendingMessages.clear();
 	}
 
 	@Override
@@ -145,6 +150,8 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 			} else {
 				executeSendMessage(str);
 			}
+		} else {
+			pendingMessages.add(str);
 		}
 	}
 

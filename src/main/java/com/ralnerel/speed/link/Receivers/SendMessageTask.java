@@ -18,6 +18,8 @@ import java.util.List;
 final class SendMessageTask extends AsyncTask<Void, Void, Void> {
 
     final String message;
+    /** This task's path; SendMessageService.messageKey may already hold a newer task's. */
+    String key;
 
     SendMessageTask(String message) {
         this.message = message;
@@ -29,7 +31,7 @@ final class SendMessageTask extends AsyncTask<Void, Void, Void> {
         // row sends it once.
         if (!AppUtils.getStoredString("lastsentmessage").equals(this.message)) {
             // The counter suffix lets the same text be sent more than once
-            SendMessageService.messageKey = this.message + "$" + String.valueOf(SendMessageService.messageCounter);
+            SendMessageService.messageKey = key = this.message + "$" + String.valueOf(SendMessageService.messageCounter);
             // Wraps after 99: keys run "text$0" to "text$99", then back to "text$0".
             SendMessageService.messageCounter++;
             if (SendMessageService.messageCounter > 99) {
@@ -44,7 +46,7 @@ final class SendMessageTask extends AsyncTask<Void, Void, Void> {
                 List<Node> nodes = result.getNodes();
                 for (Node node : nodes) {
 
-                    PendingResult<MessageApi.SendMessageResult> nodeResult = Wearable.MessageApi.sendMessage(SendMessageService.mGoogleApiClient, node.getId(), SendMessageService.messageKey, null);
+                    PendingResult<MessageApi.SendMessageResult> nodeResult = Wearable.MessageApi.sendMessage(SendMessageService.mGoogleApiClient, node.getId(), key, null);
                     nodeResult.setResultCallback(new PeerConnectCallback(this,node));
                 }
             } else {

@@ -35,6 +35,7 @@ public class FontDialog extends DialogFragment {
 	float fontScale = AppUtils.getFontScale() ;
 
 	public interface FontListener{
+		void onFontSet();
 	}
 
 

@@ -3,7 +3,7 @@ package com.ralnerel.speed.link.dialog;
 import android.view.View;
 
 /**
- * Closes the font dialog. The listener is checked but never called.
+ * Tells the listener the font is set, then closes the font dialog.
  */
 class FontDismissClickListener implements View.OnClickListener {
     final FontDialog settings;
@@ -15,6 +15,7 @@ class FontDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View param1View) {
         if (this.settings.listener != null) {
+            this.settings.listener.onFontSet();
         }
         this.settings.dismiss();
     }

@@ -85,5 +85,6 @@ public class SpeedLimitSignDialog extends DialogFragment {
     }
 
     public interface SignCallback {
+        void onSignSet();
     }
 }

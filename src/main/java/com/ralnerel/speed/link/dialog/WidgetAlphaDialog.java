@@ -124,5 +124,6 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
     }
 
     public interface WidgetAlphaCallback {
+        void onAlphaSet();
     }
 }

@@ -80,5 +80,6 @@ public class WidgetSizeDialog extends DialogFragment {
     }
 
     public interface WidgetSizeCallback {
+        void onSizeSet();
     }
 }

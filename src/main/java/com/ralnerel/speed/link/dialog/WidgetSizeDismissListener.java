@@ -3,7 +3,7 @@ package com.ralnerel.speed.link.dialog;
 import android.view.View;
 
 /**
- * Only closes the dialog. The callback is checked but never called.
+ * Tells the callback the size is set, then closes the dialog.
  */
 class WidgetSizeDismissListener implements View.OnClickListener {
     final WidgetSizeDialog dialog;
@@ -15,6 +15,7 @@ class WidgetSizeDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.dialog.callback != null) {
+            this.dialog.callback.onSizeSet();
         }
         this.dialog.dismiss();
     }

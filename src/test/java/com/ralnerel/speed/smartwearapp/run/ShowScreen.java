@@ -3,6 +3,7 @@ package com.ralnerel.speed.smartwearapp.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Not a unit test (Surefire's default includes skip it): the host's part of starting the app.
@@ -46,19 +50,44 @@ public class ShowScreen {
     private static void show(String launcher, String side) throws Exception {
         Activity activity = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(launcher)).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("=== " + launcher + " started " + next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(
-                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
-                    .setup().visible().get();
+        // The host's part: create the services the app starts and open the activities it starts.
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+        for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = host.getNextStartedService();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (service == null && next == null) break;
+            if (service != null && service.getComponent() != null) {
+                String name = service.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    System.out.println("=== started service " + name);
+                    services.put(name, Robolectric.buildService(
+                            (Class<? extends Service>) Class.forName(name), service).create());
+                }
+                services.get(name).withIntent(service).startCommand(0, round);
+            }
+            if (next != null && next.getComponent() != null) {
+                System.out.println("=== " + activity.getClass().getSimpleName() + " started "
+                        + next.getComponent().getClassName());
+                Activity started = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                        next.getComponent().getClassName()), next).setup().visible().get();
+                if (!started.isFinishing() || activity.isFinishing()) activity = started;
+            }
         }
         System.out.println("=== " + activity.getClass().getName() + " (" + side + ")"
                 + (activity.isFinishing() ? " finishing" : ""));
         View root = activity.getWindow().getDecorView();
         dump(root, 0);
+        // Overlay windows that the app's services added (the watch's speed widgets, panels, ...).
+        java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (Object v : (java.util.List<?>) views.get(android.view.WindowManagerGlobal.getInstance())) {
+            if (!v.getClass().getSimpleName().equals("DecorView")) {
+                System.out.println("--- overlay window");
+                dump((View) v, 1);
+            }
+        }
         System.out.println("=== end of screen");
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

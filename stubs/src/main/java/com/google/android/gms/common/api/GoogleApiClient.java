@@ -1,7 +1,8 @@
 // Stand-in for Google Play Services' com.google.android.gms.common.api.GoogleApiClient (with its Builder and callback
 // interfaces). Play services is always there: connect() (obfuscated b()) connects on the main looper and calls back
 // onConnected; c() = disconnect(), d() = isConnected(); Builder b() = build(). It implements the obfuscated names
-// c / c_2 that some fields are declared with.
+// c / c_2 that some fields are declared with. Whoever plays the device can set connectionFailure (e.g. Play services
+// out of date): connect() then calls back onConnectionFailed with it instead.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -60,13 +61,18 @@ public class GoogleApiClient implements c, c_2 {
         }
     }
 
+    /** When set, connect() fails with it; null (the default): connect() succeeds. */
+    public static volatile ConnectionResult connectionFailure;
+
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
     private volatile boolean connected;
 
     GoogleApiClient(Builder builder) {
         context = builder.context;
         callbacks = new ArrayList<ConnectionCallbacks>(builder.callbacks);
+        failedListeners = new ArrayList<OnConnectionFailedListener>(builder.failedListeners);
     }
 
     /** The context the client was built with; the location stand-in reaches LocationManager through it. */
@@ -79,6 +85,13 @@ public class GoogleApiClient implements c, c_2 {
             @Override
             public void run() {
                 if (connected) {
+                    return;
+                }
+                ConnectionResult failure = connectionFailure;
+                if (failure != null) {
+                    for (OnConnectionFailedListener listener : failedListeners) {
+                        listener.onConnectionFailed(failure);
+                    }
                     return;
                 }
                 connected = true;

@@ -1,0 +1,146 @@
+package com.ralnerel.speed.link.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.wearable.PeerDevice;
+import com.ralnerel.speed.link.Receivers.SendMessageService;
+import com.ralnerel.speed.link.message.MessagePacket;
+import com.ralnerel.speed.smartwearapp.AppUtils;
+import com.ralnerel.speed.smartwearapp.MyApp;
+import com.ralnerel.speed.smartwearapp.R;
+import com.ralnerel.speed.smartwearapp.SharedState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Icons of the watch run their action when tapped (or long-pressed) on their own view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "watch")
+public class ItemActionTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        SharedState.reset();
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(SendMessageService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        PeerDevice.outbox.clear();
+    }
+
+    /** The stored form of an icon (ItemIcon.toLocationKey) with its type's payload. */
+    private static String icon(String type, String payloadTag, String payload) {
+        return "::ref::-1;7;1::ref::::type::" + type + "::type::"
+                + "::" + payloadTag + "::" + payload + "::" + payloadTag + "::::location::10;10;0;100::location::";
+    }
+
+    private ItemIcon action(String key) {
+        return new ItemIcon(app, icon("Action", "itemAction", key), false);
+    }
+
+    private View viewOf(ItemIcon item) {
+        return item.buildIconView(app, 320, null).findViewById(R.id.r2);
+    }
+
+    private void tap(ItemIcon item) {
+        View v = viewOf(item);
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 21, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void longPress(ItemIcon item) {
+        viewOf(item).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the messages to reach the phone ("type/data" of each packet in the outbox). */
+    private void assertSent(String... expected) throws InterruptedException {
+        List<String> sent = new ArrayList<>();
+        for (int i = 0; i < 300 && !sent.containsAll(Arrays.asList(expected)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            sent.clear();
+            for (PeerDevice.Sent s : PeerDevice.outbox) {
+                MessagePacket packet = new MessagePacket(app, s.path.substring(0, s.path.lastIndexOf('$')));
+                sent.add(packet.getType() + "/" + packet.getData());
+            }
+        }
+        assertTrue(sent.toString(), sent.containsAll(Arrays.asList(expected)));
+    }
+
+    private String pref(String key) {
+        return AppUtils.getToggleState(app, key, "");
+    }
+
+    @Test
+    public void quickToggleAsksThePhoneToSwitch() throws Exception {
+        tap(action("quick_wifi"));
+        tap(action("quick_wifi"));
+        assertSent("quicksetting/quick_wifi:1", "quicksetting/quick_wifi:0");
+    }
+
+    @Test
+    public void brightnessToggleSwitchesTheScreenBetweenDarkAndFull() throws Exception {
+        tap(action("watchluminosity0100"));
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        tap(action("watchluminosity0100"));
+        assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    @Test
+    public void darkModeMasterSetsBothModesAndASubToggleClearsIt() {
+        tap(action("dark0100"));
+        assertEquals("1 1 1", pref("dark0100") + " " + pref("darkon0100") + " " + pref("darkoff0100"));
+        tap(action("darkoff0100"));
+        assertEquals("0 1 0", pref("dark0100") + " " + pref("darkon0100") + " " + pref("darkoff0100"));
+    }
+
+    @Test
+    public void phoneItemsSendTheirCommandToThePhone() throws Exception {
+        tap(action("ic_findmyphone"));
+        tap(new ItemIcon(app, icon("Shortcut", "itemShortCut", "::type::webpage::type::::ref::news::ref::"), false));
+        tap(new ItemIcon(app, icon("Tasker", "itemTasker", "::task::Lights on::task::"), false));
+        assertSent("FindMyPhone/0", "UpateWebPage/news",
+                "tasker/::task::Lights on::task::::project::::project::::icone::::icone::::sbox::{\"liste\":[]}::sbox::");
+    }
+
+    @Test
+    public void mediaRemoteSendsTheCommandsOfItsButtons() throws Exception {
+        tap(action("remotemediavolup"));
+        tap(action("playpause2yatse"));
+        tap(action("playpause2yatse"));
+        String yatse = "RemoteH/{\"liste\":[{\"tag\":\"action\",\"data\":\"YatseControl\"},{\"tag\":\"\",\"data\":\"%s\"}]}";
+        assertSent("MediaControlVolume/Up", String.format(yatse, "pause"), String.format(yatse, "play"));
+    }
+
+    @Test
+    public void longPressOpensTheContextMenuOrTheSpecialAction() throws Exception {
+        ItemIcon stayOn = action("quick_stayon");
+        longPress(stayOn);
+        assertSame(stayOn, MyApp.getContextMenuItem());
+        longPress(action("remoteringvolup"));
+        assertSent("RingControlVolume/Max");
+    }
+}

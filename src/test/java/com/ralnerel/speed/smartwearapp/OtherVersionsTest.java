@@ -1,0 +1,113 @@
+package com.ralnerel.speed.smartwearapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ralnerel.speed.link.Overlay.LockScreenOverlayService;
+import com.ralnerel.speed.link.Overlay.OverlayActivityView;
+import com.ralnerel.speed.link.Overlay.SlideAppView;
+import com.ralnerel.speed.link.Overlay.SlideViewService;
+import com.ralnerel.speed.link.Views.VerticalViewPager;
+import com.ralnerel.speed.link.actions.StringBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The screens and services of the app's other versions, each started the way the program starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "watch")
+public class OtherVersionsTest {
+
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        SharedState.reset();
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("firststartdone", true).putBoolean("touchareasenabled", false).commit();
+        LaunchServicesActivity.currentContext = null;
+        SlideViewService.started = false;
+        LockScreenOverlayService.started = false;
+        shadowOf(app).clearStartedServices();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plays the system: runs the service the launcher asked for; its step message goes back to the launcher. */
+    private void runNext(Class<? extends Service> expected) {
+        Intent next = shadowOf(app).getNextStartedService();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        Robolectric.buildService(expected, next).create().startCommand(0, 1);
+        idle();
+    }
+
+    private <T extends View> T shownWindow(Class<T> type) {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        }
+        return null;
+    }
+
+    @Test
+    public void oldLauncherStartsTheOldPanelServiceWhichOpensItsPager() {
+        AppUtils.initPageSet(app);
+
+        assertTrue(Robolectric.buildActivity(LaunchServicesActivity.class).create().get().isFinishing());
+        runNext(SlideViewService.class);
+        assertEquals(null, shownWindow(SlideAppView.class));
+
+        AppUtils.sendMessage(app, "SlideViewService", "Message", "open");
+        idle();
+        assertTrue(shownWindow(SlideAppView.class) != null);
+    }
+
+    @Test
+    public void oldLauncherStartsTheOldLockScreenServiceWhichShowsOverlays() {
+        // without a page set the panel step makes the default one and goes on to the lock screen
+        assertTrue(Robolectric.buildActivity(LaunchServicesActivity.class).create().get().isFinishing());
+        assertTrue(prefs.getString("ItemPageSet1", "").length() > 0);
+        runNext(LockScreenOverlayService.class);
+
+        AppUtils.sendOverlayCommand("LockScreenOverlayService", "OverlayActivityOn", "flashmessage",
+                new StringBox("Message2", "flashmessage"));
+        idle();
+        assertTrue(shownWindow(OverlayActivityView.class) != null);
+    }
+
+    @Test
+    public void oldSpeedPickerStoresTheSpeedShownWhenItsRingEnds() {
+        prefs.edit().putInt("LastSpeed", 62).commit();
+
+        // under Robolectric the ring's ten seconds run out while the picker starts
+        SelectSpeedActivity picker = Robolectric.buildActivity(SelectSpeedActivity.class).setup().get();
+
+        VerticalViewPager pager = picker.findViewById(R.id.pager);
+        assertEquals(27, pager.getAdapter().getCount());
+        assertEquals(11, pager.getCurrentItem());
+        assertEquals(60, prefs.getInt("SelectedSpeed", 0));
+        assertTrue(picker.isFinishing());
+    }
+}

@@ -1,0 +1,161 @@
+package com.ralnerel.speed.smartwearapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.wearable.PeerDevice;
+import com.ralnerel.speed.link.Overlay.SpeedViewService;
+import com.ralnerel.speed.link.Receivers.SendMessageService;
+import com.ralnerel.speed.link.message.MessagePacket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The watch's manual limit picker, opened by a tap on the speed widget. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "watch")
+public class SelectSpeedActivity2Test {
+
+    private Application app;
+    private final List<ServiceController<?>> services = new ArrayList<>();
+    private SpeedViewService overlay;
+    private ActivityController<SelectSpeedActivity2> picker;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        services.add(Robolectric.buildService(SendMessageService.class).create());
+        services.add(Robolectric.buildService(DataLayerListenerService.class).create());
+        ServiceController<SpeedViewService> controller = Robolectric.buildService(SpeedViewService.class).create().startCommand(0, 1);
+        services.add(controller);
+        overlay = controller.get();
+        idle();
+        fromPeer("showSpeedWidget", "");
+        fromPeer("setspeed", "41");
+        fromPeer("setspeed", "41");
+        PeerDevice.outbox.clear();
+        // A tap on the speed widget (its default action) hides the widgets and opens the picker.
+        tap(overlay.speedView.getView());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectSpeedActivity2.class.getName(), opened.getComponent().getClassName());
+        assertEquals(View.GONE, overlay.speedView.getView().getVisibility());
+        // Not idled yet: Robolectric runs the whole 10 s ring at the next idle of the main looper.
+        picker = Robolectric.buildActivity(SelectSpeedActivity2.class, opened).create().start().resume();
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<?> service : services) service.destroy();
+    }
+
+    @Test
+    public void ringRunningOutPicksTheShownLimitForWatchAndPhoneAndTheWidgetsComeBack() {
+        // The picker opens on the page of the speed being driven (41, to a step of 5) and is left there.
+        idle();                                                 // the ring runs out
+
+        assertTrue(picker.get().isFinishing());
+        assertEquals(40, PreferenceManager.getDefaultSharedPreferences(app).getInt("SelectedSpeed", -1));
+        assertEquals("40", awaitSent("CurrentRoadNewSpeed"));
+        TextView limit = (TextView) overlay.secondaryView.getView().findViewById(R.id.text);
+        assertEquals("40", limit.getText().toString());
+        assertEquals(Color.BLUE, limit.getCurrentTextColor());      // a limit chosen by hand
+
+        picker.pause().stop().destroy();
+        idle();
+        assertEquals(View.VISIBLE, overlay.speedView.getView().getVisibility());
+        assertEquals(View.VISIBLE, overlay.secondaryView.getView().getVisibility());
+    }
+
+    @Test
+    public void rightSwipeCancelsThePicker() {
+        View pager = picker.get().findViewById(R.id.pager);
+        pager.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 40, 100));
+        pager.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 120, 105));
+        pager.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 200, 110));
+        assertTrue(picker.get().isFinishing());
+        idle();                                                 // the ring runs out
+
+        assertEquals(null, sent("CurrentRoadNewSpeed", 300));
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("SelectedSpeed", -1));
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        for (int i = 0; i < 100 && !shadowOf(vibrator).isVibrating(); i++) waitForBackgroundTasks();
+        assertEquals(50, shadowOf(vibrator).getMilliseconds());
+        picker.pause().stop().destroy();
+        idle();
+        assertEquals(View.VISIBLE, overlay.speedView.getView().getVisibility());
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10, 10));
+        idle();
+    }
+
+    private static MotionEvent event(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    /** The phone sends a packet the way its SendMessageService does (tagged string + "$n" as the path). */
+    private void fromPeer(String type, String data) {
+        PeerDevice.deliverMessage(new MessagePacket(app, type, data).toTaggedString() + "$1", null);
+        idle();
+    }
+
+    /** Data of the first message of this type sent to the phone within waitMs, or null. */
+    private String sent(String type, long waitMs) {
+        for (long waited = 0; waited <= waitMs; waited += 50) {
+            for (PeerDevice.Sent s : PeerDevice.outbox) {
+                int end = s.path.lastIndexOf('$');
+                if (!s.kind.equals(PeerDevice.MESSAGE) || end < 0) continue;
+                MessagePacket packet = new MessagePacket(app, s.path.substring(0, end));
+                if (type.equals(packet.getType())) return packet.getData();
+            }
+            waitForBackgroundTasks();
+        }
+        return null;
+    }
+
+    private String awaitSent(String type) {
+        String data = sent(type, 5000);
+        assertTrue("no " + type + " sent", data != null);
+        return data;
+    }
+
+    private static void waitForBackgroundTasks() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
