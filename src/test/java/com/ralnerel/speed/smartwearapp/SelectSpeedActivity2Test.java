@@ -47,6 +47,7 @@ public class SelectSpeedActivity2Test {
 
     @Before
     public void setUp() {
+        SharedState.reset();
         app = RuntimeEnvironment.getApplication();
         services.add(Robolectric.buildService(SendMessageService.class).create());
         services.add(Robolectric.buildService(DataLayerListenerService.class).create());

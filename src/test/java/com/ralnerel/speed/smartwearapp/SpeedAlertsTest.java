@@ -43,6 +43,7 @@ public class SpeedAlertsTest {
 
     @Before
     public void setUp() {
+        SharedState.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         services.add(Robolectric.buildService(SendMessageService.class).create());

@@ -42,6 +42,7 @@ public class TriggersFragmentTest {
 
     @Before
     public void openTriggersFromTheDrawer() {
+        SharedState.reset();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("AppInstalled", true)
                 .putString("VibrationTriggers", "::speed::120::speed::::vibrate::300::vibrate::"

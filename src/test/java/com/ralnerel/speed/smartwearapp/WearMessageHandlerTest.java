@@ -51,6 +51,7 @@ public class WearMessageHandlerTest {
 
     @Before
     public void setUp() {
+        SharedState.reset();
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(SendMessageService.class).create();
         listener = Robolectric.buildService(DataLayerListenerService.class).create();

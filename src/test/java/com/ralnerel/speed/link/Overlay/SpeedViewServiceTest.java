@@ -22,6 +22,7 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
 import com.ralnerel.speed.smartwearapp.DataLayerListenerService;
 import com.ralnerel.speed.smartwearapp.R;
 import com.ralnerel.speed.smartwearapp.SelectSpeedActivity2;
+import com.ralnerel.speed.smartwearapp.SharedState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ public class SpeedViewServiceTest {
 
     @Before
     public void setUp() {
+        SharedState.reset();
         app = RuntimeEnvironment.getApplication();
         // The host's part: the services the app starts on the watch.
         services.add(Robolectric.buildService(SendMessageService.class).create());

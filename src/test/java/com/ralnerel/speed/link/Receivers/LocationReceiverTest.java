@@ -14,6 +14,7 @@ import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.smartwearapp.AppUtils;
+import com.ralnerel.speed.smartwearapp.SharedState;
 
 import java.util.Arrays;
 
@@ -32,6 +33,7 @@ public class LocationReceiverTest {
 
     @Before
     public void setUp() {
+        SharedState.reset();
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(SendMessageService.class).create();
         settle();

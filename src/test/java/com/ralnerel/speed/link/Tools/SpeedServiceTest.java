@@ -18,6 +18,7 @@ import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
 import com.ralnerel.speed.link.message.MessagePacket;
 import com.ralnerel.speed.smartwearapp.DataLayerListenerService;
+import com.ralnerel.speed.smartwearapp.SharedState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,7 @@ public class SpeedServiceTest {
 
     @Before
     public void setUp() {
+        SharedState.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // The host's part: the message service MyApp starts, and the listener the peer's messages reach.
