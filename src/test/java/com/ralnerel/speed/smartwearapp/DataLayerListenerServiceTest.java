@@ -1,5 +1,7 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeer;
+import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gms.wearable.DataMap;
@@ -21,7 +22,6 @@ import com.ralnerel.speed.link.Receivers.SendMessageService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -57,35 +57,10 @@ public class DataLayerListenerServiceTest {
         listener.destroy();
     }
 
-    /** Lets the background sends reach the peer's outbox and the local broadcasts their receivers. */
-    private void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The peer sends a packet, as its AppUtils.sendToRemote and SendMessageService do. */
     private void receive(String type, String data) {
         PeerDevice.deliverMessage(new MessagePacket(app, type, data).toTaggedString() + "$7", null);
         settle();
-    }
-
-    /** The packets the peer received, as "type/data". */
-    private List<String> sent() {
-        List<String> packets = new ArrayList<>();
-        for (PeerDevice.Sent sent : PeerDevice.outbox) {
-            if (sent.path.contains("::MessageText::")) {
-                MessagePacket packet = new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$')));
-                packets.add(packet.getType() + "/" + packet.getData());
-            }
-        }
-        return packets;
     }
 
     @Test
@@ -96,7 +71,7 @@ public class DataLayerListenerServiceTest {
         PeerDevice.deliverMessage("/start", null);
         settle();
 
-        List<String> sent = sent();
+        List<String> sent = sentToPeer();
         assertTrue(sent.toString(), sent.contains("ok/"));
         assertTrue(sent.toString(), sent.contains("WidgetGroupList/"));
         assertTrue(AppUtils.isConnected(app));
@@ -109,7 +84,7 @@ public class DataLayerListenerServiceTest {
         PeerDevice.deliverMessage("/start", null);
         settle();
 
-        assertEquals("[ok/]", sent().toString());
+        assertEquals("[ok/]", sentToPeer().toString());
         TextView tip = firstLaunch.findViewById(R.id.texttip);
         assertEquals(app.getString(R.string.duringinstallsend), tip.getText().toString());
         assertTrue(AppUtils.getPrefBoolean("firstwearrundone", false));
@@ -161,7 +136,7 @@ public class DataLayerListenerServiceTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Robolectric.buildActivity(WearActivity2.class).create();
         receive("PlayAssetSound", "ding.mp3");
-        assertTrue(sent().toString(), sent().contains("RequestSound/ding.mp3"));
+        assertTrue(sentToPeer().toString(), sentToPeer().contains("RequestSound/ding.mp3"));
 
         File sound = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.usersoundspath) + "ding.mp3");
         byte[] content = {7, 8, 9};

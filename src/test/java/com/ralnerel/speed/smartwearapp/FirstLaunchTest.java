@@ -1,5 +1,6 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,19 +39,6 @@ public class FirstLaunchTest {
         Robolectric.buildService(SendMessageService.class).create();
         settle();
         PeerDevice.outbox.clear();
-    }
-
-    /** Lets the app's background sends reach the peer's outbox. */
-    private void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types of the packets the watch received. */

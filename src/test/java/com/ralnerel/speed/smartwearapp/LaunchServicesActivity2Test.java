@@ -1,5 +1,6 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.runNextStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ralnerel.speed.link.Overlay.LockScreenOverlayService2;
@@ -54,14 +52,6 @@ public class LaunchServicesActivity2Test {
         return Robolectric.buildActivity(LaunchServicesActivity2.class).create().get();
     }
 
-    /** Plays the system: runs the service the chain asked for, then lets its message reach the chain. */
-    private void runNext(Class<? extends Service> expected) {
-        Intent next = shadowOf(app).getNextStartedService();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        Robolectric.buildService(expected, next).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void chainStartsTheOverlaysThenTheMessageAndScreenServices() {
         AppUtils.initPageSet(app);
@@ -69,10 +59,10 @@ public class LaunchServicesActivity2Test {
         assertTrue(launch().isFinishing());
         assertTrue(prefs.getBoolean("LaunchServicesRunning", false));
 
-        runNext(TouchAreasService2.class);
-        runNext(SlideViewService2.class);
-        runNext(LockScreenOverlayService2.class);
-        runNext(WidgetsService.class);
+        runNextStartedService(TouchAreasService2.class);
+        runNextStartedService(SlideViewService2.class);
+        runNextStartedService(LockScreenOverlayService2.class);
+        runNextStartedService(WidgetsService.class);
 
         assertEquals(SendMessageService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(ScreenOnOffService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

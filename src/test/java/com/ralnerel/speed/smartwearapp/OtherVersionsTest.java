@@ -1,15 +1,14 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.runNextStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -51,18 +50,6 @@ public class OtherVersionsTest {
         shadowOf(app).clearStartedServices();
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Plays the system: runs the service the launcher asked for; its step message goes back to the launcher. */
-    private void runNext(Class<? extends Service> expected) {
-        Intent next = shadowOf(app).getNextStartedService();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        Robolectric.buildService(expected, next).create().startCommand(0, 1);
-        idle();
-    }
-
     private <T extends View> T shownWindow(Class<T> type) {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
@@ -76,7 +63,7 @@ public class OtherVersionsTest {
         AppUtils.initPageSet(app);
 
         assertTrue(Robolectric.buildActivity(LaunchServicesActivity.class).create().get().isFinishing());
-        runNext(SlideViewService.class);
+        runNextStartedService(SlideViewService.class);
         assertEquals(null, shownWindow(SlideAppView.class));
 
         AppUtils.sendMessage(app, "SlideViewService", "Message", "open");
@@ -89,7 +76,7 @@ public class OtherVersionsTest {
         // without a page set the panel step makes the default one and goes on to the lock screen
         assertTrue(Robolectric.buildActivity(LaunchServicesActivity.class).create().get().isFinishing());
         assertTrue(prefs.getString("ItemPageSet1", "").length() > 0);
-        runNext(LockScreenOverlayService.class);
+        runNextStartedService(LockScreenOverlayService.class);
 
         AppUtils.sendOverlayCommand("LockScreenOverlayService", "OverlayActivityOn", "flashmessage",
                 new StringBox("Message2", "flashmessage"));

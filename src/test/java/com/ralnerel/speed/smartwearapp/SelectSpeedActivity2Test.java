@@ -1,5 +1,8 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
+import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.waitForBackgroundTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -121,12 +123,6 @@ public class SelectSpeedActivity2Test {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
-    /** The phone sends a packet the way its SendMessageService does (tagged string + "$n" as the path). */
-    private void fromPeer(String type, String data) {
-        PeerDevice.deliverMessage(new MessagePacket(app, type, data).toTaggedString() + "$1", null);
-        idle();
-    }
-
     /** Data of the first message of this type sent to the phone within waitMs, or null. */
     private String sent(String type, long waitMs) {
         for (long waited = 0; waited <= waitMs; waited += 50) {
@@ -145,18 +141,5 @@ public class SelectSpeedActivity2Test {
         String data = sent(type, 5000);
         assertTrue("no " + type + " sent", data != null);
         return data;
-    }
-
-    private static void waitForBackgroundTasks() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,19 +1,30 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.wearable.PeerDevice;
 import com.google.android.gms.wearable.WearableListenerService;
+import com.ralnerel.speed.link.message.MessagePacket;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The test classes run in one JVM, one after another, and these singletons outlive each test's application: the
  * listener services and receivers an earlier test left registered would answer in the next one. Each test class calls
- * reset() in its setup (and teardown where it needs it) to start from the same clean state.
+ * reset() in its setup (and teardown where it needs it) to start from the same clean state. The other methods are
+ * the waits and peer-device helpers several test classes share.
  */
 public final class SharedState {
 
@@ -38,5 +49,68 @@ public final class SharedState {
         }
         // Last what an earlier test sent to the peer.
         PeerDevice.outbox.clear();
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the background sends reach the peer's outbox and the local broadcasts their receivers (about 0.5 s). */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+    }
+
+    /** Gives the app's background threads 50 ms, then runs what they posted to the main looper. */
+    public static void waitForBackgroundTasks() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** The peer sends the packet type/data (path suffix "$1"); the main looper then runs. */
+    public static void fromPeer(String type, String data) {
+        PeerDevice.deliverMessage(new MessagePacket(RuntimeEnvironment.getApplication(), type, data).toTaggedString() + "$1", null);
+        idle();
+    }
+
+    /** "type/data" of each MessagePacket in the peer's outbox, in order. */
+    public static List<String> sentToPeer() {
+        List<String> packets = new ArrayList<>();
+        for (PeerDevice.Sent s : PeerDevice.outbox) {
+            if (s.path.contains("::MessageText::")) {
+                MessagePacket p = new MessagePacket(RuntimeEnvironment.getApplication(), s.path.substring(0, s.path.lastIndexOf('$')));
+                packets.add(p.getType() + "/" + p.getData());
+            }
+        }
+        return packets;
+    }
+
+    /** Waits (up to about 3 s) for the app's background send of the "type/data" packet to reach the peer. */
+    public static boolean sentToPeerSoon(String packet) throws InterruptedException {
+        for (int i = 0; i < 60 && !sentToPeer().contains(packet); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        return sentToPeer().contains(packet);
+    }
+
+    /** Plays the system: runs the next service the app asked to start (it must be the expected one), then the looper. */
+    public static void runNextStartedService(Class<? extends Service> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        Robolectric.buildService(expected, next).create().startCommand(0, 1);
+        idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +24,7 @@ import android.widget.TextView;
 import com.google.android.gms.wearable.PeerDevice;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
-import com.ralnerel.speed.link.message.MessagePacket;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,27 +54,6 @@ public class SpeedFragmentTest {
         // The speed screen is the one PhoneActivity opens with.
         screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
         PeerDevice.outbox.clear();
-    }
-
-    /** "type/data" of each packet the watch received. */
-    private List<String> sent() {
-        List<String> packets = new ArrayList<>();
-        for (PeerDevice.Sent s : PeerDevice.outbox) {
-            if (s.path.contains("::MessageText::")) {
-                MessagePacket p = new MessagePacket(app, s.path.substring(0, s.path.lastIndexOf('$')));
-                packets.add(p.getType() + "/" + p.getData());
-            }
-        }
-        return packets;
-    }
-
-    /** Waits for the app's background send of the packet to reach the watch. */
-    private boolean sentSoon(String packet) throws InterruptedException {
-        for (int i = 0; i < 60 && !sent().contains(packet); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return sent().contains(packet);
     }
 
     private Dialog click(int id) {
@@ -110,13 +87,13 @@ public class SpeedFragmentTest {
     @Test
     public void showOnWatchSwitchShowsTheWidgetWithTheTestValues() throws Exception {
         screen.findViewById(R.id.showonwatch).performClick();
-        assertTrue(sentSoon("showSpeedWidget/"));
-        assertTrue(sentSoon("setspeedlimit/90"));
-        assertTrue(sentSoon("setspeed/50"));
+        assertTrue(sentToPeerSoon("showSpeedWidget/"));
+        assertTrue(sentToPeerSoon("setspeedlimit/90"));
+        assertTrue(sentToPeerSoon("setspeed/50"));
         assertTrue(prefs.getBoolean("ShowSpeedWidgetonWatch", false));
 
         screen.findViewById(R.id.showonwatch).performClick();
-        assertTrue(sentSoon("hideSpeedWidget/"));
+        assertTrue(sentToPeerSoon("hideSpeedWidget/"));
         assertFalse(prefs.getBoolean("ShowSpeedWidgetonWatch", true));
     }
 
@@ -143,7 +120,7 @@ public class SpeedFragmentTest {
     public void sizeDialogSavesTheSizeAndResizesThePreview() throws Exception {
         Dialog dialog = click(R.id.setsize);
         // The watch shows the widget while it is styled.
-        assertTrue(sentSoon("showSpeedWidget/"));
+        assertTrue(sentToPeerSoon("showSpeedWidget/"));
         tap(dialog, R.id.size75);
         tap(dialog, R.id.up);
         assertEquals(80, prefs.getInt("SpeedWidgetSize", 0));

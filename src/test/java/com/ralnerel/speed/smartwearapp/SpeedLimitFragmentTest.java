@@ -1,5 +1,6 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,12 +27,10 @@ import android.widget.TextView;
 import com.google.android.gms.wearable.PeerDevice;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
-import com.ralnerel.speed.link.message.MessagePacket;
 
 import heinrichreimersoftware.material_drawer.DrawerView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,27 +69,6 @@ public class SpeedLimitFragmentTest {
         PeerDevice.outbox.clear();
     }
 
-    /** "type/data" of each packet the watch received. */
-    private List<String> sent() {
-        List<String> packets = new ArrayList<>();
-        for (PeerDevice.Sent s : PeerDevice.outbox) {
-            if (s.path.contains("::MessageText::")) {
-                MessagePacket p = new MessagePacket(app, s.path.substring(0, s.path.lastIndexOf('$')));
-                packets.add(p.getType() + "/" + p.getData());
-            }
-        }
-        return packets;
-    }
-
-    /** Waits for the app's background send of the packet to reach the watch. */
-    private boolean sentSoon(String packet) throws InterruptedException {
-        for (int i = 0; i < 60 && !sent().contains(packet); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return sent().contains(packet);
-    }
-
     private Dialog click(int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,13 +101,13 @@ public class SpeedLimitFragmentTest {
     @Test
     public void showOnWatchSwitchShowsTheWidgetWithTheTestValues() throws Exception {
         screen.findViewById(R.id.showonwatch).performClick();
-        assertTrue(sentSoon("showSpeedWidget/"));
-        assertTrue(sentSoon("setspeedlimit/90"));
-        assertTrue(sentSoon("setspeed/50"));
+        assertTrue(sentToPeerSoon("showSpeedWidget/"));
+        assertTrue(sentToPeerSoon("setspeedlimit/90"));
+        assertTrue(sentToPeerSoon("setspeed/50"));
         assertTrue(prefs.getBoolean("ShowSpeedWidgetonWatch", false));
 
         screen.findViewById(R.id.showonwatch).performClick();
-        assertTrue(sentSoon("hideSpeedWidget/"));
+        assertTrue(sentToPeerSoon("hideSpeedWidget/"));
         assertFalse(prefs.getBoolean("ShowSpeedWidgetonWatch", true));
     }
 
@@ -155,7 +133,7 @@ public class SpeedLimitFragmentTest {
     public void signDialogSavesTheSignAndRedrawsThePreview() throws Exception {
         Bitmap before = ((BitmapDrawable) ((ImageView) sign(R.id.back)).getDrawable()).getBitmap();
         Dialog dialog = click(R.id.setsign);
-        assertTrue(sentSoon("showSpeedWidget/"));
+        assertTrue(sentToPeerSoon("showSpeedWidget/"));
         tap(dialog, R.id.size100);
         assertEquals(3, prefs.getInt("SpeedLimitWidgetSignIndex", -1));
 

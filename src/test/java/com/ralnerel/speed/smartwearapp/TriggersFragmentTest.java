@@ -1,5 +1,7 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Context;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -68,22 +69,6 @@ public class TriggersFragmentTest {
             }
         }
         idle();
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ViewGroup rows() {

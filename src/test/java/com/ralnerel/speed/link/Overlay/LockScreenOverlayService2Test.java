@@ -1,13 +1,12 @@
 package com.ralnerel.speed.link.Overlay;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -49,10 +48,6 @@ public class LockScreenOverlayService2Test {
         Robolectric.buildActivity(LaunchServicesActivity2.class).create();
         Robolectric.buildService(LockScreenOverlayService2.class).create().startCommand(0, 0);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private <T extends View> List<T> onScreen(Class<T> kind) {

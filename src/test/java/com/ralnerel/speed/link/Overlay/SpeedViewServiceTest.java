@@ -1,5 +1,7 @@
 package com.ralnerel.speed.link.Overlay;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
+import static com.ralnerel.speed.smartwearapp.SharedState.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
-import com.ralnerel.speed.link.message.MessagePacket;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 import com.ralnerel.speed.smartwearapp.DataLayerListenerService;
 import com.ralnerel.speed.smartwearapp.R;
@@ -151,12 +152,6 @@ public class SpeedViewServiceTest {
         idle();
     }
 
-    /** The phone sends a packet the way its SendMessageService does (tagged string + "$n" as the path). */
-    private void fromPeer(String type, String data) {
-        PeerDevice.deliverMessage(new MessagePacket(app, type, data).toTaggedString() + "$1", null);
-        idle();
-    }
-
     /** Messages go out on a background task: waits until one of this type is in the outbox. */
     private boolean awaitSent(String type) {
         for (int i = 0; i < 100; i++) {
@@ -171,9 +166,5 @@ public class SpeedViewServiceTest {
             idle();
         }
         return false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,14 +1,13 @@
 package com.ralnerel.speed.link.Overlay;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,10 +64,6 @@ public class TouchAreasService2Test {
     private ItemIcon action(String areaType, String key) {
         return new ItemIcon(app, "::ref::" + areaType + "::ref::::type::Action::type::::enabled::1::enabled::"
                 + "::itemAction::" + key + "::itemAction::", false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void send(String... extras) {

@@ -1,5 +1,6 @@
 package com.ralnerel.speed.link.Receivers;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
-import com.google.android.gms.wearable.PeerDevice;
-import com.ralnerel.speed.link.message.MessagePacket;
 import com.ralnerel.speed.smartwearapp.DataLayerListenerService;
 import com.ralnerel.speed.smartwearapp.SharedState;
 
@@ -58,11 +57,6 @@ public class HourlyReceiverTest {
         listener.destroy();
     }
 
-    private void receive(String type, String data) {
-        PeerDevice.deliverMessage(new MessagePacket(app, type, data).toTaggedString() + "$1", null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The alarm set for the next full hour, checked. */
     private PendingIntent nextFullHourAlarm() {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -74,8 +68,8 @@ public class HourlyReceiverTest {
 
     @Test
     public void theListWithHourlyBeepSetsAnAlarmThatBeepsAndComesBackEveryHour() throws Exception {
-        receive("enableSWN", "1");
-        receive("AllNotifsList", "whatsapp::hourlybeep::sms");
+        fromPeer("enableSWN", "1");
+        fromPeer("AllNotifsList", "whatsapp::hourlybeep::sms");
 
         PendingIntent alarm = nextFullHourAlarm();
         alarms.getNextScheduledAlarm();
@@ -89,7 +83,7 @@ public class HourlyReceiverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         nextFullHourAlarm();
 
-        receive("AllNotifsList", "whatsapp::sms");
+        fromPeer("AllNotifsList", "whatsapp::sms");
         assertNull(alarms.peekNextScheduledAlarm());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnerel.speed.link.Receivers;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionResult;
@@ -38,18 +38,6 @@ public class LocationReceiverTest {
         Robolectric.buildService(SendMessageService.class).create();
         settle();
         PeerDevice.outbox.clear();
-    }
-
-    private void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The recogniser reports its probable activities through the app's PendingIntent; the system runs the service. */

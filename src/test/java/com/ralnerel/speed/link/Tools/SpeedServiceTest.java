@@ -1,5 +1,8 @@
 package com.ralnerel.speed.link.Tools;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
+import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.waitForBackgroundTasks;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,12 +159,6 @@ public class SpeedServiceTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The peer sends a packet the way its SendMessageService does (tagged string + "$n" as the path). */
-    private void fromPeer(String type, String data) {
-        PeerDevice.deliverMessage(new MessagePacket(app, type, data).toTaggedString() + "$1", null);
-        idle();
-    }
-
     /**
      * Data of the messages of this type sent to the peer, taken out of the outbox. Messages go out on
      * a background task: waits up to waitMs for the first one.
@@ -183,23 +180,10 @@ public class SpeedServiceTest {
         return data;
     }
 
-    private static void waitForBackgroundTasks() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
-    }
-
     /** The one message of this type sent to the peer. */
     private String awaitSent(String type) {
         List<String> data = sent(type, 5000);
         assertEquals(type + " " + data, 1, data.size());
         return data.get(0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
