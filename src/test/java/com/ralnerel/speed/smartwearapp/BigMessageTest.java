@@ -54,6 +54,7 @@ public class BigMessageTest {
     private List<MessagePacket> takeSent(String type) {
         List<MessagePacket> packets = new ArrayList<>();
         for (PeerDevice.Sent sent : PeerDevice.outbox) {
+            if (!sent.path.contains("::MessageText::")) continue; // a raw message, no packet
             MessagePacket packet = new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$')));
             if (packet.getType().equals(type)) {
                 assertTrue(sent.path.getBytes().length <= 90000 + "$99".length());

@@ -185,6 +185,7 @@ public class MyAppTest {
     private List<String> sentPreferences() {
         List<String> data = new ArrayList<>();
         for (PeerDevice.Sent sent : PeerDevice.outbox) {
+            if (!sent.path.contains("::MessageText::")) continue; // a raw message, no packet
             MessagePacket packet = new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$')));
             if ("newpreference".equals(packet.getType())) {
                 data.add(packet.getData());

@@ -96,6 +96,7 @@ public class SoundQueueTest {
     private Set<String> statuses(String ref) {
         Set<String> states = new HashSet<>();
         for (PeerDevice.Sent sent : PeerDevice.outbox) {
+            if (!sent.path.contains("::MessageText::")) continue; // a raw message, no packet
             MessagePacket packet = new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$')));
             if (packet.getType().equals("ItemSoundUpdate") && packet.getData().startsWith(ref + ":playstatus:")) {
                 states.add(packet.getData().substring((ref + ":playstatus:").length()));

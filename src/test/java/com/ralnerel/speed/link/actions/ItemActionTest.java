@@ -83,6 +83,8 @@ public class ItemActionTest {
             Thread.sleep(10);
             sent.clear();
             for (PeerDevice.Sent s : PeerDevice.outbox) {
+                // A raw message (e.g. an earlier test's late "/start") is no packet.
+                if (!s.path.contains("::MessageText::")) continue;
                 MessagePacket packet = new MessagePacket(app, s.path.substring(0, s.path.lastIndexOf('$')));
                 sent.add(packet.getType() + "/" + packet.getData());
             }
