@@ -9,7 +9,6 @@ import android.app.Application;
 import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.actions.StringBox;
 import com.ralnerel.speed.link.message.MessagePacket;
-import com.ralnerel.speed.link.Receivers.SendMessageService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -34,10 +32,7 @@ public class BigMessageTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SharedState.reset();
-        Robolectric.buildService(SendMessageService.class).create();
-        listener = Robolectric.buildService(DataLayerListenerService.class).create();
-        settle();
-        PeerDevice.outbox.clear();
+        listener = SharedState.startListener();
     }
 
     @After

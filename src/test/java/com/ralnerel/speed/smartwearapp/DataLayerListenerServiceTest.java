@@ -17,7 +17,6 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.actions.StringBox;
 import com.ralnerel.speed.link.message.MessagePacket;
-import com.ralnerel.speed.link.Receivers.SendMessageService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,10 +45,7 @@ public class DataLayerListenerServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SharedState.reset();
-        Robolectric.buildService(SendMessageService.class).create();
-        listener = Robolectric.buildService(DataLayerListenerService.class).create();
-        settle();
-        PeerDevice.outbox.clear();
+        listener = SharedState.startListener();
     }
 
     @After

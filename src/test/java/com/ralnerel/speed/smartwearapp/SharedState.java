@@ -3,13 +3,21 @@ package com.ralnerel.speed.smartwearapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.google.android.gms.wearable.PeerDevice;
 import com.google.android.gms.wearable.WearableListenerService;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.ralnerel.speed.link.Receivers.SendMessageService;
 import com.ralnerel.speed.link.message.MessagePacket;
 
 import java.lang.reflect.Field;
@@ -19,12 +27,14 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The test classes run in one JVM, one after another, and these singletons outlive each test's application: the
  * listener services and receivers an earlier test left registered would answer in the next one. Each test class calls
  * reset() in its setup (and teardown where it needs it) to start from the same clean state. The other methods are
- * the waits and peer-device helpers several test classes share.
+ * the waits, peer-device and screen helpers several test classes share.
  */
 public final class SharedState {
 
@@ -112,5 +122,55 @@ public final class SharedState {
         assertEquals(expected.getName(), next.getComponent().getClassName());
         Robolectric.buildService(expected, next).create().startCommand(0, 1);
         idle();
+    }
+
+    /** Starts SendMessageService and the listener the peer's messages reach, then empties the outbox; destroy the listener after. */
+    public static ServiceController<DataLayerListenerService> startListener() {
+        Robolectric.buildService(SendMessageService.class).create();
+        ServiceController<DataLayerListenerService> listener = Robolectric.buildService(DataLayerListenerService.class).create();
+        settle();
+        PeerDevice.outbox.clear();
+        return listener;
+    }
+
+    /** Marks the app installed and up to date, starts SendMessageService and opens PhoneActivity. */
+    public static PhoneActivity openPhoneActivity() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("AppInstalled", true)
+                .putString("Version", "1.0").putString("lastver2", "1.0").commit();
+        Robolectric.buildService(SendMessageService.class).create();
+        PhoneActivity activity = Robolectric.buildActivity(PhoneActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Clicks the view id of a screen; returns the dialog it opened. */
+    public static Dialog click(View screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** A view of the widget preview of a style screen. */
+    public static View preview(View screen, int id) {
+        return ((ViewGroup) screen.findViewById(R.id.widget)).getChildAt(0).findViewById(id);
+    }
+
+    /** Picks the item in a screen's spinner. */
+    public static void pick(View screen, int spinnerId, String item) {
+        MaterialSpinner spinner = (MaterialSpinner) screen.findViewById(spinnerId);
+        spinner.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(item)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(item, spinner.getText().toString());
     }
 }

@@ -1,38 +1,33 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.click;
+import static com.ralnerel.speed.smartwearapp.SharedState.pick;
+import static com.ralnerel.speed.smartwearapp.SharedState.preview;
 import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
+import static com.ralnerel.speed.smartwearapp.SharedState.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.wearable.PeerDevice;
-import com.jaredrummler.materialspinner.MaterialSpinner;
-import com.ralnerel.speed.link.Receivers.SendMessageService;
 
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedFragmentTest {
@@ -46,42 +41,10 @@ public class SpeedFragmentTest {
         app = RuntimeEnvironment.getApplication();
         SharedState.reset();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putBoolean("AppInstalled", true).putString("Version", "1.0")
-                .putString("lastver2", "1.0").commit();
-        Robolectric.buildService(SendMessageService.class).create();
-        PhoneActivity activity = Robolectric.buildActivity(PhoneActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PhoneActivity activity = SharedState.openPhoneActivity();
         // The speed screen is the one PhoneActivity opens with.
         screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
         PeerDevice.outbox.clear();
-    }
-
-    private Dialog click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private void tap(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private View preview(int id) {
-        return ((ViewGroup) screen.findViewById(R.id.widget)).getChildAt(0).findViewById(id);
-    }
-
-    private void pick(int spinnerId, String item) {
-        MaterialSpinner spinner = (MaterialSpinner) screen.findViewById(spinnerId);
-        spinner.performClick();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().equals(item)) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        assertEquals(item, spinner.getText().toString());
     }
 
     @Test
@@ -99,26 +62,26 @@ public class SpeedFragmentTest {
 
     @Test
     public void testValueDialogsTakeAPresetOrATypedValue() {
-        assertEquals("50", ((TextView) preview(R.id.speed)).getText().toString().trim());
-        Dialog speed = click(R.id.speedtestval);
+        assertEquals("50", ((TextView) preview(screen, R.id.speed)).getText().toString().trim());
+        Dialog speed = click(screen, R.id.speedtestval);
         tap(speed, R.id.sp110);
         tap(speed, R.id.bouton2);
         assertEquals("Speed: 110 km/h", ((TextView) screen.findViewById(R.id.speedtestval)).getText().toString());
         assertEquals(110, prefs.getInt("TestSpeedValue", 0));
-        assertEquals("110", ((TextView) preview(R.id.speed)).getText().toString().trim());
-        assertEquals(Color.RED, ((TextView) preview(R.id.speed)).getCurrentTextColor());
+        assertEquals("110", ((TextView) preview(screen, R.id.speed)).getText().toString().trim());
+        assertEquals(Color.RED, ((TextView) preview(screen, R.id.speed)).getCurrentTextColor());
 
-        Dialog limit = click(R.id.speedlimittestval);
+        Dialog limit = click(screen, R.id.speedlimittestval);
         ((EditText) limit.findViewById(R.id.edittext)).setText("120");
         tap(limit, R.id.bouton2);
         assertEquals("Speed limit: 120 km/h", ((TextView) screen.findViewById(R.id.speedlimittestval)).getText().toString());
         assertEquals(120, prefs.getInt("TestSpeedLimitValue", 0));
-        assertEquals(Color.WHITE, ((TextView) preview(R.id.speed)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) preview(screen, R.id.speed)).getCurrentTextColor());
     }
 
     @Test
     public void sizeDialogSavesTheSizeAndResizesThePreview() throws Exception {
-        Dialog dialog = click(R.id.setsize);
+        Dialog dialog = click(screen, R.id.setsize);
         // The watch shows the widget while it is styled.
         assertTrue(sentToPeerSoon("showSpeedWidget/"));
         tap(dialog, R.id.size75);
@@ -127,41 +90,41 @@ public class SpeedFragmentTest {
 
         tap(dialog, R.id.bouton2);
         int expected = (int) (app.getResources().getDisplayMetrics().widthPixels * 80 / 100f);
-        assertEquals(expected, preview(R.id.speedwidget).getLayoutParams().width);
+        assertEquals(expected, preview(screen, R.id.speedwidget).getLayoutParams().width);
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void fontDialogSavesTheFontForBothWidgetsAndRedrawsThePreview() {
-        int before = preview(R.id.speed).getLayoutParams().width;
-        Dialog dialog = click(R.id.setfont);
+        int before = preview(screen, R.id.speed).getLayoutParams().width;
+        Dialog dialog = click(screen, R.id.setfont);
         tap(dialog, R.id.font0);
         assertEquals(0, prefs.getInt("SpeedWidgetfontIndex", -1));
         assertEquals(0, prefs.getInt("SpeedLimitWidgetfontIndex", -1));
 
         tap(dialog, R.id.bouton2);
         // Font 0 takes 60 % of the widget instead of 70 %.
-        assertEquals((int) (before / 0.7f * 0.6f), preview(R.id.speed).getLayoutParams().width, 1);
+        assertEquals((int) (before / 0.7f * 0.6f), preview(screen, R.id.speed).getLayoutParams().width, 1);
     }
 
     @Test
     public void transparencyDialogSavesTheAlphaAndFadesThePreview() {
-        Dialog dialog = click(R.id.setalpha);
+        Dialog dialog = click(screen, R.id.setalpha);
         SeekBar background = (SeekBar) dialog.findViewById(R.id.seekBar);
         background.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals(95, prefs.getInt("SpeedWidgetAlpha", 0));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.alpharing).getVisibility());
 
         tap(dialog, R.id.bouton2);
-        assertEquals(0.95f, preview(R.id.back).getAlpha(), 0.001f);
+        assertEquals(0.95f, preview(screen, R.id.back).getAlpha(), 0.001f);
     }
 
     @Test
     public void spinnersSaveTheBehaviours() {
-        pick(R.id.spinner, app.getString(R.string.ifspeedgreaterthan80));
+        pick(screen, R.id.spinner, app.getString(R.string.ifspeedgreaterthan80));
         assertEquals(3, prefs.getInt("SpeedWidgetBehaviourIndex", -1));
 
-        pick(R.id.ambientspinner, app.getString(R.string.ifisinambientmode));
+        pick(screen, R.id.ambientspinner, app.getString(R.string.ifisinambientmode));
         assertEquals(2, prefs.getInt("SpeedWidgetAmbientBehaviourIndex", -1));
     }
 }
