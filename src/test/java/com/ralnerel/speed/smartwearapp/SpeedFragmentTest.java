@@ -95,6 +95,16 @@ public class SpeedFragmentTest {
     }
 
     @Test
+    public void sizeSetWithShowOnWatchOnIsSyncedAndTheWatchToldToRedraw() throws Exception {
+        screen.findViewById(R.id.showonwatch).performClick();
+        Dialog dialog = click(screen, R.id.setsize);
+        tap(dialog, R.id.size75);
+        tap(dialog, R.id.bouton2);
+        assertTrue(sentToPeerSoon("newpreference/Int:part:SpeedWidgetSize:part:75"));
+        assertTrue(sentToPeerSoon("updateSpeedWidget/"));
+    }
+
+    @Test
     public void fontDialogSavesTheFontForBothWidgetsAndRedrawsThePreview() {
         int before = preview(screen, R.id.speed).getLayoutParams().width;
         Dialog dialog = click(screen, R.id.setfont);

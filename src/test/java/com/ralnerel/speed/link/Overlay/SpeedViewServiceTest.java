@@ -96,6 +96,17 @@ public class SpeedViewServiceTest {
     }
 
     @Test
+    public void sizeSyncedFromThePhoneRedrawsTheWidgetAtTheNewSize() {
+        fromPeer("showSpeedWidget", "");
+        View widget = overlay.speedView.getView().findViewById(R.id.speedwidget);
+        assertEquals((int) (AppUtils.getScreenWidth() * 50 / 100), widget.getLayoutParams().width);
+
+        fromPeer("newpreference", "Int:part:SpeedWidgetSize:part:75");
+        fromPeer("updateSpeedWidget", "");
+        assertEquals((int) (AppUtils.getScreenWidth() * 75 / 100), widget.getLayoutParams().width);
+    }
+
+    @Test
     public void dragInEditModeMovesBothWidgetsAndSavesThePosition() {
         fromPeer("showSpeedWidgetSettings", "");
         View speed = overlay.speedView.getView();
