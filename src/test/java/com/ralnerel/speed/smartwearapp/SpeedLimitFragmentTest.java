@@ -132,6 +132,14 @@ public class SpeedLimitFragmentTest {
     }
 
     @Test
+    public void sizeStepsStartFromTheLimitWidgetsOwnSize() {
+        prefs.edit().putInt("SpeedLimitWidgetSize", 25).commit();
+        Dialog size = click(screen, R.id.setsize);
+        tap(size, R.id.up);
+        assertEquals(30, prefs.getInt("SpeedLimitWidgetSize", 0));
+    }
+
+    @Test
     public void spinnersSaveTheBehaviours() {
         pick(screen, R.id.spinner, app.getString(R.string.never));
         assertEquals(0, prefs.getInt("SpeedLimitWidgetBehaviourIndex", -1));

@@ -21,10 +21,10 @@ public class WidgetSizeDialog extends DialogFragment {
 
     Boolean speedWidget;
     /**
-     * The starting size is read once from AppUtils.getWidgetSize for both widget kinds, so up and
-     * down steps begin from that value.
+     * The starting size is read in onCreateView from the key the dialog writes, so up and down
+     * steps begin from that widget's own size.
      */
-    float size = AppUtils.getWidgetSize();
+    float size;
 
     public static WidgetSizeDialog newInstance(WidgetSizeCallback paramWidgetSizeCallback, Boolean paramBoolean) {
         WidgetSizeDialog localWidgetSizeDialog = new WidgetSizeDialog();
@@ -47,6 +47,7 @@ public class WidgetSizeDialog extends DialogFragment {
             str2 = "SpeedWidgetSize";
         else
             str2 = "SpeedLimitWidgetSize";
+        size = AppUtils.getIntPref(str2, 50);
 
         ImageView test1;
         test1 = (ImageView) v.findViewById(R.id.size25);
