@@ -6,7 +6,7 @@ import com.ralnerel.speed.link.dialog.GetAlertDialog;
 class TriggerEditListener implements GetAlertDialog.AlertListener {
 
     /**
-     * The pre-edit copy made in editTrigger, used to find the entry to replace.
+     * The listed trigger, which the dialog does not edit, used to find the entry to replace.
      */
     final VibrationTrigger trigger;
     final TriggersFragment owner;

@@ -173,12 +173,12 @@ public class TriggersFragment extends Fragment
 	private void editTrigger(VibrationTrigger trigger) {
 
 
-		// Takes a copy through serialize so edits don't touch the listed object; the copy is the
-		// key for replaceTrigger.
+		// The dialog edits a copy taken through serialize, so Cancel leaves the listed object as it
+		// was; the listed object is the key for replaceTrigger.
 		final VibrationTrigger clickedItem = new VibrationTrigger(trigger.serialize());
 
 
-		GetAlertDialog.newInstance(new TriggerEditListener(this, clickedItem), trigger)
+		GetAlertDialog.newInstance(new TriggerEditListener(this, trigger), clickedItem)
 				.show(((Activity)PhoneActivity.activityContext).getFragmentManager(), "");
 
 

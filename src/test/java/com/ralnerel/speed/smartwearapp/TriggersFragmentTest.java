@@ -143,6 +143,20 @@ public class TriggersFragmentTest {
     }
 
     @Test
+    public void cancelledEditIsNotSavedWithTheNextChange() {
+        row(0).performClick();
+        View dialog = dialog();
+        EditText value = (EditText) ((ViewGroup) dialog.findViewById(R.id.speed)).getChildAt(1);
+        value.setText("140");
+        value.onEditorAction(0);
+        dialog.findViewById(R.id.bouton1).performClick();
+        idle();
+
+        ((Switch) row(1).findViewById(R.id.enabled)).performClick();
+        assertEquals("[80, 120]", alertSpeeds().toString());
+    }
+
+    @Test
     public void enableSwitchSavesTheTrigger() {
         Switch enabled = (Switch) row(1).findViewById(R.id.enabled);
         assertTrue(enabled.isChecked());
