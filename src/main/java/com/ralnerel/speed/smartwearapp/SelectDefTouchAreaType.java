@@ -183,15 +183,6 @@ public class SelectDefTouchAreaType extends ListActivity {
       android.support.v4.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver);
    }
 
-    private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String notification = intent.getStringExtra("notification");
-            if (notification ==null) {
-                notification = "";
-            }
-
-            }
-    };
+    private BroadcastReceiver broadcastReceiver = new TouchAreaMessageReceiver(this);
 	
 }

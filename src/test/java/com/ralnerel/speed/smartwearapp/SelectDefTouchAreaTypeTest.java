@@ -16,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectDefTouchAreaTypeTest {
+
+    @Before
+    public void setUp() {
+        SharedState.reset();
+    }
 
     private static SelectDefTouchAreaType open(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDefTouchAreaType.class)
@@ -51,6 +57,19 @@ public class SelectDefTouchAreaTypeTest {
         assertEquals(activity.getString(R.string.mainhotspot), shadowOf(main).getTitle().toString());
         assertFalse(activity.isFinishing());
         main.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappedSlotOpensTheIconEditorForTheNewArea() {
+        SelectDefTouchAreaType activity = open("edit");
+        activity.getListView().getChildAt(1).findViewById(R.id.i1).performClick();
+        idle();
+
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IconEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("2:1", editor.getStringExtra("iconref"));
+        assertEquals("newitemtouch", editor.getStringExtra("action"));
         assertTrue(activity.isFinishing());
     }
 
