@@ -159,7 +159,7 @@ public class IconEditActivity extends Activity {
 
     /**
      * Handles a tap. Outside Action/App the tapped id becomes the new category, so a tap either
-     * finishes or drills down. Inside Action/App it records the chosen target.
+     * finishes or drills down. Inside Action/App it saves the chosen target.
      */
     void onItemSelected(int itemIndex) {
         // The bitwise product is nonzero only when the category is neither Action nor App.
@@ -270,8 +270,9 @@ public class IconEditActivity extends Activity {
                 }
             }
         } else if (this.category.equals("Action") | this.category.equals("App")) {
-            // Records the chosen target only; nothing is saved before finish.
+            // Saves the chosen target before finish, as the other terminal picks do.
             this.selectedAction = this.items.get(itemIndex).getItemId();
+            this.saveSelection(this.selectedAction);
             if (this.category.equals("Action")) {
                 this.finish();
             } else if (this.category.equals("App")) {

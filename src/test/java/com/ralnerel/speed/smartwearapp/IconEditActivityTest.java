@@ -80,4 +80,13 @@ public class IconEditActivityTest {
         assertEquals("onetap", saved.getRef());
         assertEquals("anywebpage", saved.getAction().getAction());
     }
+
+    @Test
+    public void actionPickIsSaved() {
+        open();
+        tap(R.string.actions);
+        tap(R.string.watch);
+        assertTrue(activity.isFinishing());
+        assertEquals("watch", AppUtils.loadItems(activity, "onetap", 0).get(0).getAction().getAction());
+    }
 }
