@@ -3,8 +3,7 @@ package com.ralnerel.speed.smartwearapp;
 import android.view.MenuItem;
 
 /**
- * Restarts the speed service from the cloud menu item while cloudEnabled is true. A null
- * cloudEnabled throws on unboxing.
+ * Restarts the speed service from the cloud menu item while cloudEnabled is true.
  */
 class CloudMenuClickListener implements MenuItem.OnMenuItemClickListener {
     final PhoneActivity2 activity;

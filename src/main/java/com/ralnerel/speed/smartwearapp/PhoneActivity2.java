@@ -40,7 +40,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     com.google.android.gms.common.api.GoogleApiClient apiClient;
     int messageSeq;
     Switch mphSwitch;
-    Boolean cloudEnabled;
+    Boolean cloudEnabled = AppUtils.cloudEnabled;
     int refreshCount;
     Boolean receiverRegistered = false;
     private DrawerLayout drawerLayout;

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,7 @@ public class PhoneActivity2Test {
     @After
     public void releaseBuildFlag() {
         AppUtils.debugEnabled = false;
+        AppUtils.cloudEnabled = false;
     }
 
     private static List<String> startedServices(Application app) {
@@ -79,5 +82,19 @@ public class PhoneActivity2Test {
         AppUtils.sendMessage(app, "PhoneActivity", "Message", "refreshfragment", "id", "1");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void cloudItemRestartsTheSpeedServiceWhenCloudIsEnabled() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstwearrundone", true).commit();
+        AppUtils.cloudEnabled = true;
+        PhoneActivity2 activity = Robolectric.buildActivity(PhoneActivity2.class).setup().visible().get();
+        startedServices(app);
+
+        // The system builds the options menu; the user taps "Cloud".
+        activity.onCreateOptionsMenu(new RoboMenu(activity));
+        ((RoboMenuItem) activity.cloudItem).click();
+        assertEquals("[" + SpeedService.class.getName() + "]", startedServices(app).toString());
     }
 }
