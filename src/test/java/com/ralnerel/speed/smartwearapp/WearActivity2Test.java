@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -55,21 +57,39 @@ public class WearActivity2Test {
         return activity;
     }
 
-    @Test
-    public void launchStartsTheServicesThatAreNotRunning() {
-        WearActivity2 activity = launch();
+    /** What the system reports once the service runs. */
+    private void markRunning() {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, SpeedViewService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+    }
 
-        assertEquals(SpeedViewService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    @Test
+    public void firstLaunchAtAColdStartStartsTheServicesAndShowsTheOverlayTheSecondHidesIt() {
+        assertTrue(launch().isFinishing());
+
+        // The system runs both start commands of SpeedViewService on its one instance.
+        ServiceController<SpeedViewService> controller = Robolectric.buildService(SpeedViewService.class).create();
+        for (int id = 1; id <= 2; id++) {
+            Intent start = shadowOf(app).getNextStartedService();
+            assertEquals(SpeedViewService.class.getName(), start.getComponent().getClassName());
+            controller.withIntent(start).startCommand(0, id);
+        }
         assertEquals(SendMessageService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        SpeedViewService service = controller.get();
+        assertTrue(windows().contains(service.speedView.getView()));
+        assertTrue(windows().contains(service.secondaryView.getView()));
+
+        markRunning();
+        launch();
+        assertFalse(windows().contains(service.speedView.getView()));
+        assertFalse(windows().contains(service.secondaryView.getView()));
     }
 
     @Test
     public void eachLaunchTogglesTheRunningOverlay() {
         SpeedViewService service = Robolectric.buildService(SpeedViewService.class).create().startCommand(0, 1).get();
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, SpeedViewService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        markRunning();
 
         assertTrue(launch().isFinishing());
 
