@@ -96,6 +96,16 @@ public class SpeedViewServiceTest {
     }
 
     @Test
+    public void firstShowPutsTheSignBesideTheRing() {
+        fromPeer("showSpeedWidget", "");
+        View speed = overlay.speedView.getView();
+        View limit = overlay.secondaryView.getView();
+
+        assertEquals(params(speed).x + speed.getWidth(), params(limit).x);
+        assertEquals(params(speed).y, params(limit).y);
+    }
+
+    @Test
     public void dragInEditModeMovesBothWidgetsAndSavesThePosition() {
         fromPeer("showSpeedWidgetSettings", "");
         View speed = overlay.speedView.getView();
