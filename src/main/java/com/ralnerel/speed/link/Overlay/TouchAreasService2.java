@@ -554,11 +554,10 @@ public class TouchAreasService2 extends OverlayService {
 	}
 
 	public void sendMessageToWidgets(String message, String data) {
-		// widgetViews must already exist; it is null until a widget has been added or clearViews
-		// has run.
-		for (WidgetIconView w : widgetViews) {
-			w.handleMessage(appContext, message, data);
-		}
+		if (widgetViews != null)
+			for (WidgetIconView w : widgetViews) {
+				w.handleMessage(appContext, message, data);
+			}
 	}
 
 	@Override

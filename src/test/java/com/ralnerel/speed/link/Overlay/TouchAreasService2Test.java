@@ -1,6 +1,7 @@
 package com.ralnerel.speed.link.Overlay;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,13 +102,25 @@ public class TouchAreasService2Test {
         for (TouchAreaView v : areaViews()) assertEquals(Color.TRANSPARENT, colorOf(v));
     }
 
+    /** A swipe of (dx, dy) pixels starting on the area of that type. */
+    private void swipe(String type, int dx, int dy) {
+        TouchAreaView area = areaOfType(type);
+        long t = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200 + dx / 2, 100 + dy / 2, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200 + dx, 100 + dy, 0));
+    }
+
+    @Test
+    public void quickToggleFromTheTopEdgeAsksThePhoneAndRedraws() throws Exception {
+        swipe("1", 0, 100);
+        assertTrue(sentToPeerSoon("quicksetting/quick_wifi:1"));
+        idle();                                                     // the redraw the toggle asks for
+    }
+
     @Test
     public void swipeFromTheRightEdgeRunsItsItem() throws Exception {
-        TouchAreaView right = areaOfType("2");
-        long t = SystemClock.uptimeMillis();
-        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
-        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
-        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        swipe("2", -100, 0);
         List<String> sent = new ArrayList<>();
         for (int i = 0; i < 300 && !sent.contains("FindMyPhone/0"); i++) {
             idle();
