@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.ralnerel.speed.link.actions.ItemIcon;
 import com.ralnerel.speed.link.actions.StringBox;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 import com.ralnerel.speed.smartwearapp.LaunchServicesActivity2;
@@ -98,6 +101,19 @@ public class WidgetsServiceTest {
         assertEquals("VV", shown());
         send("Message", "closewidgetgroups");
         assertEquals("--", shown());
+    }
+
+    @Test
+    public void tapOnAWidgetGroupIconShowsTheGroupsWidgets() {
+        startWithGroup(new StringBox());
+        ItemIcon icon = new ItemIcon(app, "::ref::-1;7;1::ref::::type::Shortcut::type::::itemShortCut::::type::widgetgroup::type::"
+                + "::ref::-1;5::ref::::itemShortCut::::location::10;10;0;100::location::", false);
+        View view = icon.buildIconView(app, 320, null).findViewById(R.id.r2);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 21, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("VV", shown());
     }
 
     @Test
