@@ -11,11 +11,15 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.android.gms.wearable.PeerDevice;
+import com.ralnerel.speed.link.Overlay.LockScreenOverlayService2;
+import com.ralnerel.speed.link.Overlay.OverlayActivityView;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
 import com.ralnerel.speed.link.message.MessagePacket;
 import com.ralnerel.speed.smartwearapp.AppUtils;
+import com.ralnerel.speed.smartwearapp.LaunchServicesActivity2;
 import com.ralnerel.speed.smartwearapp.MyApp;
 import com.ralnerel.speed.smartwearapp.R;
 import com.ralnerel.speed.smartwearapp.SharedState;
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +123,32 @@ public class ItemActionTest {
         assertEquals("1 1 1", pref("dark0100") + " " + pref("darkon0100") + " " + pref("darkoff0100"));
         tap(action("darkoff0100"));
         assertEquals("0 1 0", pref("dark0100") + " " + pref("darkon0100") + " " + pref("darkoff0100"));
+    }
+
+    private int overlaysOnScreen() {
+        int count = 0;
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v instanceof OverlayActivityView) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void actionsThatOpenAFullScreenOverlayLeaveItOnScreen() {
+        LockScreenOverlayService2.running = false;
+        Robolectric.buildActivity(LaunchServicesActivity2.class).create();
+        Robolectric.buildService(LockScreenOverlayService2.class).create().startCommand(0, 0);
+        MyApp.hideContextMenu();                                    // nothing open: a close would close all
+
+        longPress(action("watchluminosity"));                      // the brightness overlay
+        assertEquals(1, overlaysOnScreen());
+        MyApp.closeContextActivity();
+        assertEquals(0, overlaysOnScreen());
+
+        tap(action("quick_stayon"));                                // the screen timeout overlay
+        assertEquals(1, overlaysOnScreen());
+        MyApp.closeContextActivity();
     }
 
     @Test
