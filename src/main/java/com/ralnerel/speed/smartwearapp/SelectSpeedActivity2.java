@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.github.glomadrian.dashedcircularprogress.DashedCircularProgress;
+import com.ralnerel.speed.link.Receivers.SendMessageService;
 import com.ralnerel.speed.link.Views.VerticalViewPager;
 
 import java.lang.reflect.Field;
@@ -205,6 +206,8 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     }
 
     public void sendMessage(String str) {
+        apiClient = SendMessageService.mGoogleApiClient;
+        wearableApi = SendMessageService.peerNode;
         new SendMessageTask3(this, str).execute(new Void[0]);
     }
 

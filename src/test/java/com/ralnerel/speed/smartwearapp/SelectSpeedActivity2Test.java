@@ -2,6 +2,7 @@ package com.ralnerel.speed.smartwearapp;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
 import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static com.ralnerel.speed.smartwearapp.SharedState.waitForBackgroundTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,15 @@ public class SelectSpeedActivity2Test {
         picker.pause().stop().destroy();
         idle();
         assertEquals(View.VISIBLE, overlay.speedView.getView().getVisibility());
+    }
+
+    @Test
+    public void sendFromThePickerReachesThePhone() throws Exception {
+        for (int i = 0; i < 100 && SendMessageService.peerNode == null; i++) waitForBackgroundTasks();   // the link is up
+        String packet = new MessagePacket(app, "CurrentRoadNewSpeed", "70").toTaggedString();
+        AppUtils.sendMessage(app, "SelectSpeedActivity", "Message", "Send", "Data", packet);
+        idle();
+        assertTrue(sentToPeerSoon("CurrentRoadNewSpeed/70"));
     }
 
     private static void tap(View view) {

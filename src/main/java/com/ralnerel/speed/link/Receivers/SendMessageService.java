@@ -36,9 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SendMessageService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	static Context appContext;
 	private Context activityContext;
-	static GoogleApiClient mGoogleApiClient;
+	public static GoogleApiClient mGoogleApiClient;
 	static String nodeId;
-	static Node peerNode;
+	public static Node peerNode;
 	static String messageKey;
 
 	static String logTag = "";
