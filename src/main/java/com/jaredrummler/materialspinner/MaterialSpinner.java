@@ -1,3 +1,5 @@
+// Completes the outside library's package com.jaredrummler.materialspinner (its spinner view): the package's other
+// files are in the first commit, so this class is written here, in src/main/java, to fit their fields and methods.
 package com.jaredrummler.materialspinner;
 
 import android.content.Context;

@@ -483,8 +483,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         if (soundQueue.size() > 0) {
             currentSound = soundQueue.get(0);
             playItemSound(currentSound);
-            // Busy from now, not only once the sound thread reaches speakOut (a sound file never
-            // sets it), so an item queued meanwhile waits for playFinished.
+            // Busy until playFinished, so an item queued meanwhile waits.
             soundPlaying = true;
             AppUtils.resetTimer(appContext, "isplayingSoundset");
             soundQueue.remove(0);

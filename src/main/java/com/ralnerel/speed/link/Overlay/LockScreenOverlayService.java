@@ -247,7 +247,6 @@ public class LockScreenOverlayService extends OverlayService
 
         if(overlayView != null)
             overlayView.stop();
-        // The close that stop triggers sends "closeall" back here: the overlay is stopped once.
         overlayView = null;
 
     }

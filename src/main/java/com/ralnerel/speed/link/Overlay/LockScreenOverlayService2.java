@@ -214,7 +214,6 @@ public class LockScreenOverlayService2 extends OverlayService {
 	private void stopActivityOverlay() {
 		if (activityOverlay != null)
 			activityOverlay.stop();
-		// The close that stop triggers sends "closeall" back here: the overlay is stopped once.
 		activityOverlay = null;
 	}
 

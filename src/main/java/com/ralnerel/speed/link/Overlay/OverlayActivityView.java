@@ -80,8 +80,6 @@ public class OverlayActivityView extends RelativeLayout implements View.OnTouchL
         }
     }
     public void stop() {
-        // A stopped overlay leaves the screen and stops listening, so the "stop" sent again by
-        // the close it triggers finds no one.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         removeFromWindow();
         MyApp.closeCurrentActivity();

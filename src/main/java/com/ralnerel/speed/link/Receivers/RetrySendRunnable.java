@@ -6,8 +6,7 @@ import com.google.android.gms.wearable.Wearable;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 
 /**
- * Sends to the known peer only; messageKey is read when the thread runs, so a newer task may have
- * replaced it by then.
+ * Sends its task's message to the known peer only.
  */
 class RetrySendRunnable implements Runnable {
 

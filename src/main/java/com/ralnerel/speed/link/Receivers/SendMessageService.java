@@ -87,7 +87,7 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 
 		AppUtils.putBoolean(this,"SendMessageServiceOn",true);
 
-		// Set last; until this is true sendMessage keeps each message, and they go out now.
+		// Set last; until this is true sendMessage keeps each message in pendingMessages, sent here.
 		running=true;
 		for (String message : pendingMessages) {
 			executeSendMessage(message);

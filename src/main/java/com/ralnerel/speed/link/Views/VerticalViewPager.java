@@ -27,8 +27,7 @@ public class VerticalViewPager extends ViewPager {
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
-    // ViewPager.PageTransformer and setPageTransformer came with support-v4 r11; the r7 ViewPager
-    // lacks them, so this pager keeps its transformer and applies it to each page as it scrolls.
+    // The pager keeps its page transformer and applies it to each page as it scrolls.
     interface PageTransformer {
         void transformPage(View view, float position);
     }

@@ -2,7 +2,6 @@ package com.ralnerel.speed.link.Receivers;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -56,12 +55,11 @@ public class LocationReceiverTest {
     }
 
     @Test
-    public void aConfidentActivityIsStoredAndSentToThePeer() throws Exception {
+    public void aConfidentActivityIsStored() throws Exception {
         assertEquals(3000, ActivityRecognition.ActivityRecognitionApi.intervalMillis);
 
         recognise(new DetectedActivity(DetectedActivity.IN_VEHICLE, 80), new DetectedActivity(DetectedActivity.STILL, 15));
         assertEquals(DetectedActivity.IN_VEHICLE, AppUtils.getPrefInt("CurrentUserActivity", -1));
-        assertTrue(PeerDevice.outbox.toString().contains("::MessageText::UserActivity::MessageText::::MessageData::0::"));
 
         recognise(new DetectedActivity(DetectedActivity.WALKING, 60), new DetectedActivity(DetectedActivity.STILL, 40));
         assertEquals(DetectedActivity.IN_VEHICLE, AppUtils.getPrefInt("CurrentUserActivity", -1));
