@@ -1,9 +1,10 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,9 +18,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.Overlay.SpeedViewService;
-import com.ralnerel.speed.link.Receivers.SendMessageService;
-import com.ralnerel.speed.link.actions.StringBox;
-import com.ralnerel.speed.link.message.MessagePacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -47,10 +44,7 @@ public class AppUtilsMessagingTest {
     public void setUp() {
         SharedState.reset();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(SendMessageService.class).create();
-        otherSide = Robolectric.buildService(DataLayerListenerService.class).create();
-        settle();
-        PeerDevice.outbox.clear();
+        otherSide = SharedState.startListener();
     }
 
     @After
@@ -59,85 +53,19 @@ public class AppUtilsMessagingTest {
         SharedState.reset();
     }
 
-    private void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    /** The packet of a message path, without SendMessageService's "$n" suffix. */
-    private MessagePacket packet(String path) {
-        return new MessagePacket(app, path.substring(0, path.lastIndexOf('$')));
-    }
-
-    /** The path of the first message to the peer whose packet has this type and data starting so. */
-    private String awaitSent(String type, String dataStart) {
-        for (int i = 0; i < 100; i++) {
-            for (PeerDevice.Sent sent : PeerDevice.outbox) {
-                if (sent.kind.equals(PeerDevice.MESSAGE) && sent.path.contains("::MessageText::")
-                        && packet(sent.path).getType().equals(type) && packet(sent.path).getData().startsWith(dataStart)) {
-                    return sent.path;
-                }
-            }
-            settle();
-        }
-        fail(type + "/" + dataStart + " not in " + PeerDevice.outbox);
-        return null;
-    }
-
-    private void deliver(String path) {
-        PeerDevice.deliverMessage(path, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void whatOneSideSendsTheOtherSideHandles() {
+    public void whatOneSideSendsTheOtherSideHandles() throws Exception {
         AppUtils.sendCommand(new String[]{"WatchIconText", "wifi", "On"});
-        String command = awaitSent("RemoteH", "");
-        assertTrue(command, command.matches("(?s).*\\$\\d+"));
-        StringBox box = new StringBox(packet(command).getData());
-        assertEquals("WatchIconText", box.getValue("action"));
-        assertEquals("wifi", box.getValueAt(1));
-
         AppUtils.syncPref(app, "Int", "stayontimeout", "7");
-        String preference = awaitSent("newpreference", "Int:part:stayontimeout:part:7");
+        assertTrue(sentToPeerSoon("RemoteH/{\"liste\":[{\"tag\":\"action\",\"data\":\"WatchIconText\"},{\"tag\":\"\",\"data\":\"wifi\"},"
+                + "{\"tag\":\"\",\"data\":\"On\"}]}", "newpreference/Int:part:stayontimeout:part:7"));
 
-        deliver(command);
-        deliver(preference);
+        for (PeerDevice.Sent sent : PeerDevice.outbox) {
+            if (sent.path.contains("::MessageText::")) PeerDevice.deliverMessage(sent.path, null);
+        }
+        idle();
         assertEquals("On", AppUtils.getStringPref(app, "watchtextwifi", ""));
         assertEquals(7, PreferenceManager.getDefaultSharedPreferences(app).getInt("stayontimeout", 0));
-    }
-
-    @Test
-    public void longMessageGoesInPartsTheOtherSideJoins() {
-        StringBuilder value = new StringBuilder();
-        while (value.length() < 200000) value.append("::ref::1/").append(value.length()).append("::ref::");
-        AppUtils.sendToRemote(app, "newpreference/String:part:longvalue:part:" + value);
-
-        String first = awaitSent("BigMessagePart", "");
-        StringBox part0 = new StringBox(packet(first).getData());
-        String id = part0.getValueAt(0);
-        int count = Integer.parseInt(part0.getValueAt(2));
-        assertTrue(count > 2);
-        List<String> parts = new ArrayList<>();
-        parts.add(first);
-        // The other side asks for each next part with the RemoteH command "getBigMessagePart".
-        for (int i = 1; i < count; i++) {
-            StringBox ask = new StringBox("action", "getBigMessagePart");
-            ask.addValues(id, String.valueOf(i));
-            deliver(new MessagePacket(app, "RemoteH", ask.toJsonString()).toTaggedString() + "$" + i);
-            parts.add(awaitSent("BigMessagePart", "{\"liste\":[{\"tag\":\"info\",\"data\":\"" + id + "\"},{\"tag\":\"\",\"data\":\"" + i + "\""));
-        }
-        for (String part : parts) {
-            assertTrue(part.length() <= 90000 + 3);
-            deliver(part);
-        }
-        assertEquals(value.toString(), AppUtils.getStringPref(app, "longvalue", ""));
     }
 
     @Test

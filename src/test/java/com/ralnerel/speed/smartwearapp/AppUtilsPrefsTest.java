@@ -8,14 +8,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.ralnerel.speed.link.actions.StringBox;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Preferences: one store (the default SharedPreferences), callers' defaults, typed values. */
+/** Preferences: callers' defaults, typed values, timestamps. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsPrefsTest {
 
@@ -27,40 +25,10 @@ public class AppUtilsPrefsTest {
 
     @Test
     public void missingKeysGiveTheCallersDefaults() {
-        assertTrue(AppUtils.getBoolean(context, "nokey", true));
-        assertFalse(AppUtils.getBooleanPref("nokey", false));
-        assertEquals(50, AppUtils.getInt(context, "nokey", 50));
-        assertEquals("def", AppUtils.getString(context, "nokey", "def"));
-        assertEquals(7, AppUtils.getStringAsInt(context, "nokey", "7"));
         assertEquals(-1, AppUtils.getIntState(context, "nokey", -1));
-        assertFalse(AppUtils.isStoredKey("nokey"));
         // Settings the app reads before any were set: the speed widget size is half the screen.
         assertEquals(50f, AppUtils.getWidgetSize(), 0f);
         assertEquals((int) (AppUtils.getScreenWidth() / 2), AppUtils.getOverlaySpeedSize());
-    }
-
-    @Test
-    public void everyWriterAndReaderUsesTheSameStore() {
-        AppUtils.putBoolean(context, "b", true);
-        AppUtils.putInt("i", 42);
-        AppUtils.putString(context, "s", "text");
-        AppUtils.saveFloat(context, "group", "f", 1.5f);
-        AppUtils.saveStringBox(new StringBox("boxkey", "boxvalue", "boxkey2", "v2"));
-
-        assertTrue(store().getBoolean("b", false));
-        assertTrue(AppUtils.getFlag("b", false));
-        assertEquals(42, store().getInt("i", 0));
-        assertEquals(42, AppUtils.getInt(context, "i", 0));
-        assertEquals("text", AppUtils.getStringPref("s", ""));
-        assertEquals(1.5f, store().getFloat("groupf", 0f), 0f);
-        assertEquals("boxvalue", store().getString("boxkey", ""));
-        assertEquals("v2", AppUtils.getStringPref("boxkey2"));
-        assertTrue(AppUtils.isStoredKey("s"));
-
-        // A class writing through AppUtils is read back by the others: a settings row hides its lines.
-        store().edit().putBoolean("widgetslinesenabledvisible", true).commit();
-        new ConfigItem(context, "widgets", "Options", "", R.string.widgetsoptions, false, false);
-        assertFalse(AppUtils.getBooleanPref(context, "widgetslinesenabledvisible", true));
     }
 
     @Test

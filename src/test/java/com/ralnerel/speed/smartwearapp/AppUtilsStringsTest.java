@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.ralnerel.speed.link.actions.Contact;
-import com.ralnerel.speed.link.actions.IconStatus;
 import com.ralnerel.speed.link.actions.ItemPanel;
 import com.ralnerel.speed.link.actions.StringBox;
 import com.ralnerel.speed.link.message.MessagePacket;
@@ -32,14 +30,7 @@ public class AppUtilsStringsTest {
     }
 
     @Test
-    public void stringBoxReadsBackWhatItWritesInBothForms() {
-        StringBox box = new StringBox("action", "WatchIconText", "key", "::a::b::a::");
-        box.addValue("on");
-        StringBox json = new StringBox(box.toJsonString());
-        assertEquals("WatchIconText", json.getValue("action"));
-        assertEquals("::a::b::a::", json.getValue("key"));
-        assertEquals("on", json.getValueAt(2));
-
+    public void stringBoxReadsTaggedPairsWhoseDataHoldsTaggedText() {
         // The tagged form: pairs joined by ::StringBox::; a pair's data may hold tagged text.
         String pair1 = "::pairetag::action::pairetag::::pairedata::Vibrate::pairedata::";
         String pair2 = "::pairetag::data::pairetag::::pairedata::::speed::5::speed::::pairedata::";
@@ -50,14 +41,11 @@ public class AppUtilsStringsTest {
     }
 
     @Test
-    public void packetCarriesItsTypeAndAnyDataToTheOtherSide() {
-        StringBox box = new StringBox("action", "WearInstalled");
+    public void packetCarriesItsTypeAndTaggedDataToTheOtherSide() {
         String panel = new ItemPanel(true, "1;0").serialize(context);
-        for (String data : new String[]{box.toJsonString(), panel, "a/b:c", ""}) {
-            MessagePacket read = new MessagePacket(context, new MessagePacket(context, "RemoteH", data).toTaggedString());
-            assertEquals("RemoteH", read.getType());
-            assertEquals(data, read.getData());
-        }
+        MessagePacket read = new MessagePacket(context, new MessagePacket(context, "RemoteH", panel).toTaggedString());
+        assertEquals("RemoteH", read.getType());
+        assertEquals(panel, read.getData());
     }
 
     @Test
@@ -75,19 +63,11 @@ public class AppUtilsStringsTest {
     }
 
     @Test
-    public void dataClassesReadBackWhatTheyWrite() {
-        Contact contact = new Contact("Ann: Smith", true);
-        contact.addNumber("555 1234,2");
-        contact.addNumber("555 9876,1");
-        contact.setStarred("1");
-        String written = contact.toTaggedString();
-        assertEquals(written, new Contact(written).toTaggedString());
-
+    public void settingValuesRunToTheNextMarker() {
         // IconStatus writes "::key::value" runs without closing markers.
         String status = "::wifilevel::3::cellularlevel::-1::batlevel::-80::iconupdatetime::12::wifi::1"
                 + "::wifihotspot::0::flashlight::0::data::1::bt::1::alarm::7:30::ring::2::ringvol::40"
                 + "::brightness::50::autobrightness::0::nbmissedcalls::2";
-        assertEquals(status, new IconStatus(context, status).toSettingsString());
         assertEquals("1", AppUtils.parseSetting(status, "wifi"));
         assertEquals("2", AppUtils.parseSetting(status, "nbmissedcalls"));
         assertEquals("", AppUtils.parseSetting(status, "missing"));

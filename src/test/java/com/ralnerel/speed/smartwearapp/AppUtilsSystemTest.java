@@ -1,5 +1,6 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,16 +74,6 @@ public class AppUtilsSystemTest {
         return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
     }
 
-    private static boolean sentToPeer(String type, String data) {
-        for (PeerDevice.Sent sent : PeerDevice.outbox) {
-            if (sent.path.contains("::MessageText::")) {
-                MessagePacket packet = new MessagePacket(RuntimeEnvironment.getApplication(), sent.path.substring(0, sent.path.lastIndexOf('$')));
-                if (packet.getType().equals(type) && packet.getData().equals(data)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void triggerVibratesThePhoneAndAsksTheWatchToVibrate() throws Exception {
         Robolectric.buildService(SendMessageService.class).create();
@@ -93,7 +84,7 @@ public class AppUtilsSystemTest {
         trigger.launchVibrate();
 
         await("phone vibration", () -> vibrator().isVibrating() && vibrator().getMilliseconds() == 200);
-        await("Vibrate/500 to the watch", () -> sentToPeer("Vibrate", "500"));
+        assertTrue(sentToPeerSoon("Vibrate/500"));
         assertTrue(AppUtils.getElapsed(app, "LastVibrate") < 60000);
     }
 

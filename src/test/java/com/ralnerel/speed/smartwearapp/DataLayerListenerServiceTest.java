@@ -1,6 +1,7 @@
 package com.ralnerel.speed.smartwearapp;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeer;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import com.ralnerel.speed.link.message.MessagePacket;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,26 +60,24 @@ public class DataLayerListenerServiceTest {
     }
 
     @Test
-    public void startFromTheLinkedWatchIsAnsweredOkAndSynced() {
+    public void startFromTheLinkedWatchIsAnsweredOkAndSynced() throws Exception {
         receive("RemoteH", new StringBox("action", "WearInstalled").toJsonString());
         PeerDevice.outbox.clear();
 
         PeerDevice.deliverMessage("/start", null);
-        settle();
 
-        List<String> sent = sentToPeer();
-        assertTrue(sent.toString(), sent.contains("ok/"));
-        assertTrue(sent.toString(), sent.contains("WidgetGroupList/"));
+        assertTrue(sentToPeerSoon("ok/", "WidgetGroupList/"));
         assertTrue(AppUtils.isConnected(app));
     }
 
     @Test
-    public void startFromAWatchNotYetLinkedMovesTheFirstLaunchOn() {
+    public void startFromAWatchNotYetLinkedMovesTheFirstLaunchOn() throws Exception {
         FirstLaunch firstLaunch = Robolectric.buildActivity(FirstLaunch.class).setup().get();
 
         PeerDevice.deliverMessage("/start", null);
         settle();
 
+        assertTrue(sentToPeerSoon("ok/"));
         assertEquals("[ok/]", sentToPeer().toString());
         TextView tip = firstLaunch.findViewById(R.id.texttip);
         assertEquals(app.getString(R.string.duringinstallsend), tip.getText().toString());
@@ -132,7 +130,7 @@ public class DataLayerListenerServiceTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Robolectric.buildActivity(WearActivity2.class).create();
         receive("PlayAssetSound", "ding.mp3");
-        assertTrue(sentToPeer().toString(), sentToPeer().contains("RequestSound/ding.mp3"));
+        assertTrue(sentToPeerSoon("RequestSound/ding.mp3"));
 
         File sound = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.usersoundspath) + "ding.mp3");
         byte[] content = {7, 8, 9};

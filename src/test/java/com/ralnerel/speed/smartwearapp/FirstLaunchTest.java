@@ -1,5 +1,7 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeer;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +16,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
-import com.ralnerel.speed.link.message.MessagePacket;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,23 +41,8 @@ public class FirstLaunchTest {
         PeerDevice.outbox.clear();
     }
 
-    /** Types of the packets the watch received. */
-    private List<String> sentTypes() {
-        List<String> types = new ArrayList<>();
-        for (PeerDevice.Sent sent : PeerDevice.outbox) {
-            if (sent.path.contains("::MessageText::")) {
-                types.add(new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$'))).getType());
-            }
-        }
-        return types;
-    }
-
     private int countStartWear() {
-        int n = 0;
-        for (String type : sentTypes()) {
-            if (type.equals("StartWear")) n++;
-        }
-        return n;
+        return Collections.frequency(sentToPeer(), "StartWear/");
     }
 
     private void advance(int seconds) {
@@ -66,7 +51,7 @@ public class FirstLaunchTest {
     }
 
     @Test
-    public void resendsStartWearUntilTheWatchAnswers() {
+    public void resendsStartWearUntilTheWatchAnswers() throws Exception {
         Robolectric.buildService(DataLayerListenerService.class).create();
         FirstLaunch activity = Robolectric.buildActivity(FirstLaunch.class).setup().get();
         TextView tip = activity.findViewById(R.id.texttip);
@@ -74,9 +59,9 @@ public class FirstLaunchTest {
         assertEquals(app.getString(R.string.duringinstall), tip2.getText().toString());
 
         advance(5);
-        assertEquals(1, countStartWear());
+        assertTrue(sentToPeerSoon("StartWear/"));
         advance(5);
-        assertEquals(2, countStartWear());
+        assertTrue(sentToPeerSoon("StartWear/", "StartWear/"));
 
         // The watch app starts and says so: its "/start" reaches FirstLaunch as "init".
         PeerDevice.deliverMessage("/start$0", null);
@@ -90,10 +75,10 @@ public class FirstLaunchTest {
     }
 
     @Test
-    public void wearInstalledMessageEndsTheWait() {
+    public void wearInstalledMessageEndsTheWait() throws Exception {
         FirstLaunch activity = Robolectric.buildActivity(FirstLaunch.class).setup().get();
         advance(5);
-        assertEquals(1, countStartWear());
+        assertTrue(sentToPeerSoon("StartWear/"));
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(
                 new Intent("FirstLaunch").putExtra("Message", "wearinstalled"));

@@ -1,5 +1,6 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import com.ralnerel.speed.link.Overlay.SpeedViewService;
 import com.ralnerel.speed.link.Receivers.ScreenOnOffService;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
 import com.ralnerel.speed.link.Tools.SpeedService;
-import com.ralnerel.speed.link.actions.StringBox;
 import com.ralnerel.speed.link.actions.VibrationTrigger;
 import com.ralnerel.speed.link.message.MessagePacket;
 
@@ -62,18 +62,6 @@ public class MyAppTest {
         return names;
     }
 
-    /** The packet types the peer received (with the command of a RemoteH packet). */
-    private List<String> sentTypes() {
-        List<String> types = new ArrayList<>();
-        for (PeerDevice.Sent sent : PeerDevice.outbox) {
-            if (sent.path.contains("::MessageText::")) {
-                MessagePacket packet = new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$')));
-                types.add(packet.getType() + (packet.getType().equals("RemoteH") ? "/" + new StringBox(packet.getData()).getValue("action") : ""));
-            }
-        }
-        return types;
-    }
-
     /** The process starts again, as after a reboot: MyApp.onCreate with what the last run saved. */
     private void restartProcess() {
         startedServices();
@@ -104,7 +92,7 @@ public class MyAppTest {
 
     @Test
     @Config(qualifiers = "watch")
-    public void watchFirstStartRunsTheFirstLaunchStepsAndTellsThePhone() {
+    public void watchFirstStartRunsTheFirstLaunchStepsAndTellsThePhone() throws Exception {
         List<String> services = names(startedServices());
         assertTrue(services.toString(), services.contains(SendMessageService.class.getName()));
         assertTrue(services.contains(ScreenOnOffService.class.getName()));
@@ -114,11 +102,8 @@ public class MyAppTest {
 
         // The system brings the message service up; what the start sent reaches the phone.
         Robolectric.buildService(SendMessageService.class).create();
-        settle();
-        List<String> sent = sentTypes();
-        assertTrue(sent.toString(), sent.contains("RemoteH/WearInstalled"));
-        assertTrue(sent.contains("WearStarting"));
-        assertTrue(sent.contains("isSpeakerSupported"));
+        assertTrue(sentToPeerSoon("RemoteH/{\"liste\":[{\"tag\":\"action\",\"data\":\"WearInstalled\"}]}",
+                "WearStarting/", "isSpeakerSupported/0"));
     }
 
     @Test
@@ -161,7 +146,7 @@ public class MyAppTest {
 
     @Test
     @Config(qualifiers = "watch")
-    public void aChangedRingerModeIsSentToThePhoneAsANewPreference() {
+    public void aChangedRingerModeIsSentToThePhoneAsANewPreference() throws Exception {
         Robolectric.buildService(SendMessageService.class).create();
         Robolectric.buildService(ScreenOnOffService.class).create();
         settle();
@@ -173,24 +158,8 @@ public class MyAppTest {
         settle();
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        settle();
 
-        List<String> sent = sentPreferences();
-        assertTrue(sent.toString(), sent.contains("Int:part:RingerMode:part:1"));
-        assertTrue(sent.toString(), sent.contains("Int:part:RingerMode:part:2"));
+        assertTrue(sentToPeerSoon("newpreference/Int:part:RingerMode:part:1", "newpreference/Int:part:RingerMode:part:2"));
         assertEquals("Int:part:RingerMode:part:2", AppUtils.getPrefString("thepreferences"));
-    }
-
-    /** The data of the newpreference packets the peer received. */
-    private List<String> sentPreferences() {
-        List<String> data = new ArrayList<>();
-        for (PeerDevice.Sent sent : PeerDevice.outbox) {
-            if (!sent.path.contains("::MessageText::")) continue; // a raw message, no packet
-            MessagePacket packet = new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$')));
-            if ("newpreference".equals(packet.getType())) {
-                data.add(packet.getData());
-            }
-        }
-        return data;
     }
 }

@@ -2,8 +2,12 @@ package com.ralnerel.speed.smartwearapp;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
 import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeer;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
+import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static com.ralnerel.speed.smartwearapp.SharedState.waitForBackgroundTasks;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +25,6 @@ import android.widget.TextView;
 import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.Overlay.SpeedViewService;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
-import com.ralnerel.speed.link.message.MessagePacket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,13 +79,13 @@ public class SelectSpeedActivity2Test {
     }
 
     @Test
-    public void ringRunningOutPicksTheShownLimitForWatchAndPhoneAndTheWidgetsComeBack() {
+    public void ringRunningOutPicksTheShownLimitForWatchAndPhoneAndTheWidgetsComeBack() throws Exception {
         // The picker opens on the page of the speed being driven (41, to a step of 5) and is left there.
         idle();                                                 // the ring runs out
 
         assertTrue(picker.get().isFinishing());
         assertEquals(40, PreferenceManager.getDefaultSharedPreferences(app).getInt("SelectedSpeed", -1));
-        assertEquals("40", awaitSent("CurrentRoadNewSpeed"));
+        assertTrue(sentToPeerSoon("CurrentRoadNewSpeed/40"));
         TextView limit = (TextView) overlay.secondaryView.getView().findViewById(R.id.text);
         assertEquals("40", limit.getText().toString());
         assertEquals(Color.BLUE, limit.getCurrentTextColor());      // a limit chosen by hand
@@ -102,7 +105,8 @@ public class SelectSpeedActivity2Test {
         assertTrue(picker.get().isFinishing());
         idle();                                                 // the ring runs out
 
-        assertEquals(null, sent("CurrentRoadNewSpeed", 300));
+        settle();
+        assertFalse(sentToPeer().toString().contains("CurrentRoadNewSpeed"));
         assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("SelectedSpeed", -1));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         for (int i = 0; i < 100 && !shadowOf(vibrator).isVibrating(); i++) waitForBackgroundTasks();
@@ -121,25 +125,5 @@ public class SelectSpeedActivity2Test {
     private static MotionEvent event(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
-    }
-
-    /** Data of the first message of this type sent to the phone within waitMs, or null. */
-    private String sent(String type, long waitMs) {
-        for (long waited = 0; waited <= waitMs; waited += 50) {
-            for (PeerDevice.Sent s : PeerDevice.outbox) {
-                int end = s.path.lastIndexOf('$');
-                if (!s.kind.equals(PeerDevice.MESSAGE) || end < 0) continue;
-                MessagePacket packet = new MessagePacket(app, s.path.substring(0, end));
-                if (type.equals(packet.getType())) return packet.getData();
-            }
-            waitForBackgroundTasks();
-        }
-        return null;
-    }
-
-    private String awaitSent(String type) {
-        String data = sent(type, 5000);
-        assertTrue("no " + type + " sent", data != null);
-        return data;
     }
 }

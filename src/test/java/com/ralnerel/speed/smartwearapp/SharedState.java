@@ -107,13 +107,22 @@ public final class SharedState {
         return packets;
     }
 
-    /** Waits (up to about 3 s) for the app's background send of the "type/data" packet to reach the peer. */
-    public static boolean sentToPeerSoon(String packet) throws InterruptedException {
-        for (int i = 0; i < 60 && !sentToPeer().contains(packet); i++) {
-            idle();
+    /** Waits (up to about 3 s) for the app's background sends of these "type/data" packets (each as often as listed) to reach the peer. */
+    public static boolean sentToPeerSoon(String... packets) throws InterruptedException {
+        idle();
+        for (int i = 0; i < 60 && !peerGot(packets); i++) {
             Thread.sleep(50);
+            idle();
         }
-        return sentToPeer().contains(packet);
+        return peerGot(packets);
+    }
+
+    private static boolean peerGot(String... packets) {
+        List<String> sent = sentToPeer();
+        for (String packet : packets) {
+            if (!sent.remove(packet)) return false;
+        }
+        return true;
     }
 
     /** Plays the system: runs the next service the app asked to start (it must be the expected one), then the looper. */

@@ -1,5 +1,6 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,6 @@ import com.ralnerel.speed.link.Receivers.SendMessageService;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -68,10 +67,6 @@ public class SoundQueueTest {
         MyApp.currentSound = null;
     }
 
-    private static Set<String> set(String... states) {
-        return new HashSet<>(Arrays.asList(states));
-    }
-
     /** Sounds play on their own thread: waits (up to 5 s) for it to get there. */
     private void settleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -92,45 +87,39 @@ public class SoundQueueTest {
         return box.toJsonString();
     }
 
-    /** The states the watch reported for this sound ref (messages may arrive in any order). */
-    private Set<String> statuses(String ref) {
-        Set<String> states = new HashSet<>();
-        for (PeerDevice.Sent sent : PeerDevice.outbox) {
-            if (!sent.path.contains("::MessageText::")) continue; // a raw message, no packet
-            MessagePacket packet = new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$')));
-            if (packet.getType().equals("ItemSoundUpdate") && packet.getData().startsWith(ref + ":playstatus:")) {
-                states.add(packet.getData().substring((ref + ":playstatus:").length()));
-            }
-        }
-        return states;
+    /** Waits for the watch to report these states of the sound ref (messages may arrive in any order). */
+    private static boolean reported(String ref, String... states) throws InterruptedException {
+        String[] packets = new String[states.length];
+        for (int i = 0; i < states.length; i++) packets[i] = "ItemSoundUpdate/" + ref + ":playstatus:" + states[i];
+        return sentToPeerSoon(packets);
     }
 
     @Test
-    public void aQueuedItemWaitsForTheSoundPlayingThenIsSpoken() {
+    public void aQueuedItemWaitsForTheSoundPlayingThenIsSpoken() throws Exception {
         receive("playItemSound", item("Sound", "notifsounds/beep.wav", "n1", false));
         settleUntil(() -> MyApp.mediaPlayer != null && MyApp.mediaPlayer.isPlaying());
         receive("playItemSound", item("Speech", "You have a new message", "n2", false));
 
         assertTrue(MyApp.mediaPlayer.isPlaying());
         assertTrue(speech.getSpokenTextList().isEmpty());
-        assertEquals(set("Received on watch", "Watch is Playing another Sound"), statuses("n2"));
+        assertTrue(reported("n2", "Received on watch", "Watch is Playing another Sound"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         settleUntil(() -> !speech.getSpokenTextList().isEmpty());
 
         assertEquals(Arrays.asList("You have a new message"), speech.getSpokenTextList());
-        assertEquals(set("Received on watch", "Start Playing", "Finished Playing"), statuses("n1"));
-        assertTrue(statuses("n2").contains("Finished Playing"));
+        assertTrue(reported("n1", "Received on watch", "Start Playing", "Finished Playing"));
+        assertTrue(reported("n2", "Finished Playing"));
     }
 
     @Test
-    public void muteKeepsItemsSilentUnlessForced() {
+    public void muteKeepsItemsSilentUnlessForced() throws Exception {
         AppUtils.setPrefBoolean("mutesoundsenabled", true);
 
         receive("playItemSound", item("Speech", "Quiet please", "m1", false));
         receive("speakOut", "Also quiet");
         assertTrue(speech.getSpokenTextList().isEmpty());
-        assertEquals(set("Received on watch", "Muted"), statuses("m1"));
+        assertTrue(reported("m1", "Received on watch", "Muted"));
 
         receive("playItemSound", item("Speech", "Battery low", "m2", true));
         receive("speakOutForced", "Call from Anna");

@@ -1,6 +1,7 @@
 package com.ralnerel.speed.smartwearapp;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +97,7 @@ public class TriggersFragmentTest {
     }
 
     @Test
-    public void listSortedAndAddedTriggerIsTheOneTheSpeedCheckUses() {
+    public void listSortedAndAddedTriggerIsTheOneTheSpeedCheckUses() throws Exception {
         assertEquals(2, rows().getChildCount());
         assertTrue(rowText(0), rowText(0).endsWith(" 80%"));
         assertTrue(rowText(1), rowText(1).endsWith(" 120%"));
@@ -110,9 +111,7 @@ public class TriggersFragmentTest {
         assertTrue(alertSpeeds().contains(100));
         PeerDevice.outbox.clear();
         MyApp.testAlerts(101, 100);
-        settle();
-        assertTrue(PeerDevice.outbox.toString(), PeerDevice.outbox.toString()
-                .contains("::MessageText::Vibrate::MessageText::::MessageData::500::MessageData::"));
+        assertTrue(sentToPeerSoon("Vibrate/500"));
     }
 
     @Test

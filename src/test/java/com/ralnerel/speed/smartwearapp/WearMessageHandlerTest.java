@@ -1,5 +1,8 @@
 package com.ralnerel.speed.smartwearapp;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
+import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,25 +17,17 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.google.android.gms.wearable.PeerDevice;
-import com.ralnerel.speed.link.Overlay.SpeedViewService;
-import com.ralnerel.speed.link.Receivers.SendMessageService;
-import com.ralnerel.speed.link.message.MessagePacket;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -47,63 +42,17 @@ public class WearMessageHandlerTest {
 
     private Application app;
     private ServiceController<DataLayerListenerService> listener;
-    private int counter;
 
     @Before
     public void setUp() {
         SharedState.reset();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(SendMessageService.class).create();
-        listener = Robolectric.buildService(DataLayerListenerService.class).create();
-        settle();
-        PeerDevice.outbox.clear();
+        listener = SharedState.startListener();
     }
 
     @After
     public void tearDown() {
         listener.destroy();
-    }
-
-    /** The peer sends "type/data": the tagged MessagePacket with SendMessageService's "$n" suffix as the path. */
-    private void receive(String type, String data) {
-        PeerDevice.deliverMessage(new MessagePacket(app, type, data).toTaggedString() + "$" + counter++, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** "type/data" of each message the peer got so far. */
-    private List<String> sent() {
-        List<String> result = new ArrayList<>();
-        for (PeerDevice.Sent s : PeerDevice.outbox) {
-            if (s.kind.equals(PeerDevice.MESSAGE) && s.path.contains("::MessageText::")) {
-                MessagePacket packet = new MessagePacket(app, s.path.substring(0, s.path.lastIndexOf('$')));
-                result.add(packet.getType() + "/" + packet.getData());
-            }
-        }
-        return result;
-    }
-
-    /** Lets the app's background sends (SendMessageService's tasks and threads) run for a moment. */
-    private void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    /** The messages the peer got, once one starting with prefix is among them. */
-    private List<String> sentOnce(String prefix) {
-        for (int i = 0; i < 30; i++) {
-            for (String s : sent()) {
-                if (s.startsWith(prefix)) return sent();
-            }
-            settle();
-        }
-        fail(prefix + " not in " + sent());
-        return null;
     }
 
     private String pref(String key) {
@@ -112,26 +61,10 @@ public class WearMessageHandlerTest {
 
     @Test
     @Config(qualifiers = "watch")
-    public void speedCommandsShowTheSpeedOnTheWatchWidget() {
-        SpeedViewService service = Robolectric.buildService(SpeedViewService.class).create().startCommand(0, 0).get();
+    public void watchAnswersOkWithItsScreenShapeAndModel() throws Exception {
+        fromPeer("ok", "");
 
-        receive("showSpeedWidget", "");
-        receive("setspeed", "42");
-
-        assertTrue(service.viewShown);
-        TextView speed = service.speedView.getView().findViewById(R.id.speed);
-        assertEquals("42", speed.getText().toString());
-    }
-
-    @Test
-    @Config(qualifiers = "watch")
-    public void watchAnswersOkWithItsScreenShapeAndModel() {
-        receive("ok", "");
-
-        List<String> sent = sentOnce("WatchModel/");
-        assertTrue(sent.toString(), sent.contains("WatchModel/" + Build.MODEL));
-        assertTrue(sent.toString(), sent.contains("iamnotRound/"));
-        assertTrue(sent.toString(), sent.contains("iamnot360/"));
+        assertTrue(sentToPeerSoon("WatchModel/" + Build.MODEL, "iamnotRound/", "iamnot360/"));
     }
 
     @Test
@@ -141,7 +74,7 @@ public class WearMessageHandlerTest {
         byte[] content = {1, 2, 3, 4};
         Files.write(sound.toPath(), content);
 
-        receive("RequestSound", "ding.mp3");
+        fromPeer("RequestSound", "ding.mp3");
 
         for (int i = 0; i < 30; i++) {
             for (PeerDevice.Sent s : PeerDevice.outbox) {
@@ -158,7 +91,7 @@ public class WearMessageHandlerTest {
 
     @Test
     public void callRequestFromTheWatchPlacesThePhoneCall() {
-        receive("RemotecallRequestReceived", "+33123456789");
+        fromPeer("RemotecallRequestReceived", "+33123456789");
 
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -170,7 +103,7 @@ public class WearMessageHandlerTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
 
-        receive("quicksetting", "quick_wifi:1");
+        fromPeer("quicksetting", "quick_wifi:1");
 
         assertTrue(wifi.isWifiEnabled());
     }
@@ -180,14 +113,14 @@ public class WearMessageHandlerTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        receive("MediaControlVolume", "20");
+        fromPeer("MediaControlVolume", "20");
 
         assertEquals(max * 20 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
     public void openApplicationStartsTheAppOnThePhone() {
-        receive("OpenApplication", "com.example.mail:com.example.mail.Inbox");
+        fromPeer("OpenApplication", "com.example.mail:com.example.mail.Inbox");
 
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.mail", open.getComponent().getPackageName());
@@ -195,22 +128,18 @@ public class WearMessageHandlerTest {
     }
 
     @Test
-    public void widgetGroupRequestIsAnsweredWithTheStoredGroup() {
+    public void widgetGroupRequestIsAnsweredWithTheStoredGroup() throws Exception {
         AppUtils.initPageSet(app);
 
-        receive("RequestWidgetGroupData", "1");
+        fromPeer("RequestWidgetGroupData", "1");
 
-        String reply = null;
-        for (String s : sentOnce("WidgetGroupData/")) {
-            if (s.startsWith("WidgetGroupData/")) reply = s;
-        }
-        assertTrue(reply, reply.startsWith("WidgetGroupData/::ref::1::ref::"));
+        assertTrue(sentToPeerSoon("WidgetGroupData/" + AppUtils.getItemPageSet(app, "1", true).encodeWithPanelData(app)));
     }
 
     @Test
     @Config(qualifiers = "watch")
     public void weatherFromThePhoneIsKeptForItsLocation() {
-        receive("updateWeatherData", "Paris::data::{\"temp\":21}");
+        fromPeer("updateWeatherData", "Paris::data::{\"temp\":21}");
 
         assertEquals("{\"temp\":21}", pref("localweatherParis"));
     }

@@ -2,6 +2,7 @@ package com.ralnerel.speed.link.Overlay;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
 import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,9 +69,9 @@ public class SpeedViewServiceTest {
     }
 
     @Test
-    public void speedAndLimitFromPhoneShowInWidgetsAndCommandsHideShowAndRestyleThem() {
+    public void speedAndLimitFromPhoneShowInWidgetsAndCommandsHideShowAndRestyleThem() throws Exception {
         fromPeer("showSpeedWidget", "");
-        assertTrue(awaitSent("startSpeedService"));                 // the phone starts its GPS tracking
+        assertTrue(sentToPeerSoon("startSpeedService/"));                 // the phone starts its GPS tracking
         fromPeer("setspeed", "45");
         assertEquals("45", speedText().getText().toString());
         assertEquals("--", limitText().getText().toString());      // no limit known yet
@@ -112,7 +113,7 @@ public class SpeedViewServiceTest {
     }
 
     @Test
-    public void tapOpensTheLimitPickerAndLongPressClosesTheWidgets() {
+    public void tapOpensTheLimitPickerAndLongPressClosesTheWidgets() throws Exception {
         fromPeer("showSpeedWidget", "");
         View limit = overlay.secondaryView.getView();
 
@@ -129,7 +130,7 @@ public class SpeedViewServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(limit, MotionEvent.ACTION_UP, 10, 10);
         assertFalse(limit.isAttachedToWindow());
-        assertTrue(awaitSent("stopSpeedService"));
+        assertTrue(sentToPeerSoon("stopSpeedService/"));
     }
 
     private TextView speedText() {
@@ -150,21 +151,5 @@ public class SpeedViewServiceTest {
         view.dispatchTouchEvent(event);
         event.recycle();
         idle();
-    }
-
-    /** Messages go out on a background task: waits until one of this type is in the outbox. */
-    private boolean awaitSent(String type) {
-        for (int i = 0; i < 100; i++) {
-            for (PeerDevice.Sent s : PeerDevice.outbox) {
-                if (s.path.contains("::MessageText::" + type + "::MessageText::")) return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        return false;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralnerel.speed.link.Overlay;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.idle;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
 import com.ralnerel.speed.link.actions.ItemIcon;
 import com.ralnerel.speed.link.actions.TouchArea;
-import com.ralnerel.speed.link.message.MessagePacket;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 import com.ralnerel.speed.smartwearapp.LaunchServicesActivity2;
 import com.ralnerel.speed.smartwearapp.SharedState;
@@ -108,17 +108,7 @@ public class TouchAreasService2Test {
         right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
         right.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
         right.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        List<String> sent = new ArrayList<>();
-        for (int i = 0; i < 300 && !sent.contains("FindMyPhone/0"); i++) {
-            idle();
-            Thread.sleep(10);
-            sent.clear();
-            for (PeerDevice.Sent s : PeerDevice.outbox) {
-                MessagePacket packet = new MessagePacket(app, s.path.substring(0, s.path.lastIndexOf('$')));
-                sent.add(packet.getType() + "/" + packet.getData());
-            }
-        }
-        assertTrue(sent.toString(), sent.contains("FindMyPhone/0"));
+        assertTrue(sentToPeerSoon("FindMyPhone/0"));
     }
 
     @Test

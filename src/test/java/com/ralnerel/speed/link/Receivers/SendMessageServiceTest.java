@@ -162,7 +162,7 @@ public class SendMessageServiceTest {
             SendMessageService.sendMessage("m" + i);
             sent.add("m" + i);
         }
-        settle();
+        for (int i = 0; i < 6 && !paths().equals(sent); i++) settle();
 
         assertEquals(sent, paths());
     }

@@ -1,5 +1,6 @@
 package com.ralnerel.speed.link.actions;
 
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.View;
 
 import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
-import com.ralnerel.speed.link.message.MessagePacket;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 import com.ralnerel.speed.smartwearapp.MyApp;
 import com.ralnerel.speed.smartwearapp.R;
@@ -27,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** Icons of the watch run their action when tapped (or long-pressed) on their own view. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,23 +71,6 @@ public class ItemActionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the messages to reach the phone ("type/data" of each packet in the outbox). */
-    private void assertSent(String... expected) throws InterruptedException {
-        List<String> sent = new ArrayList<>();
-        for (int i = 0; i < 300 && !sent.containsAll(Arrays.asList(expected)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            sent.clear();
-            for (PeerDevice.Sent s : PeerDevice.outbox) {
-                // A raw message (e.g. an earlier test's late "/start") is no packet.
-                if (!s.path.contains("::MessageText::")) continue;
-                MessagePacket packet = new MessagePacket(app, s.path.substring(0, s.path.lastIndexOf('$')));
-                sent.add(packet.getType() + "/" + packet.getData());
-            }
-        }
-        assertTrue(sent.toString(), sent.containsAll(Arrays.asList(expected)));
-    }
-
     private String pref(String key) {
         return AppUtils.getToggleState(app, key, "");
     }
@@ -100,7 +79,7 @@ public class ItemActionTest {
     public void quickToggleAsksThePhoneToSwitch() throws Exception {
         tap(action("quick_wifi"));
         tap(action("quick_wifi"));
-        assertSent("quicksetting/quick_wifi:1", "quicksetting/quick_wifi:0");
+        assertTrue(sentToPeerSoon("quicksetting/quick_wifi:1", "quicksetting/quick_wifi:0"));
     }
 
     @Test
@@ -124,8 +103,8 @@ public class ItemActionTest {
         tap(action("ic_findmyphone"));
         tap(new ItemIcon(app, icon("Shortcut", "itemShortCut", "::type::webpage::type::::ref::news::ref::"), false));
         tap(new ItemIcon(app, icon("Tasker", "itemTasker", "::task::Lights on::task::"), false));
-        assertSent("FindMyPhone/0", "UpateWebPage/news",
-                "tasker/::task::Lights on::task::::project::::project::::icone::::icone::::sbox::{\"liste\":[]}::sbox::");
+        assertTrue(sentToPeerSoon("FindMyPhone/0", "UpateWebPage/news",
+                "tasker/::task::Lights on::task::::project::::project::::icone::::icone::::sbox::{\"liste\":[]}::sbox::"));
     }
 
     @Test
@@ -134,7 +113,7 @@ public class ItemActionTest {
         tap(action("playpause2yatse"));
         tap(action("playpause2yatse"));
         String yatse = "RemoteH/{\"liste\":[{\"tag\":\"action\",\"data\":\"YatseControl\"},{\"tag\":\"\",\"data\":\"%s\"}]}";
-        assertSent("MediaControlVolume/Up", String.format(yatse, "pause"), String.format(yatse, "play"));
+        assertTrue(sentToPeerSoon("MediaControlVolume/Up", String.format(yatse, "pause"), String.format(yatse, "play")));
     }
 
     @Test
@@ -143,6 +122,6 @@ public class ItemActionTest {
         longPress(stayOn);
         assertSame(stayOn, MyApp.getContextMenuItem());
         longPress(action("remoteringvolup"));
-        assertSent("RingControlVolume/Max");
+        assertTrue(sentToPeerSoon("RingControlVolume/Max"));
     }
 }
