@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -23,6 +24,8 @@ import com.ralnerel.speed.link.message.MessagePacket;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -107,13 +110,20 @@ public final class SharedState {
         return packets;
     }
 
-    /** Waits (up to about 3 s) for the app's background sends of these "type/data" packets (each as often as listed) to reach the peer. */
+    /**
+     * Waits (up to about 3 s) for the app's background sends of these "type/data" packets (each as often as listed) to
+     * reach the peer, then for the tasks already queued on AsyncTask's serial executor: a PreferenceUpdateTask still
+     * committing when a test ends never finishes, and then no later serial task runs.
+     */
     public static boolean sentToPeerSoon(String... packets) throws InterruptedException {
         idle();
         for (int i = 0; i < 60 && !peerGot(packets); i++) {
             Thread.sleep(50);
             idle();
         }
+        CountDownLatch serialTasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(serialTasksDone::countDown);
+        serialTasksDone.await(3, TimeUnit.SECONDS);
         return peerGot(packets);
     }
 
