@@ -18,7 +18,6 @@ import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
 import com.ralnerel.speed.link.actions.ItemIcon;
 import com.ralnerel.speed.link.actions.TouchArea;
-import com.ralnerel.speed.link.message.MessagePacket;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 import com.ralnerel.speed.smartwearapp.LaunchServicesActivity2;
 import com.ralnerel.speed.smartwearapp.SharedState;
@@ -121,17 +120,7 @@ public class TouchAreasService2Test {
     @Test
     public void swipeFromTheRightEdgeRunsItsItem() throws Exception {
         swipe("2", -100, 0);
-        List<String> sent = new ArrayList<>();
-        for (int i = 0; i < 300 && !sent.contains("FindMyPhone/0"); i++) {
-            idle();
-            Thread.sleep(10);
-            sent.clear();
-            for (PeerDevice.Sent s : PeerDevice.outbox) {
-                MessagePacket packet = new MessagePacket(app, s.path.substring(0, s.path.lastIndexOf('$')));
-                sent.add(packet.getType() + "/" + packet.getData());
-            }
-        }
-        assertTrue(sent.toString(), sent.contains("FindMyPhone/0"));
+        assertTrue(sentToPeerSoon("FindMyPhone/0"));
     }
 
     @Test
