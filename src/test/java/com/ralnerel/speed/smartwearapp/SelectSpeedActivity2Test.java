@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.android.gms.wearable.PeerDevice;
 import com.ralnerel.speed.link.Overlay.SpeedViewService;
 import com.ralnerel.speed.link.Receivers.SendMessageService;
+import com.ralnerel.speed.link.message.MessagePacket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,7 +122,6 @@ public class SelectSpeedActivity2Test {
         for (int i = 0; i < 100 && SendMessageService.peerNode == null; i++) waitForBackgroundTasks();   // the link is up
         String packet = new MessagePacket(app, "CurrentRoadNewSpeed", "70").toTaggedString();
         AppUtils.sendMessage(app, "SelectSpeedActivity", "Message", "Send", "Data", packet);
-        idle();
         assertTrue(sentToPeerSoon("CurrentRoadNewSpeed/70"));
     }
 
