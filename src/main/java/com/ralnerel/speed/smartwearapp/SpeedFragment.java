@@ -200,7 +200,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
       AppUtils.logDebug(logTag, "updateWidgetLook", "updateWidgetLook");
 
         speedView.refreshLook();
-        AppUtils.sendToPeer("updateSpeedWidget", "");
+        AppUtils.sendUpdateSpeedWidget();
 
     }
 

@@ -219,7 +219,7 @@ public class SpeedLimitFragment extends Fragment
 		AppUtils.logDebug(logTag, "updateWidgetLook", "updateWidgetLook");
 
 		speedWidget.refreshLook();
-		AppUtils.sendToPeer("updateSpeedWidget", "");
+		AppUtils.sendUpdateSpeedWidget();
 
 
 	}

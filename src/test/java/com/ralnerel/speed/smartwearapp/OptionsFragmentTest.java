@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ralnerel.speed.link.wizardpager.WizardPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class OptionsFragmentTest {
 
     private PhoneActivity activity;
     private SharedPreferences prefs;
+
+    @After
+    public void finishSyncs() throws InterruptedException {
+        SharedState.finishSerialTasks();
+    }
 
     @Before
     public void openSettingsFromTheDrawer() {

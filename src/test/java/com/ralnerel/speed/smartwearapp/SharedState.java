@@ -112,8 +112,7 @@ public final class SharedState {
 
     /**
      * Waits (up to about 3 s) for the app's background sends of these "type/data" packets (each as often as listed) to
-     * reach the peer, then for the tasks already queued on AsyncTask's serial executor: a PreferenceUpdateTask still
-     * committing when a test ends never finishes, and then no later serial task runs.
+     * reach the peer, then for the serial tasks (finishSerialTasks).
      */
     public static boolean sentToPeerSoon(String... packets) throws InterruptedException {
         idle();
@@ -121,10 +120,18 @@ public final class SharedState {
             Thread.sleep(50);
             idle();
         }
+        finishSerialTasks();
+        return peerGot(packets);
+    }
+
+    /**
+     * Waits (up to 3 s) for the tasks already queued on AsyncTask's serial executor: a PreferenceUpdateTask still
+     * committing when a test ends never finishes, and then no later serial task runs. Tests that sync a setting end so.
+     */
+    public static void finishSerialTasks() throws InterruptedException {
         CountDownLatch serialTasksDone = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(serialTasksDone::countDown);
         serialTasksDone.await(3, TimeUnit.SECONDS);
-        return peerGot(packets);
     }
 
     private static boolean peerGot(String... packets) {

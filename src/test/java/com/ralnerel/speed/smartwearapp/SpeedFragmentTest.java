@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.wearable.PeerDevice;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class SpeedFragmentTest {
     private Application app;
     private SharedPreferences prefs;
     private View screen;
+
+    @After
+    public void finishSyncs() throws InterruptedException {
+        SharedState.finishSerialTasks();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -100,8 +106,7 @@ public class SpeedFragmentTest {
         Dialog dialog = click(screen, R.id.setsize);
         tap(dialog, R.id.size75);
         tap(dialog, R.id.bouton2);
-        assertTrue(sentToPeerSoon("newpreference/Int:part:SpeedWidgetSize:part:75"));
-        assertTrue(sentToPeerSoon("updateSpeedWidget/"));
+        assertTrue(sentToPeerSoon("newpreference/Int:part:SpeedWidgetSize:part:75", "updateSpeedWidget/"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import heinrichreimersoftware.material_drawer.DrawerView;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class SpeedLimitFragmentTest {
     private Application app;
     private SharedPreferences prefs;
     private View screen;
+
+    @After
+    public void finishSyncs() throws InterruptedException {
+        SharedState.finishSerialTasks();
+    }
 
     @Before
     public void setUp() throws Exception {
