@@ -45,15 +45,18 @@ public class BigMessageTest {
         settle();
     }
 
-    /** The packets of this type the peer received since the last check, in order. */
+    /** The packets of this type the peer received since the last check, in order; waits (up to about 3 s) for one. */
     private List<MessagePacket> takeSent(String type) {
         List<MessagePacket> packets = new ArrayList<>();
-        for (PeerDevice.Sent sent : PeerDevice.outbox) {
-            if (!sent.path.contains("::MessageText::")) continue; // a raw message, no packet
-            MessagePacket packet = new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$')));
-            if (packet.getType().equals(type)) {
-                assertTrue(sent.path.getBytes().length <= 90000 + "$99".length());
-                packets.add(packet);
+        for (int i = 0; i < 60 && packets.isEmpty(); i++) {
+            SharedState.waitForBackgroundTasks();
+            for (PeerDevice.Sent sent : PeerDevice.outbox) {
+                if (!sent.path.contains("::MessageText::")) continue; // a raw message, no packet
+                MessagePacket packet = new MessagePacket(app, sent.path.substring(0, sent.path.lastIndexOf('$')));
+                if (packet.getType().equals(type)) {
+                    assertTrue(sent.path.getBytes().length <= 90000 + "$99".length());
+                    packets.add(packet);
+                }
             }
         }
         PeerDevice.outbox.clear();
