@@ -199,7 +199,7 @@ public class LockScreenOverlayService2 extends OverlayService {
 		}
 	}
 
-	private void showActivityOverlay(StringBox data) {
+	void showActivityOverlay(StringBox data) {
 		try {
 			// Any existing activity overlay is stopped before being replaced, so only one is live
 			// at a time.

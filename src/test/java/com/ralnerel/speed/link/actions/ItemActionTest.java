@@ -131,6 +131,20 @@ public class ItemActionTest {
     }
 
     @Test
+    public void flashlightTileOpensItsOverlayAndTheCloseRemovesIt() {
+        LockScreenOverlayService2.running = false;
+        Robolectric.buildActivity(LaunchServicesActivity2.class).create();
+        Robolectric.buildService(LockScreenOverlayService2.class).create().startCommand(0, 0);
+        MyApp.hideContextMenu();
+
+        tap(action("quick_flashlight"));
+        assertEquals(1, overlaysOnScreen());
+        MyApp.hideOverlayActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, overlaysOnScreen());
+    }
+
+    @Test
     public void phoneItemsSendTheirCommandToThePhone() throws Exception {
         tap(action("ic_findmyphone"));
         tap(new ItemIcon(app, icon("Shortcut", "itemShortCut", "::type::webpage::type::::ref::news::ref::"), false));
