@@ -113,12 +113,16 @@ public class ItemActionTest {
         return count;
     }
 
-    @Test
-    public void actionsThatOpenAFullScreenOverlayLeaveItOnScreen() {
+    private void startOverlayService() {
         LockScreenOverlayService2.running = false;
         Robolectric.buildActivity(LaunchServicesActivity2.class).create();
         Robolectric.buildService(LockScreenOverlayService2.class).create().startCommand(0, 0);
         MyApp.hideContextMenu();                                    // nothing open: a close would close all
+    }
+
+    @Test
+    public void actionsThatOpenAFullScreenOverlayLeaveItOnScreen() {
+        startOverlayService();
 
         longPress(action("watchluminosity"));                      // the brightness overlay
         assertEquals(1, overlaysOnScreen());
@@ -132,10 +136,7 @@ public class ItemActionTest {
 
     @Test
     public void flashlightTileOpensItsOverlayAndTheCloseRemovesIt() {
-        LockScreenOverlayService2.running = false;
-        Robolectric.buildActivity(LaunchServicesActivity2.class).create();
-        Robolectric.buildService(LockScreenOverlayService2.class).create().startCommand(0, 0);
-        MyApp.hideContextMenu();
+        startOverlayService();
 
         tap(action("quick_flashlight"));
         assertEquals(1, overlaysOnScreen());
