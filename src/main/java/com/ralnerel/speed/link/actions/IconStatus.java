@@ -220,8 +220,7 @@ public class IconStatus {
         AppUtils.logDebug(context, tag, "alarm", alarm);
         AppUtils.logValue(context, tag, "item.alarm.equals(alarm)", item.alarm.equals(alarm));
 
-        // A change in wifi state is reported under the wifilevel key, with the wifiLevel value.
-        if (!item.wifi.equals(wifi)) { diff += "::wifilevel::" + wifiLevel; }
+        if (!item.wifi.equals(wifi)) { diff += "::wifi::" + wifi; }
         if (!item.wifiHotspot.equals(wifiHotspot)) { diff += "::wifihotspot::" + wifiHotspot; }
         if (!item.flashlight.equals(flashlight)) { diff += "::flashlight::" + flashlight; }
         if (!item.data.equals(data)) { diff += "::data::" + data; }

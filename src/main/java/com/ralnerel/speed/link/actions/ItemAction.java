@@ -395,14 +395,14 @@ public class ItemAction {
     }
 
     /**
-     * Uses non-short-circuit |, so category is dereferenced even when an earlier action test
-     * already matched. Items in the apps, other and notification categories, and the listed
-     * actions, are never shown from the hotspot.
+     * Uses non-short-circuit |, so every test runs even when an earlier one already matched; a
+     * null category (a key found in no array) is in none of the categories. Items in the apps,
+     * other and notification categories, and the listed actions, are never shown from the hotspot.
      */
     public Boolean canShowFromHotspot(){
         Boolean result = true;
         AppUtils.logDebug(TAG, "showWidgetfromHotspot tag", action);
-        if (action.equals("swspanel")|action.equals("gohome")|action.equals("phoneluminosity")|action.equals("mediaplayer")|category.equals("apps")|category.equals("other")|isNotificationCategory())
+        if (action.equals("swspanel")|action.equals("gohome")|action.equals("phoneluminosity")|action.equals("mediaplayer")|"apps".equals(category)|"other".equals(category)|isNotificationCategory())
             result = false;
         if (action.equals("shield")|action.equals("quick_flashlight")|action.equals("replytonotif")|action.equals("facebookstatus")|action.equals("tweet"))
             result = false;
@@ -936,7 +936,7 @@ public class ItemAction {
 
         if(AppUtils.isWatch())
         {
-            if (category.equals("information")){
+            if (isInformationCategory()){
                 if (action.equals("missedcalls")) {
                     String nbMissedCalls = AppUtils.getStateString(context,"nbmissedcalls","0");
                     // Vibrates only when there is a nonzero, non-empty missed-call count.

@@ -1130,18 +1130,16 @@ public class ItemIcon {
 
 
 	/**
-	 * Compass and weather get no view. Notif items keep the existing rootLayout but still rebind.
+	 * Every type gets a view, since callers use the returned layout. Notif items keep an existing
+	 * rootLayout but still rebind.
 	 */
 	private void inflateLayout(Context context, int layoutrsrc)
 	{
 
-		if (!isCompass() && !isWeather())
-		{
-			LayoutInflater inflater = LayoutInflater.from(context);
-			if (!isNotif())
-				rootLayout = (RelativeLayout)inflater.inflate((int)layoutrsrc, null, false);	
-			bindViews(context);
-		}
+		LayoutInflater inflater = LayoutInflater.from(context);
+		if (!isNotif() || rootLayout == null)
+			rootLayout = (RelativeLayout)inflater.inflate((int)layoutrsrc, null, false);	
+		bindViews(context);
 
 	}
 
@@ -1155,6 +1153,9 @@ public class ItemIcon {
 
 	public void updateLabelView(Context context)
 	{
+		LayoutInflater.from(context).inflate(R.layout.icon_layout_smallcentericon, bigTextLayout, true);
+		overlayImage = (ImageView)bigTextLayout.findViewById(R.id.smallimage);
+		labelView = (SizeAdjustingTextView)bigTextLayout.findViewById(R.id.smalltext);
 		if (isOverlayVisible())
 		{
 			overlayImage.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.ralnerel.speed.link.actions;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,5 +171,34 @@ public class ItemActionTest {
         assertSame(stayOn, MyApp.getContextMenuItem());
         longPress(action("remoteringvolup"));
         assertTrue(sentToPeerSoon("RingControlVolume/Max"));
+    }
+
+    @Test
+    public void weatherCompassAndNotificationIconsGetTheirView() {
+        assertNotNull(viewOf(new ItemIcon(app, icon("Weather", "data", ""), false)));
+        assertNotNull(viewOf(new ItemIcon(app, icon("Compass", "data", ""), false)));
+        assertNotNull(viewOf(new ItemIcon(app, icon("Notif", "data", ""), false)));
+    }
+
+    @Test
+    public void timerShortcutWithoutIconShowsItsLabel() {
+        ItemIcon timer = new ItemIcon(app, icon("Shortcut", "itemShortCut", "::type::contextwidget::type::"
+                + "::sbox::{\"liste\":[{\"tag\":\"contextaction\",\"data\":\"showtimericon\"}]}::sbox::"), false);
+        View label = timer.buildIconView(app, 320, null).findViewById(R.id.smalltext);
+        assertEquals(View.VISIBLE, label.getVisibility());
+    }
+
+    @Test
+    public void actionWithAnUnknownKeyIsOfferedAndRuns() {
+        ItemIcon unknown = action("nosuchaction");
+        assertTrue(unknown.isAvailable());
+        tap(unknown);
+    }
+
+    @Test
+    public void quickSettingsDiffReportsAWifiSwitchUnderTheWifiKey() {
+        IconStatus before = new IconStatus(app, "::wifi::0::wifilevel::3");
+        IconStatus after = new IconStatus(app, "::wifi::1::wifilevel::3");
+        assertEquals("::wifi::1", after.diff(app, before));
     }
 }
