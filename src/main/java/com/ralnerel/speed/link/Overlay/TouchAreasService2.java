@@ -86,7 +86,7 @@ public class TouchAreasService2 extends OverlayService {
 			stopService();
 		} else {
 
-			if (activity == null)
+			if (activity != LaunchServicesActivity2.instance)
 				activity = (Activity) LaunchServicesActivity2.instance;
 			try {
 				activity.getWindow().setFlags(
@@ -106,6 +106,8 @@ public class TouchAreasService2 extends OverlayService {
 			powerManager = (PowerManager) appContext.getSystemService(POWER_SERVICE);
 
 			widgetTouchAreas = AppUtils.loadTouchAreas(appContext);
+			// A repeated start command first takes the views of the previous start off the screen.
+			clearViews();
 			touchAreaViews = new ArrayList<TouchAreaView>();
 			// The empty list assigned just above is replaced straight away by the created views.
 			touchAreaViews = createTouchAreas(widgetTouchAreas);
@@ -115,8 +117,9 @@ public class TouchAreasService2 extends OverlayService {
 			deselectAll();
 			AppUtils.sendMessage(appContext, "LaunchServicesActivity",
 					"Message", "slide");
-			// The receiver is registered only on the successful path; stopService unregisters it
-			// regardless.
+			// The receiver is registered only on the successful path, once even when the start
+			// command repeats; stopService and onDestroy unregister it regardless.
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 			LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
 					new IntentFilter("TouchAreasService"));
 
@@ -521,9 +524,9 @@ public class TouchAreasService2 extends OverlayService {
 	}
 
 	private void setWidgetViewList(TouchArea ta) {
-		// ta.getTag() is called before the null check, so a null area throws here.
-		AppUtils.logDebug(logTag, "setWidgetViewList", ta.getTag());
+		// A null area (a tag not among the current areas) builds nothing.
 		if (ta != null) {
+			AppUtils.logDebug(logTag, "setWidgetViewList", ta.getTag());
 			if (widgetViews == null){
 				widgetViews = new ArrayList<WidgetIconView>();
 			}
@@ -533,8 +536,8 @@ public class TouchAreasService2 extends OverlayService {
 						el.getSwipeIcon().getType());
 				addWidgetForSwipe(ta, el.getSwipeIcon());
 			}
+			AppUtils.logDebug(logTag, "setWidgetViewList done", ta.getTag());
 		}
-		AppUtils.logDebug(logTag, "setWidgetViewList done", ta.getTag());
 	}
 
 	public static void updateWidgetVisibility(String tag) {
@@ -564,6 +567,9 @@ public class TouchAreasService2 extends OverlayService {
 	public void onDestroy() {
 		super.onDestroy();
 		clearViews();
+		if (wakeLockHeld)
+			setWakeLockHeld(false);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		running = false;
 
 	}

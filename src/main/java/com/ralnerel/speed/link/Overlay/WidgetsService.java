@@ -48,7 +48,7 @@ public class WidgetsService extends OverlayService {
     static Context launchContext;
     static Activity activity;
     static ArrayList<ItemWidgetController> widgetGroupViews;
-    static ArrayList<WidgetIconView> widgetViews;
+    static ArrayList<WidgetIconView> widgetViews = new ArrayList<>();
     static ArrayList<ItemPageSet> widgetGroups;
     static int cycleSeconds;
 
@@ -88,9 +88,9 @@ public class WidgetsService extends OverlayService {
             AppUtils.openActivityWithExtra(appContext, LaunchServicesActivity2.class, "action", "widget");
             stopWidgetsService();
         } else {
-            // The activity is cached once, so later starts keep the first one even if
-            // LaunchServicesActivity2.instance changes.
-            if (activity == null)
+            // The cached activity follows LaunchServicesActivity2.instance, so a recreated launch
+            // activity gets the flags.
+            if (activity != LaunchServicesActivity2.instance)
                 activity = (Activity) LaunchServicesActivity2.instance;
             try {
                 activity.getWindow().setFlags(
@@ -109,7 +109,9 @@ public class WidgetsService extends OverlayService {
             AppUtils.sendBroadcastMessage(appContext, "LaunchServicesActivity", "Message", "services");
 
             initWindowManager();
-            loadWidgetGroups();
+            // A repeated start command keeps the groups (and their views) of the first one.
+            if (!receiverRegistered)
+                loadWidgetGroups();
 
             // The flag stops repeated start commands from registering the same receiver more than
             // once.
@@ -399,7 +401,7 @@ public class WidgetsService extends OverlayService {
 
 
     public void updateWidgets(String action, String value) {
-        // Either list may still be null before it is first loaded, hence the separate checks.
+        // widgetGroupViews may still be null before it is first loaded, hence the separate checks.
         if (WidgetsService.widgetViews != null)
             for (WidgetIconView widgetIconView : WidgetsService.widgetViews) {
                 widgetIconView.handleMessage(appContext, action, value);
@@ -413,8 +415,7 @@ public class WidgetsService extends OverlayService {
 
 
     public void refreshWidgetViews() {
-        // widgetViews must already be non-null. Every old view leaves the window before the list
-        // is rebuilt from storage.
+        // Every old view leaves the window before the list is rebuilt from storage.
         for (WidgetIconView widgetIconView : WidgetsService.widgetViews) {
             widgetIconView.removeFromWindow();
         }
@@ -451,7 +452,6 @@ public class WidgetsService extends OverlayService {
             xPercent = (int) (itemIcon.getLocationX() / 100.0F * density) / 2;
             yPercent = (int) (itemIcon.getLocationY() / 100.0F * density) / 2;
         }
-        // widgetViews must be non-null before this call, or add throws.
         WidgetIconView widgetIconView = new WidgetIconView(WidgetsService.instance, xPercent, yPercent);
         widgetIconView.setIcon(itemIcon, density);
         Boolean compactMode = widgetIconView.isIconCompact();
@@ -547,7 +547,9 @@ public class WidgetsService extends OverlayService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only running is cleared; instance and the other statics still refer to this service.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        // running is cleared and the receiver removed; instance and the other statics still refer
+        // to this service.
         WidgetsService.running = false;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -42,6 +44,7 @@ import java.util.List;
 public class TouchAreasService2Test {
 
     private Context app;
+    private ServiceController<TouchAreasService2> service;
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +52,7 @@ public class TouchAreasService2Test {
         app = RuntimeEnvironment.getApplication();
         TouchAreasService2.preloadMode = false;
         TouchAreasService2.widgetViews = null;
+        TouchAreasService2.wl = null;
         Robolectric.buildActivity(LaunchServicesActivity2.class).create();
         Robolectric.buildService(SendMessageService.class).create();
         // right edge (2:2) runs "find my phone", top edge (1:2) runs the wifi toggle
@@ -56,7 +60,7 @@ public class TouchAreasService2Test {
         areas.add(new TouchArea(app, action("2:2", "ic_findmyphone")));
         areas.add(new TouchArea(app, action("1:2", "quick_wifi")));
         AppUtils.saveTouchAreas(app, areas, "0");
-        Robolectric.buildService(TouchAreasService2.class).create().startCommand(0, 0);
+        service = Robolectric.buildService(TouchAreasService2.class).create().startCommand(0, 0);
         idle();
         PeerDevice.outbox.clear();
     }
@@ -136,5 +140,29 @@ public class TouchAreasService2Test {
         send("Message", "hideTouchAreas");
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(Color.TRANSPARENT, colorOf(right));
+    }
+
+    @Test
+    public void showingTheWidgetsOfAnUnknownAreaBuildsNone() {
+        send("Message", "showtouchareawidgets", "tag", "no-such-area");
+        assertEquals(2, areaViews().size());
+    }
+
+    @Test
+    public void aRepeatedStartKeepsOneViewPerAreaAndFlagsTheCurrentLauncher() {
+        Activity launcher = Robolectric.buildActivity(LaunchServicesActivity2.class).create().get();
+        service.startCommand(0, 1);
+        idle();
+        assertEquals(2, areaViews().size());
+        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0);
+    }
+
+    @Test
+    public void destroyReleasesTheWakeLockAndStopsListening() {
+        send("Message", "isEditingTouchAreas", "data", "1");
+        service.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        send("Message", "isEditingTouchAreas", "data", "1");
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

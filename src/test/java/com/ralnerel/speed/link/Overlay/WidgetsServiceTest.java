@@ -1,8 +1,10 @@
 package com.ralnerel.speed.link.Overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -54,7 +57,7 @@ public class WidgetsServiceTest {
     }
 
     /** Stores widget group -1;5 (two widgets: missed calls and battery) with its behaviour, then starts the service. */
-    private void startWithGroup(StringBox behaviour) {
+    private ServiceController<WidgetsService> startWithGroup(StringBox behaviour) {
         String icons = "::ref::-1;5;0;1::ref::::tag::calls::tag::::type::Action::type::::showtext::1::showtext::"
                 + "::itemAction::missedcalls::itemAction::::location::20;20;0;100::location::"
                 + "::icon::::ref::-1;5;0;2::ref::::tag::battery::tag::::type::Action::type::"
@@ -62,8 +65,9 @@ public class WidgetsServiceTest {
         AppUtils.putStringPref(app, "ItemPageSet-1;5", "::ref::-1;5::ref::::sbox::" + behaviour.toJsonString() + "::sbox::"
                 + "::panellistdata::::ref::-1;5;0::ref::::itemIconList::" + icons + "::itemIconList::::panellistdata::");
         AppUtils.putStringPref(app, "WidgetGroupList", "-1;5");
-        Robolectric.buildService(WidgetsService.class).create().startCommand(0, 0);
+        ServiceController<WidgetsService> service = Robolectric.buildService(WidgetsService.class).create().startCommand(0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        return service;
     }
 
     private void send(String... extras) {
@@ -149,6 +153,35 @@ public class WidgetsServiceTest {
         send("Message", "closewidgetgroups");
         assertEquals("VV", shown());
         idleSeconds(30);
+        assertEquals("--", shown());
+    }
+
+    @Test
+    public void updateOnAFreshServiceShowsTheStoredWidgets() {
+        startWithGroup(new StringBox());
+        List<ItemIcon> items = new ArrayList<>();
+        items.add(new ItemIcon(app, "::ref::-2;1::ref::::tag::battery::tag::::type::Action::type::"
+                + "::itemAction::batterylevel::itemAction::::location::60;20;0;100::location::", false));
+        AppUtils.saveWidgetItems(app, items);
+        send("Message", "update");
+        assertEquals(1, WidgetsService.widgetViews.size());
+        assertEquals("-2;1", WidgetsService.widgetViews.get(0).getref());
+    }
+
+    @Test
+    public void aRepeatedStartKeepsOneSetOfViewsAndFlagsTheCurrentLauncher() {
+        ServiceController<WidgetsService> service = startWithGroup(new StringBox());
+        Activity launcher = Robolectric.buildActivity(LaunchServicesActivity2.class).create().get();
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("--", shown());
+        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0);
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerOpensGroups() {
+        startWithGroup(new StringBox()).destroy();
+        send("Message", "openwidgetgroup", "ref", "-1;5");
         assertEquals("--", shown());
     }
 }
