@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,7 +31,7 @@ public class    WearMessageHandler {
 
     SharedPreferences prefs;
     private String phoneNumber;
-    private Boolean saveCallHistory;
+    private Boolean saveCallHistory = false;
     private Context context;
     private String sender;
     private String messageId;
@@ -42,6 +43,7 @@ public class    WearMessageHandler {
 
     public WearMessageHandler(Context aContext, MessagePacket messagePacket) {
         context = aContext;
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         sender = messagePacket.getSender();
         boolean Connected = AppUtils.isWatchConnected();
@@ -631,15 +633,17 @@ public class    WearMessageHandler {
             }
         }
         if (type.equals("iam360")) {
-            if (!AppUtils.readPrefBoolean( context, "remoteisRoundset", false)) {
+            if (!AppUtils.readPrefBoolean( context, "remoteis360set", false)) {
                 AppUtils.savePrefBoolean(context, "remoteis360", true);
+                AppUtils.savePrefBoolean(context, "remoteis360set", true);
                 AppUtils.updatePie(context);
             }
             AppUtils.sendCommand("360Ok");
         }
         if (type.equals("iamnot360")) {
-            if (!AppUtils.readPrefBoolean(context,"remoteisRoundset", false)) {
+            if (!AppUtils.readPrefBoolean(context,"remoteis360set", false)) {
                 AppUtils.savePrefBoolean(context, "remoteis360", false);
+                AppUtils.savePrefBoolean(context, "remoteis360set", true);
                 AppUtils.updatePie(context);
             }
             AppUtils.sendCommand("360Ok");
@@ -1485,7 +1489,7 @@ public class    WearMessageHandler {
         AppUtils.refreshForecast(context, ref);
     }
     void handleBigBitmap() {
-        AppUtils.logEvent(context,logTag, "BigBitmap MessageData",data.substring(0,80));
+        AppUtils.logEvent(context,logTag, "BigBitmap MessageData",data.substring(0,Math.min(80, data.length())));
         String info = AppUtils.getField(data, "info");
         String indexMax = AppUtils.getField(data, "indexmax");
         String index = AppUtils.getField(data, "index");

@@ -98,6 +98,13 @@ public class BigMessageTest {
     }
 
     @Test
+    public void aShortBitmapPartIsKept() {
+        receive("BigBitmap", "::info::w::info::::indexmax::1::indexmax::::index::1::index::::data::ab::data::");
+
+        assertEquals("ab", AppUtils.getPrefString("wSplit:1"));
+    }
+
+    @Test
     public void thePeersPartsArePulledOneByOneAndTheWholePacketHandled() {
         String value = repeat('v', 3000);
         String packet = new MessagePacket(app, "newpreference", "String:part:notiftemplate:part:" + value).toTaggedString();

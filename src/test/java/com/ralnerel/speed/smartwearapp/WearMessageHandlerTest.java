@@ -1,6 +1,7 @@
 package com.ralnerel.speed.smartwearapp;
 
 import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
+import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeer;
 import static com.ralnerel.speed.smartwearapp.SharedState.sentToPeerSoon;
 import static com.ralnerel.speed.smartwearapp.SharedState.settle;
 import static org.junit.Assert.assertArrayEquals;
@@ -96,6 +97,34 @@ public class WearMessageHandlerTest {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:+33123456789"), call.getData());
+    }
+
+    @Test
+    public void lowBatteryFromTheWatchIsAnsweredWithThePhoneLevel() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15));
+
+        fromPeer("LowBattery", "");
+
+        assertTrue(sentToPeerSoon("LowBatteryRequest/15"));
+    }
+
+    @Test
+    public void smsFromTheWatchIsPassedOnWithItsText() throws Exception {
+        fromPeer("RemoteSendSMS", "On my way");
+
+        for (int i = 0; i < 60 && !sentToPeer().toString().contains(":On my way"); i++) {
+            SharedState.waitForBackgroundTasks();
+        }
+        assertTrue(sentToPeer().toString(), sentToPeer().toString().contains(":On my way"));
+    }
+
+    @Test
+    public void watchShapeAnswersOfTheOkExchangeAreBothKept() {
+        fromPeer("iamRound", "");
+        fromPeer("iam360", "");
+
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("remoteisRound", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("remoteis360", false));
     }
 
     @Test
