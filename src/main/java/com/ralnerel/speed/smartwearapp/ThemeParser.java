@@ -66,41 +66,32 @@ public class ThemeParser {
                         if (name.equalsIgnoreCase("theme")) {
                             themeInfo = new com.ralnerel.speed.link.actions.ThemeConfig();
                         }
+                        // Attributes are only reported at START_TAG, so each entry is filled here
+                        // and added to its list at its END_TAG.
                         if (name.equalsIgnoreCase("icon")) {
                             keyValue = new com.ralnerel.speed.link.actions.KeyValue();
-                        }
-                        if (name.equalsIgnoreCase("color")) {
-                            itemSetting = new com.ralnerel.speed.link.actions.ItemSetting();
-                        }
-                        if (name.equalsIgnoreCase("font")) {
-                            themeFont = new com.ralnerel.speed.link.actions.ThemeFont();
-                        }
-
-                        break;
-
-                    case XmlPullParser.TEXT:
-                        currentText = xmlPullParser.getText();
-                        break;
-
-                    case XmlPullParser.END_TAG:
-
-                        if (name.equalsIgnoreCase("icon")) {
-                            // Attributes are read at END_TAG, where XmlPullParser does not report
-                            // attributes, so these values may come back null.
                             String keyText = xmlPullParser.getAttributeValue(null, "target");
                             String valueText = xmlPullParser.getAttributeValue(null, "filename");
 
 
-                            // Throws a NullPointerException if an icon end tag appears without a
-                            // matching start tag.
                             keyValue.setKey(keyText);
                             keyValue.setValue(valueText);
+                        }
+                        if (name.equalsIgnoreCase("color")) {
+                            itemSetting = new com.ralnerel.speed.link.actions.ItemSetting();
+                            String targetText = xmlPullParser.getAttributeValue(null, "target");
+                            String colorText = xmlPullParser.getAttributeValue(null, "color");
+                            String colornightText = xmlPullParser.getAttributeValue(null, "colornight");
 
 
-                            keyValues.add(keyValue);
-
-                        } else if (name.equalsIgnoreCase("font")) {
-
+                            // The color attribute becomes the value and colornight becomes the
+                            // extra.
+                            itemSetting.setName(targetText);
+                            itemSetting.setValue(colorText);
+                            itemSetting.setExtra(colornightText);
+                        }
+                        if (name.equalsIgnoreCase("font")) {
+                            themeFont = new com.ralnerel.speed.link.actions.ThemeFont();
                             String targetText = xmlPullParser.getAttributeValue(null, "target");
                             String fontText = xmlPullParser.getAttributeValue(null, "font");
                             String colorText = xmlPullParser.getAttributeValue(null, "color");
@@ -112,22 +103,24 @@ public class ThemeParser {
                             themeFont.setFontFile(fontText);
                             themeFont.setFontStyle(colorText);
                             themeFont.setFontSource(colornightText);
+                        }
+
+                        break;
+
+                    case XmlPullParser.TEXT:
+                        currentText = xmlPullParser.getText();
+                        break;
+
+                    case XmlPullParser.END_TAG:
+
+                        if (name.equalsIgnoreCase("icon")) {
+                            keyValues.add(keyValue);
+
+                        } else if (name.equalsIgnoreCase("font")) {
 
                             themeFonts.add(themeFont);
 
                         } else if (name.equalsIgnoreCase("color")) {
-
-                            String targetText = xmlPullParser.getAttributeValue(null, "target");
-                            String colorText = xmlPullParser.getAttributeValue(null, "color");
-                            String colornightText = xmlPullParser.getAttributeValue(null, "colornight");
-
-
-                            // The color attribute becomes the value and colornight becomes the
-                            // extra.
-                            itemSetting.setName(targetText);
-                            itemSetting.setValue(colorText);
-                            itemSetting.setExtra(colornightText);
-
 
                             itemSettings.add(itemSetting);
 

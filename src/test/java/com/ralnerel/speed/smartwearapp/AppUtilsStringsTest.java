@@ -7,7 +7,10 @@ import android.content.Context;
 
 import com.ralnerel.speed.link.actions.ItemPanel;
 import com.ralnerel.speed.link.actions.StringBox;
+import com.ralnerel.speed.link.actions.ThemeConfig;
 import com.ralnerel.speed.link.message.MessagePacket;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +74,15 @@ public class AppUtilsStringsTest {
         assertEquals("1", AppUtils.parseSetting(status, "wifi"));
         assertEquals("2", AppUtils.parseSetting(status, "nbmissedcalls"));
         assertEquals("", AppUtils.parseSetting(status, "missing"));
+    }
+
+    @Test
+    public void themeIconsKeepTheirTagsAttributes() {
+        String xml = "<theme><name>Night</name><icon target=\"clock\" filename=\"clock.png\"/>"
+                + "<icon target=\"phone\" filename=\"phone.png\"></icon></theme>";
+        ThemeConfig theme = new ThemeParser().parseTheme(new ByteArrayInputStream(xml.getBytes()));
+        assertEquals("clock.png", theme.findValue("clock"));
+        assertEquals("phone.png", theme.findValue("phone"));
     }
 
     @Test
