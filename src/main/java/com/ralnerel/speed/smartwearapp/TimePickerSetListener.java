@@ -31,12 +31,12 @@ public void a(RadialPickerLayout view,
 			}
 		else {
 		 timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.padTwoDigits(hour) + ":" + OptionListAdapter.padTwoDigits(minuteOfHour));
+		}
 
-		 // Only the 24 hour branch saves; it stores the time under key plus "from", as returned by
+		 // Both forms save; the time is stored under key plus "from", as returned by
 		 // AppUtils.toMinutes.
 		 int timeasMin = AppUtils.toMinutes(hour, minuteOfHour);
 		String fromstr =  String.valueOf(timeasMin);
 		AppUtils.saveString(owner.context, key + "from", fromstr);
-		}
    } 
 }

@@ -23,15 +23,15 @@ class TimeSetListener implements g.c_2 {
     @Override
     public void a(RadialPickerLayout radialPickerLayout, int hourOfDay, int minutes) {
         // The "timeas24" preference defaults to true, so a missing preference gives 24-hour
-        // display and the save branch.
+        // display.
         if (!AppUtils.getBooleanPref(owner.context, "timeas24", true)) {
             String stringHour = OptionListAdapter.amPmSuffix(hourOfDay);
             timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.to12Hour(hourOfDay) + ":" + OptionListAdapter.padTwoDigits(minutes) + stringHour);
         } else {
             timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.padTwoDigits(hourOfDay) + ":" + OptionListAdapter.padTwoDigits(minutes));
-            // Only this 24-hour branch stores the picked time under prefKey + "to".
-            int time24 = AppUtils.timeToInt(hourOfDay, minutes);
-            AppUtils.setStringPref(owner.context, prefKey + "to", String.valueOf(time24));
         }
+        // Both display forms store the picked time under prefKey + "to".
+        int time24 = AppUtils.timeToInt(hourOfDay, minutes);
+        AppUtils.setStringPref(owner.context, prefKey + "to", String.valueOf(time24));
     }
 }

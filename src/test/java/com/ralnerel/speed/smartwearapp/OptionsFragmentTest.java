@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.ralnerel.speed.link.wizardpager.WizardPager;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +142,18 @@ public class OptionsFragmentTest {
         idle();
         assertEquals(4, prefs.getInt("widgetssize", -1));
         assertEquals(128, prefs.getInt("widgetssizeval", -1));
+    }
+
+    @Test
+    public void timesPickedInTwelveHourFormAreSaved() {
+        prefs.edit().putBoolean("timeas24", false).commit();
+        OptionListAdapter adapter = new OptionListAdapter(activity, 0, new ArrayList<ConfigItem>());
+
+        new TimePickerSetListener(adapter, new TextView(activity), "quiet").a(null, 21, 5);
+        new TimeSetListener(adapter, new TextView(activity), "quiet").a(null, 7, 30);
+
+        assertEquals(String.valueOf(21 * 60 + 5), prefs.getString("quietfrom", null));
+        assertEquals(String.valueOf(7 * 60 + 30), prefs.getString("quietto", null));
     }
 
     @Test
