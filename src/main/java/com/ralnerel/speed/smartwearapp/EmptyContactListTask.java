@@ -1,7 +1,9 @@
 package com.ralnerel.speed.smartwearapp;
 
+import android.os.Looper;
+
 /**
- * Delayed step that starts another contact scan.
+ * Delayed step that starts another contact scan, then quits its thread's looper.
  */
 class EmptyContactListTask implements Runnable {
     final EmptyContactListThread thread;
@@ -13,5 +15,6 @@ class EmptyContactListTask implements Runnable {
     @Override
     public void run() {
         AppUtils.saveContactList();
+        Looper.myLooper().quit();
     }
 }

@@ -23,7 +23,7 @@ class EmptyContactListThread implements Runnable {
         EmptyContactListHandler h = new EmptyContactListHandler(this);
         h.dispatchMessage(h.obtainMessage());
 
-        // The thread keeps running its looper after the retry.
+        // The looper runs until EmptyContactListTask quits it after the retry.
         Looper.loop();
     }
 }

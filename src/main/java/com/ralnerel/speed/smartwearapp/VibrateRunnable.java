@@ -19,7 +19,8 @@ class VibrateRunnable implements Runnable {
         AppUtils.saveTimestamp(task.context, "LastVibrate");
         Vibrator vibrator = (Vibrator) task.context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(task.duration);
-        // The looper keeps this thread alive after the vibration has been started.
+        // The vibration has been started: the looper is quit, so loop() returns and the thread ends.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

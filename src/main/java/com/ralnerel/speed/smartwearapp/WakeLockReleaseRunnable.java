@@ -26,7 +26,7 @@ final class WakeLockReleaseRunnable implements Runnable {
         WakeLockReleaseHandler h = new WakeLockReleaseHandler(this);
         h.dispatchMessage(h.obtainMessage());
 
-        // The thread stays in its loop after the release.
+        // The looper runs until WakeLockReleaseStep quits it after the release.
         Looper.loop();
     }
 }

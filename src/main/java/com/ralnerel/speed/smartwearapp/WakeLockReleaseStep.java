@@ -1,5 +1,7 @@
 package com.ralnerel.speed.smartwearapp;
 
+import android.os.Looper;
+
 /**
  * release() throws if the lock has already been released.
  */
@@ -14,5 +16,6 @@ class WakeLockReleaseStep implements Runnable {
     public void run() {
         task.lock.release();
         AppUtils.logEvent(task.context, AppUtils.TAG, "release", "release");
+        Looper.myLooper().quit();
     }
 }

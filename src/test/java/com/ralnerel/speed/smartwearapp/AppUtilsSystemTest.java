@@ -33,6 +33,7 @@ import com.ralnerel.speed.link.actions.RoadItem;
 import com.ralnerel.speed.link.actions.VibrationTrigger;
 import com.ralnerel.speed.link.message.MessagePacket;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVibrator;
 
 /** Vibration on both sides, the speed and road-data rules, the contact and app lists. */
@@ -68,6 +70,20 @@ public class AppUtilsSystemTest {
             Thread.sleep(20);
         }
         fail(what);
+    }
+
+    /** How many live threads are running a run() of this class. */
+    private static int threadsIn(Class<?> runnable) {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(runnable.getName())) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
     }
 
     private ShadowVibrator vibrator() {
@@ -101,6 +117,24 @@ public class AppUtilsSystemTest {
         // An icon's haptic feedback is a pattern.
         AppUtils.vibrate(app, AppUtils.vibrationPattern);
         assertArrayEquals(AppUtils.vibrationPattern, vibrator().getPattern());
+    }
+
+    @Test
+    public void theVibrationThreadEndsOnceItHasVibrated() throws Exception {
+        AppUtils.vibrate(app, 300);
+
+        await("phone vibration", () -> vibrator().getMilliseconds() == 300);
+        await("vibration thread ended", () -> threadsIn(VibrateRunnable.class) == 0);
+    }
+
+    @Test
+    public void theScreenWakeLockIsReleasedAfter15SecondsAndItsThreadEnds() throws Exception {
+        AppUtils.applyQuickSetting(app, "phonescreenon:1");
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        await("wake lock released", () -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        await("release thread ended", () -> threadsIn(WakeLockReleaseRunnable.class) == 0);
     }
 
     @Test
@@ -213,6 +247,19 @@ public class AppUtilsSystemTest {
         assertEquals("Zoe", AppUtils.getTagValue(contacts[1], "nom"));
         assertEquals("+33 6 12 34 56 78,2", AppUtils.getTagValue(contacts[1], "numbers"));
         assertFalse(AppUtils.getFlag("SaveContactListRunning", true));
+    }
+
+    @Test
+    public void contactsMissingAtFirstAreReadOnTheRetryAndItsThreadEnds() throws Exception {
+        AppUtils.saveContactList();
+        await("retry thread", () -> threadsIn(EmptyContactListThread.class) == 1);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+
+        await("contact list", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !AppUtils.getStringPref(app, "AllContactsList", "").equals("");
+        });
+        await("retry thread ended", () -> threadsIn(EmptyContactListThread.class) == 0);
     }
 
     private static void install(ShadowPackageManager packages, String packageName, String launcher) {
