@@ -114,7 +114,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
     static Long timestampC = 0l;
     static Long timestampD = 0l;
     static int soundVolumeLevel = 0;
-    static Boolean widgetPanelOpen;
+    static Boolean widgetPanelOpen = false;
     static Boolean spareFlag2 = false;
     static Boolean speakingFlag = false;
     static Boolean volumeChanged = false;
@@ -787,8 +787,6 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
 
     public static void refreshWidgetPanel() {
 
-        // widgetPanelOpen stays null until launchActivity runs, and unboxing null here would
-        // throw.
         if (widgetPanelOpen) {
             AppUtils.updateWidgetPanel();
         }
