@@ -70,8 +70,8 @@ public class SlideViewService extends Service
     {
         AppUtils.log(instance,TAG,"start","start");
 
-        // Setup runs once per process while the static flag is false. Repeated start commands do
-        // nothing here.
+        // Setup runs while the static flag is false; onDestroy clears it. Repeated start commands
+        // do nothing here.
         if(!SlideViewService.started) {
             this.context=this.getApplicationContext();
             this.serviceContext=this;
@@ -98,6 +98,7 @@ public class SlideViewService extends Service
                     SlideViewService.started = false;
                     AppUtils.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "slide");
                     stopSlideView();
+                    return;
                 }
                 AppUtils.setBooleanPref(this.context, "newslideappview", true);
 
@@ -425,10 +426,9 @@ public class SlideViewService extends Service
         }
         if(!deletedItems.equals(""))
         {
-            // Removal is driven by the refs in changedRef, separated by "::widgetpanel::", not by
-            // the deletedItems collected above. deletedItems only decides whether removal runs at
-            // all.
-            String[] refNames = AppUtils.split(changedRef,"::widgetpanel::");
+            // Removal is driven by the refs collected in deletedItems, separated by
+            // "::widgetpanel::".
+            String[] refNames = AppUtils.split(deletedItems,"::widgetpanel::");
             for (int index = 0; index < refNames.length; index++) {
                 removeWidgetGroup(refNames[index]);
 
@@ -451,11 +451,10 @@ public class SlideViewService extends Service
                 }
             }
 
-            // New groups get a view, but they are not added to widgetGroups, so the two lists can
-            // fall out of step.
+            // New groups are added with their view, so the two lists stay in step.
             if(!toBeDeleted)
             {
-                addWidgetGroupView(currentWidgetGroup);
+                addWidgetGroup(currentWidgetGroup);
             }
 
 
@@ -556,7 +555,9 @@ public class SlideViewService extends Service
     public void onDestroy() {
 
         super.onDestroy();
-        // The pref is cleared, but the static started flag stays true for the life of the process.
+        // The pref and the static started flag are cleared, so a later start sets up again.
+        SlideViewService.started = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         AppUtils.setBooleanPref(context, "SlideViewServiceOn", false);
         AppUtils.log(context,TAG,"SlideViewService","onDestroy");
 

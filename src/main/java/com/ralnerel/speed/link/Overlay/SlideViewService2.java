@@ -80,8 +80,8 @@ public class SlideViewService2 extends Service {
                 // let the activity window extend beyond the screen
                 try {
                     // The activity window may draw outside the screen bounds; on failure the
-                    // service records a failed start, relaunches the activity and stops, but setup
-                    // below still runs.
+                    // service records a failed start, relaunches the activity and stops without
+                    // the setup below.
                     activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 } catch (NullPointerException e) {
                     AppUtils.logEvent(instance, TAG, "NullPointerException", "NullPointerException");
@@ -90,6 +90,7 @@ public class SlideViewService2 extends Service {
                     running = false;
                     AppUtils.startActivityWithExtra(appContext, LaunchServicesActivity2.class, "action", "slide");
                     stop();
+                    return;
                 }
 
                 AppUtils.saveBoolean(appContext, "newslideappview", true);
@@ -355,9 +356,8 @@ public class SlideViewService2 extends Service {
             }
         }
         if (!temparr.equals("")) {
-            // The refs removed are taken from the argument string, not from the collected list of
-            // missing refs; the collected list only decides whether any removal happens.
-            String[] strarr = AppUtils.splitBySeparator(widgetgroupswidgets, "::widgetpanel::");
+            // The refs removed are the collected ones missing from the new list.
+            String[] strarr = AppUtils.splitBySeparator(temparr, "::widgetpanel::");
             for (int i = 0; i < strarr.length; i++) {
                 removeWidgetGroup(strarr[i]);
             }
@@ -372,9 +372,8 @@ public class SlideViewService2 extends Service {
                 }
             }
             if (!found) {
-                // Only the view is added here, not the group, so the views list grows without a
-                // matching entry in the group list.
-                addWidgetGroupView(widgetGroup);
+                // The group and its view are added together, keeping both lists at the same index.
+                addWidgetGroup(widgetGroup);
             }
         }
     }
@@ -467,7 +466,10 @@ public class SlideViewService2 extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Records that the service is off so that other parts reading this flag see it stopped.
+        // Records that the service is off so that other parts reading this flag see it stopped,
+        // and a later start sets it up again.
+        running = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         AppUtils.saveBoolean(appContext, "SlideViewServiceOn", false);
         AppUtils.logEvent(appContext, TAG, "SlideViewService", "onDestroy");
     }

@@ -3,20 +3,25 @@ package com.ralnerel.speed.link.Overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralnerel.speed.link.actions.StringBox;
 import com.ralnerel.speed.smartwearapp.AppUtils;
+import com.ralnerel.speed.smartwearapp.LaunchServicesActivity;
 import com.ralnerel.speed.smartwearapp.LaunchServicesActivity2;
 import com.ralnerel.speed.smartwearapp.MyApp;
 import com.ralnerel.speed.smartwearapp.R;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -174,5 +180,96 @@ public class SlideViewService2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, group.getVisibility());
         assertFalse(SlideViewService2.pieView.getVisibility() == View.VISIBLE);
+    }
+
+    // The same cases for the older SlideViewService, which LaunchServicesActivity starts.
+
+    private static final List<Class<? extends Service>> SERVICES = List.of(SlideViewService2.class, SlideViewService.class);
+
+    /** Clean receivers and flags, the pie and widget groups -1;7 and -1;8 stored, and the given group list. */
+    private void prepare(String groupList) {
+        SharedState.reset();
+        SlideViewService2.running = false;
+        SlideViewService.started = false;
+        LaunchServicesActivity.currentContext = LaunchServicesActivity2.instance;
+        savePageSet(app, "1", null, panel("1;0", icon("1;0;1", "Home")));
+        savePageSet(app, "-1;7", null, panel("-1;7;0", icon("-1;7;0;1", "Clock")));
+        savePageSet(app, "-1;8", null, panel("-1;8;0", icon("-1;8;0;1", "Date")));
+        AppUtils.putStringPref(app, "WidgetGroupList", groupList);
+    }
+
+    private ServiceController<? extends Service> start(Class<? extends Service> kind) {
+        ServiceController<? extends Service> controller = Robolectric.buildService(kind).create().startCommand(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The views of the group that this service put in the window. */
+    private int groupViews(Service service, String ref) {
+        int count = 0;
+        for (View v : windows()) {
+            if (v instanceof SlideAppView && v.getContext() == service && ref.equals(((SlideAppView) v).ref)) count++;
+        }
+        return count;
+    }
+
+    /** An activity whose window is not there (yet). */
+    static class WindowlessActivity extends Activity {
+        @Override
+        public Window getWindow() {
+            return null;
+        }
+    }
+
+    @Test
+    public void startWhoseActivityWindowFailsStopsWithoutSettingUp() {
+        for (Class<? extends Service> kind : SERVICES) {
+            prepare("-1;7");
+            LaunchServicesActivity2.instance = new WindowlessActivity();
+            LaunchServicesActivity.currentContext = LaunchServicesActivity2.instance;
+            Service service = start(kind).get();
+            assertFalse(kind.getSimpleName(), SlideViewService2.running || SlideViewService.started);
+            assertFalse(kind.getSimpleName(), AppUtils.readBoolean(app, "SlideViewServiceOn", false));
+            assertEquals(kind.getSimpleName(), 0, groupViews(service, "-1;7"));
+        }
+    }
+
+    @Test
+    public void destroyedServiceNoLongerAnswersAndSetsUpAgainOnItsNextStart() {
+        for (Class<? extends Service> kind : SERVICES) {
+            prepare("-1;7");
+            start(kind).destroy();
+            SlideAppView pie = kind == SlideViewService.class ? SlideViewService.pagerView : SlideViewService2.pieView;
+            send("SlideViewService", "Message", "open");
+            assertEquals(kind.getSimpleName(), View.GONE, pie.getVisibility());
+            Service service = start(kind).get();
+            assertTrue(kind.getSimpleName(), AppUtils.readBoolean(app, "SlideViewServiceOn", false));
+            assertEquals(kind.getSimpleName(), 1, groupViews(service, "-1;7"));
+            assertNotSame(kind.getSimpleName(), pie, kind == SlideViewService.class ? SlideViewService.pagerView : SlideViewService2.pieView);
+        }
+    }
+
+    @Test
+    public void groupAddedByANewListGetsOneViewWhenTheListComesAgain() {
+        for (Class<? extends Service> kind : SERVICES) {
+            prepare("-1;7");
+            Service service = start(kind).get();
+            AppUtils.putStringPref(app, "WidgetGroupList", "-1;7::widgetpanel::-1;8");
+            send("SlideViewService", "Message", "updateWidgetGroupList", "data", "-1;7::widgetpanel::-1;8");
+            send("SlideViewService", "Message", "updateWidgetGroupList", "data", "-1;7::widgetpanel::-1;8");
+            assertEquals(kind.getSimpleName(), 1, groupViews(service, "-1;8"));
+        }
+    }
+
+    @Test
+    public void groupLeftOutOfANewListIsRemoved() {
+        for (Class<? extends Service> kind : SERVICES) {
+            prepare("-1;7::widgetpanel::-1;8");
+            Service service = start(kind).get();
+            AppUtils.putStringPref(app, "WidgetGroupList", "-1;7");
+            send("SlideViewService", "Message", "updateWidgetGroupList", "data", "-1;7");
+            assertEquals(kind.getSimpleName(), 0, groupViews(service, "-1;8"));
+            assertEquals(kind.getSimpleName(), 1, groupViews(service, "-1;7"));
+        }
     }
 }
