@@ -173,6 +173,7 @@ public class SpeedViewService extends Service {
     @Override
     public void onDestroy() {
         removeAllViews();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 

@@ -173,4 +173,14 @@ public class SpeedViewServiceTest {
         event.recycle();
         idle();
     }
+
+    @Test
+    public void destroyedServiceNoLongerAnswersItsCommands() {
+        for (ServiceController<?> service : services) {
+            if (service.get() == overlay) service.destroy();
+        }
+        AppUtils.sendMessage(app, "SpeedViewService", "Message", "showView");
+        idle();
+        assertFalse(overlay.viewShown);
+    }
 }
