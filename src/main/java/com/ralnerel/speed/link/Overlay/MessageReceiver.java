@@ -221,7 +221,7 @@ class MessageReceiver extends BroadcastReceiver {
                             owner.saveItemPageSet();
                             owner.pagerAdapter.notifyDataSetChanged();
                         }
-                        else if (message.equals("updateLocalWidgets")) {
+                    } else if (message.equals("updateLocalWidgets")) {
                             if (owner.allPanels != null) {
                                 for (ItemPanel el : owner.allPanels) el.refreshVisible(context);
                                 for (ItemPanel el : owner.subPanels) el.refreshVisible(context);
@@ -234,8 +234,6 @@ class MessageReceiver extends BroadcastReceiver {
                                 for (ItemPanel el : owner.subPanels) el.onDataChanged(context, data);
                                 owner.pagerAdapter.notifyDataSetChanged();
                             }
-                        }
-
                     } else if (message.equals("updateIconLayout")) {
                     owner.loadPageSet(owner.ref, true);
                     SlideAppView.panelCount = owner.allPanels.size();
