@@ -32,8 +32,8 @@ public class OverlayActivityView extends RelativeLayout implements View.OnTouchL
     String overlayName;
     StringBox data;
     /**
-     * Registered on the local "OverlayActivityView" action in the constructor; nothing here
-     * unregisters it.
+     * Registered on the local "OverlayActivityView" action in the constructor; stop(), the only
+     * caller of removeFromWindow, unregisters it.
      */
     private BroadcastReceiver receiver =  new ActivityViewReceiver(this);
     Context context;

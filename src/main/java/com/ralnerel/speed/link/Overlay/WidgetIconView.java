@@ -90,6 +90,15 @@ public class WidgetIconView extends OverlayBaseView {
 
     }
 
+    /**
+     * A view taken off the window is never added again, so its receiver goes with it.
+     */
+    @Override
+    public void removeFromWindow() {
+        super.removeFromWindow();
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageReceiver);
+    }
+
     public String getref() {
         return itemIcon.getRef();
     }
@@ -277,8 +286,8 @@ public class WidgetIconView extends OverlayBaseView {
         } else if (msg.equals("itemactiontag")) {
             if (itemIcon.isAction()) {
                 AppUtils.logContext(context, logTag, "updateItemActionbyTag el.getitemAction().getTag()", itemIcon.getAction().getActionKey());
-                // This compares against this view's own tag, not val.
-                if (itemIcon.getAction().getActionKey().equals(tag)) {
+                // The action key is compared with the sent value, as ItemPanel does.
+                if (itemIcon.getAction().getActionKey().equals(val)) {
                     refreshIcon();
                 }
             }
