@@ -364,10 +364,9 @@ public class WidgetsService extends OverlayService {
             if (!found3)		//existing item now mising
                 removeList = AppUtils.appendWithSeparator(removeList, "::widgetpanel::", item.getRef());
         }
-        // If any current group is missing from the fresh list, each ref in the ref argument, split
-        // on "::widgetpanel::", is removed.
+        // Each current group missing from the fresh list is removed.
         if(!removeList.equals("")){
-            String[] ref2 = AppUtils.split(ref, "::widgetpanel::");
+            String[] ref2 = AppUtils.split(removeList, "::widgetpanel::");
             for(int i=0;i<ref2.length;i++){
                 removeWidgetGroup(ref2[i]);
             }
@@ -379,9 +378,9 @@ public class WidgetsService extends OverlayService {
                 if (item.getRef().equals(itemori.getRef()))
                     found2 = true;
             }
-            // A group new to the fresh list gets a view here; widgetGroups itself is not extended.
+            // A group new to the fresh list is added with its view, keeping both lists aligned.
             if (!found2)		//not found
-                addWidgetGroupView(item);
+                addWidgetGroup(item);
         }
     }
 

@@ -184,4 +184,16 @@ public class WidgetsServiceTest {
         send("Message", "openwidgetgroup", "ref", "-1;5");
         assertEquals("--", shown());
     }
+
+    @Test
+    public void aNewGroupListRemovesTheGroupsItLeavesOutAndAddsANewOneOnce() {
+        startWithGroup(new StringBox());
+        AppUtils.putStringPref(app, "ItemPageSet-1;6", AppUtils.getStringPref(app, "ItemPageSet-1;5", "").replace("-1;5", "-1;6"));
+        AppUtils.putStringPref(app, "WidgetGroupList", "-1;6");
+        send("Message", "updateWidgetGroupList", "id", "1", "data", "-1;6");
+        send("Message", "updateWidgetGroupList", "id", "2", "data", "-1;6");
+        assertEquals(1, WidgetsService.widgetGroups.size());
+        assertEquals("-1;6", WidgetsService.widgetGroups.get(0).getRef());
+        assertEquals(1, WidgetsService.widgetGroupViews.size());
+    }
 }
