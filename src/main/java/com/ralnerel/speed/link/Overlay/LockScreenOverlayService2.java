@@ -79,6 +79,7 @@ public class LockScreenOverlayService2 extends OverlayService {
 					AppUtils.sendAction(context, LaunchServicesActivity2.class,
 							"action", "lock");
 					stopService();
+					return;
 				}
 				initWindowParams();
 				LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
@@ -96,8 +97,10 @@ public class LockScreenOverlayService2 extends OverlayService {
 					"already started");
 		}
 
-		// Registration runs on every start, including the "already started" path.
-		EventBus.getDefault().register(this);
+		// Every start reaches this, including the "already started" path; the bus takes the
+		// service once.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 	}
 
 	private BroadcastReceiver receiver = new CloseAllReceiver(this);
@@ -106,6 +109,9 @@ public class LockScreenOverlayService2 extends OverlayService {
 	public void onDestroy() {
 		super.onDestroy();
 		AppUtils.saveBoolean(this, "LockScreenOverlayServiceOn", false);
+		running = false;
+		EventBus.getDefault().unregister(this);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 
 	public void stopService() {

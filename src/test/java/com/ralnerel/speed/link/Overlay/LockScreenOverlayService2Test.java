@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -39,6 +42,7 @@ import java.util.List;
 public class LockScreenOverlayService2Test {
 
     private Context app;
+    private ServiceController<LockScreenOverlayService2> service;
 
     @Before
     public void setUp() throws Exception {
@@ -46,7 +50,7 @@ public class LockScreenOverlayService2Test {
         app = RuntimeEnvironment.getApplication();
         LockScreenOverlayService2.running = false;
         Robolectric.buildActivity(LaunchServicesActivity2.class).create();
-        Robolectric.buildService(LockScreenOverlayService2.class).create().startCommand(0, 0);
+        service = Robolectric.buildService(LockScreenOverlayService2.class).create().startCommand(0, 0);
         idle();
     }
 
@@ -108,5 +112,48 @@ public class LockScreenOverlayService2Test {
         AppUtils.signalService("LockScreenOverlayService", "hideWidgetClicked");
         assertTrue(onScreen(WidgetIconView.class).isEmpty());
         assertFalse(onScreen(OverlayOneWidgetView.class).size() > 0);
+    }
+
+    private void openTimerOverlay() {
+        AppUtils.sendOverlayCommand("LockScreenOverlayService", "OverlayActivityOn", "SetTimer", new StringBox());
+        idle();
+    }
+
+    @Test
+    public void aSecondStartKeepsTheServiceShowingOneOverlay() {
+        service.startCommand(0, 1);
+        openTimerOverlay();
+        assertEquals(1, onScreen(OverlayActivityView.class).size());
+    }
+
+    @Test
+    public void aServiceStartedAgainAfterItsDestroyAloneShowsAndClosesOverlays() {
+        service.destroy();
+        openTimerOverlay();
+        assertTrue(onScreen(OverlayActivityView.class).isEmpty());
+
+        Robolectric.buildService(LockScreenOverlayService2.class).create().startCommand(0, 0);
+        openTimerOverlay();
+        assertEquals(1, onScreen(OverlayActivityView.class).size());
+        AppUtils.sendMessage(app, "LockScreenOverlayService", "Message", "closeall");
+        idle();
+        assertTrue(onScreen(OverlayActivityView.class).isEmpty());
+    }
+
+    @Test
+    public void aStartWithoutTheLauncherWindowStopsWithoutTurningTheLockDisplayOn() {
+        service.destroy();
+        LockScreenOverlayService2.activity = new Activity() {
+            @Override
+            public Window getWindow() {
+                return null;                                             // the launcher's window is gone
+            }
+        };
+        try {
+            Robolectric.buildService(LockScreenOverlayService2.class).create().startCommand(0, 0);
+            assertFalse(AppUtils.isLockDisplay());
+        } finally {
+            LockScreenOverlayService2.activity = null;
+        }
     }
 }
