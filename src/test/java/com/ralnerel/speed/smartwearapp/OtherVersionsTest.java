@@ -3,14 +3,17 @@ package com.ralnerel.speed.smartwearapp;
 import static com.ralnerel.speed.smartwearapp.SharedState.idle;
 import static com.ralnerel.speed.smartwearapp.SharedState.runNextStartedService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.ralnerel.speed.link.Overlay.LockScreenOverlayService;
@@ -26,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
 
 /** The screens and services of the app's other versions, each started the way the program starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,56 @@ public class OtherVersionsTest {
                 new StringBox("Message2", "flashmessage"));
         idle();
         assertTrue(shownWindow(OverlayActivityView.class) != null);
+    }
+
+    private ServiceController<LockScreenOverlayService> startOldLockScreen() {
+        Robolectric.buildActivity(LaunchServicesActivity.class).create();
+        return Robolectric.buildService(LockScreenOverlayService.class).create().startCommand(0, 1);
+    }
+
+    private void openOldOverlay() {
+        AppUtils.sendOverlayCommand("LockScreenOverlayService", "OverlayActivityOn", "flashmessage",
+                new StringBox("Message2", "flashmessage"));
+        idle();
+    }
+
+    @Test
+    public void oldLockScreenServiceStartedTwiceStillShowsOverlays() {
+        startOldLockScreen().startCommand(0, 2);
+        openOldOverlay();
+        assertTrue(shownWindow(OverlayActivityView.class) != null);
+    }
+
+    @Test
+    public void oldLockScreenServiceStartedAgainAfterItsDestroyAloneShowsAndClosesOverlays() {
+        startOldLockScreen().destroy();
+        openOldOverlay();
+        assertEquals(null, shownWindow(OverlayActivityView.class));
+
+        startOldLockScreen();
+        openOldOverlay();
+        assertTrue(shownWindow(OverlayActivityView.class) != null);
+        AppUtils.sendMessage(app, "LockScreenOverlayService", "Message", "closeall");
+        idle();
+        assertEquals(null, shownWindow(OverlayActivityView.class));
+    }
+
+    @Test
+    public void oldLockScreenServiceWithoutTheLauncherWindowStopsWithoutTurningTheLockDisplayOn() throws Exception {
+        Field cached = LockScreenOverlayService.class.getDeclaredField("activity");
+        cached.setAccessible(true);
+        cached.set(null, new Activity() {
+            @Override
+            public Window getWindow() {
+                return null;                                             // the launcher's window is gone
+            }
+        });
+        try {
+            startOldLockScreen();
+            assertFalse(AppUtils.isLockDisplay());
+        } finally {
+            cached.set(null, null);
+        }
     }
 
     @Test

@@ -56,8 +56,8 @@ public class LockScreenOverlayService extends OverlayService
 
         AppUtils.log(instance,TAG,"start","start");
 
-        // Start-up runs once per process while the static flag is false. Later start commands only
-        // log, but every call still reaches the EventBus registration at the end.
+        // Start-up runs while the static flag is false; onDestroy clears it. Later start commands
+        // only log, but every call still reaches the EventBus registration at the end.
         if(!LockScreenOverlayService.started) {
             instance = this;
             context = this;
@@ -90,6 +90,7 @@ public class LockScreenOverlayService extends OverlayService
                     LockScreenOverlayService.started = false;
                     AppUtils.startActivityWithExtra(context, LaunchServicesActivity.class, "action", "lock");
                     stopOverlay();
+                    return;
                 }
 
                 // Layout params must exist before any overlay view is built from this service.
@@ -110,8 +111,9 @@ public class LockScreenOverlayService extends OverlayService
         else {
             AppUtils.log(context,TAG, "LockScreenOverlayService", "already started");
         }
-        // This runs on every start command, including repeats.
-        EventBus.getDefault().register(this);
+        // This runs on every start command, including repeats; the bus takes the service once.
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
 
@@ -119,6 +121,9 @@ public class LockScreenOverlayService extends OverlayService
     public void onDestroy() {
         super.onDestroy();
         AppUtils.setBooleanPref(this, "LockScreenOverlayServiceOn", false);
+        LockScreenOverlayService.started = false;
+        EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     public void stopOverlay()
