@@ -226,9 +226,8 @@ public class SpeedLimitWidget {
 
 
     /**
-     * The larger of the two deltas decides the direction. The names are swapped against the axes:
-     * horizontal movement maps to down/up and vertical to right/left, and the saved preference
-     * keys follow these names.
+     * The larger of the two deltas decides the direction: horizontal movement maps to right/left
+     * and vertical to down/up.
      */
     private void onSwipe(float dx, float dy) {
 
@@ -236,21 +235,21 @@ public class SpeedLimitWidget {
 
         if (Math.abs(dx) > Math.abs(dy)) {
             if (dx > 0) {
-                action += "down";
-
-            }
-            else {
-                action += "up";
-
-            }
-        }
-        else {
-            if (dy > 0) {
                 action += "right";
 
             }
             else {
                 action += "left";
+
+            }
+        }
+        else {
+            if (dy > 0) {
+                action += "down";
+
+            }
+            else {
+                action += "up";
             }
         }
         // Missing preferences give an empty action, which is still passed to the service.

@@ -198,15 +198,15 @@ public class SpeedWidget {
 
         if (Math.abs(dx) > Math.abs(dy)) {
             if (dx > 0)
-                action += "down";
-            else
-                action += "up";
-        }
-        else {
-            if (dy > 0)
                 action += "right";
             else
                 action += "left";
+        }
+        else {
+            if (dy > 0)
+                action += "down";
+            else
+                action += "up";
         }
         action = AppUtils.getStringPref("SpeedWidget" + action, "");
 

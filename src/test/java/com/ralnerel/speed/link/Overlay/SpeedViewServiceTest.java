@@ -173,4 +173,25 @@ public class SpeedViewServiceTest {
         event.recycle();
         idle();
     }
+
+    @Test
+    public void swipesOnTheSpeedWidgetRunTheActionsSetForTheirDirection() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SpeedWidgetright", "addspeed")
+                .putString("SpeedWidgetdown", "closewidgets").commit();
+        fromPeer("showSpeedWidget", "");
+        View speed = overlay.speedView.getView();
+
+        touch(speed, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(speed, MotionEvent.ACTION_MOVE, 60, 15);
+        touch(speed, MotionEvent.ACTION_UP, 60, 15);
+        assertEquals(SelectSpeedActivity2.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        AppUtils.sendMessageTo("SpeedViewService", "show");
+        idle();
+        touch(speed, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(speed, MotionEvent.ACTION_MOVE, 15, 60);
+        touch(speed, MotionEvent.ACTION_UP, 15, 60);
+        assertFalse(speed.isAttachedToWindow());
+    }
 }
