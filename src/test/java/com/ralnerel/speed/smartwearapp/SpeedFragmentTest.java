@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedFragmentTest {
@@ -83,6 +85,41 @@ public class SpeedFragmentTest {
         assertEquals("Speed limit: 120 km/h", ((TextView) screen.findViewById(R.id.speedlimittestval)).getText().toString());
         assertEquals(120, prefs.getInt("TestSpeedLimitValue", 0));
         assertEquals(Color.WHITE, ((TextView) preview(screen, R.id.speed)).getCurrentTextColor());
+    }
+
+    @Test
+    public void okOnAnEmptyFieldClosesTheDialogAndKeepsTheValue() {
+        Dialog speed = click(screen, R.id.speedtestval);
+        ((EditText) speed.findViewById(R.id.edittext)).setText("");
+        tap(speed, R.id.bouton2);
+        assertFalse(speed.isShowing());
+        assertEquals("50", ((TextView) preview(screen, R.id.speed)).getText().toString().trim());
+    }
+
+    @Test
+    public void styleDialogsStillSetTheSpeedWidgetAfterARotation() {
+        click(screen, R.id.setsize);
+        Dialog size = rotate();
+        tap(size, R.id.size75);
+        tap(size, R.id.bouton2);
+        assertEquals(75, prefs.getInt("SpeedWidgetSize", 0));
+
+        click(screen, R.id.setfont);
+        Dialog font = rotate();
+        tap(font, R.id.font0);
+        tap(font, R.id.bouton2);
+        assertEquals(0, prefs.getInt("SpeedWidgetfontIndex", -1));
+
+        click(screen, R.id.setalpha);
+        assertEquals(View.VISIBLE, rotate().findViewById(R.id.alpharing).getVisibility());
+    }
+
+    /** Recreates the activity as a rotation does; returns the dialog shown again. */
+    private Dialog rotate() {
+        ((Activity) PhoneActivity.activityContext).recreate();
+        SharedState.idle();
+        screen = ((PhoneActivity) PhoneActivity.activityContext).getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

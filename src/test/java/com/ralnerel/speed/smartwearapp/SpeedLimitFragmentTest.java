@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedLimitFragmentTest {
@@ -113,6 +115,15 @@ public class SpeedLimitFragmentTest {
     }
 
     @Test
+    public void signDialogStillSetsTheSignAfterARotation() {
+        click(screen, R.id.setsign);
+        ((Activity) PhoneActivity.activityContext).recreate();
+        SharedState.idle();
+        tap(ShadowDialog.getLatestDialog(), R.id.size50);
+        assertEquals(1, prefs.getInt("SpeedLimitWidgetSignIndex", -1));
+    }
+
+    @Test
     public void styleDialogsWriteTheLimitWidgetKeysAndRedrawThePreview() {
         Dialog size = click(screen, R.id.setsize);
         tap(size, R.id.size25);
@@ -143,6 +154,15 @@ public class SpeedLimitFragmentTest {
         Dialog size = click(screen, R.id.setsize);
         tap(size, R.id.up);
         assertEquals(30, prefs.getInt("SpeedLimitWidgetSize", 0));
+    }
+
+    @Test
+    public void transparencyStepsStartFromTheLimitWidgetsOwnValues() {
+        prefs.edit().putInt("SpeedLimitWidgetFontAlpha", 40).commit();
+        Dialog alpha = click(screen, R.id.setalpha);
+        SeekBar digits = (SeekBar) alpha.findViewById(R.id.seekBar2);
+        digits.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(35, prefs.getInt("SpeedLimitWidgetFontAlpha", 0));
     }
 
     @Test

@@ -56,6 +56,10 @@ public class FontDialog extends DialogFragment {
 	public void configure(FontListener listener, final Boolean isSpeedLimit) {
 		this.listener = listener;
 		this.isSpeedLimit = isSpeedLimit;
+		// Also kept in the arguments, which a fragment recreated after a rotation gets back.
+		Bundle args = new Bundle();
+		args.putBoolean("isSpeedLimit", isSpeedLimit);
+		setArguments(args);
 	}
 
 
@@ -73,6 +77,7 @@ public class FontDialog extends DialogFragment {
 		final Context context = MyApp.appContext;
 
 		applyBoth = AppUtils.getBooleanPref("ApplyFonttoBoth", true);
+		isSpeedLimit = getArguments().getBoolean("isSpeedLimit");
 		// The speed-limit flag maps to "SpeedWidgetfontIndex", and the opposite flag to the limit
 		// key.
 		final String whichPref = isSpeedLimit ? "SpeedWidgetfontIndex" : "SpeedLimitWidgetfontIndex";

@@ -21,7 +21,8 @@ public class GetSpeedDialog extends DialogFragment {
 	public interface  SpeedListener
 	{
 		/**
-		 * Receives -1 on cancel, otherwise the integer parsed from the text field.
+		 * Receives -1 on cancel or on text that is no integer, otherwise the integer parsed from the
+		 * text field.
 		 */
 		void onSpeed(int value);
 	}

@@ -14,10 +14,14 @@ class OkSpeedListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Integer.parseInt throws NumberFormatException on empty or non-numeric text, which
-        // happens before dismiss.
+        // Empty or out-of-range text is reported as -1, the cancel value, so nothing changes.
+        int speed = -1;
+        try {
+            speed = Integer.parseInt(input.getText().toString());
+        } catch (NumberFormatException e) {
+        }
         if (dialog.listener != null)
-            dialog.listener.onSpeed(Integer.parseInt(input.getText().toString()));
+            dialog.listener.onSpeed(speed);
         dialog.dismiss();
     }
 }

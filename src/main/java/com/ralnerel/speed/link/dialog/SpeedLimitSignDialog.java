@@ -45,6 +45,7 @@ public class SpeedLimitSignDialog extends DialogFragment {
         String str2;
         // Both branches pick the same key, so speedWidget does not change where the choice is
         // stored.
+        this.speedWidget = getArguments().getBoolean("speedWidget");
         if (this.speedWidget)
             str2 = "SpeedLimitWidgetSignIndex";
         else
@@ -82,6 +83,10 @@ public class SpeedLimitSignDialog extends DialogFragment {
     public void setup(SignCallback paramSignCallback, Boolean paramBoolean) {
         this.callback = paramSignCallback;
         this.speedWidget = paramBoolean;
+        // Also kept in the arguments, which a fragment recreated after a rotation gets back.
+        Bundle args = new Bundle();
+        args.putBoolean("speedWidget", paramBoolean);
+        setArguments(args);
     }
 
     public interface SignCallback {

@@ -40,10 +40,11 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
         backgrounddialog.getLayoutParams().width = (int) (widthDepth * 0.85);
 
 
+        this.ringEnabled = getArguments().getBoolean("ringEnabled");
         SeekBar seekBar = (SeekBar) v.findViewById(R.id.seekBar);
-        // The initial values always come from the SpeedWidget keys, even when ringEnabled is false
-        // and changes are saved to the SpeedLimitWidget keys.
-        int speedWidgetAlpha = AppUtils.getInt("SpeedWidgetAlpha", 100);
+        // The initial values come from the keys that changes are saved to: the SpeedWidget keys,
+        // or the SpeedLimitWidget keys when ringEnabled is false.
+        int speedWidgetAlpha = AppUtils.getInt(this.ringEnabled ? "SpeedWidgetAlpha" : "SpeedLimitWidgetAlpha", 100);
         seekBar.setMax(100);
         seekBar.setProgress(speedWidgetAlpha);
         // The tags are matched by exact string in onProgressChanged. Note that "seekbar" is
@@ -52,7 +53,7 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
         seekBar.setOnSeekBarChangeListener(this);
 
         SeekBar secondSeek = (SeekBar) v.findViewById(R.id.seekBar2);
-        int speedWidgetFontAlpha = AppUtils.getInt("SpeedWidgetFontAlpha", 100);
+        int speedWidgetFontAlpha = AppUtils.getInt(this.ringEnabled ? "SpeedWidgetFontAlpha" : "SpeedLimitWidgetFontAlpha", 100);
         secondSeek.setMax(100);
         secondSeek.setProgress(speedWidgetFontAlpha);
         secondSeek.setTag("seekBar2");
@@ -79,6 +80,10 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
     public void setup(WidgetAlphaCallback paramWidgetAlphaCallback, Boolean paramBoolean) {
         this.callback = paramWidgetAlphaCallback;
         this.ringEnabled = paramBoolean;
+        // Also kept in the arguments, which a fragment recreated after a rotation gets back.
+        Bundle args = new Bundle();
+        args.putBoolean("ringEnabled", paramBoolean);
+        setArguments(args);
     }
 
     @Override

@@ -43,6 +43,7 @@ public class WidgetSizeDialog extends DialogFragment {
 
         String str2;
         // The flag decides which preference key every size listener writes to.
+        this.speedWidget = getArguments().getBoolean("speedWidget");
         if (this.speedWidget)
             str2 = "SpeedWidgetSize";
         else
@@ -78,6 +79,10 @@ public class WidgetSizeDialog extends DialogFragment {
     public void setup(WidgetSizeCallback paramWidgetSizeCallback, Boolean paramBoolean) {
         this.callback = paramWidgetSizeCallback;
         this.speedWidget = paramBoolean;
+        // Also kept in the arguments, which a fragment recreated after a rotation gets back.
+        Bundle args = new Bundle();
+        args.putBoolean("speedWidget", paramBoolean);
+        setArguments(args);
     }
 
     public interface WidgetSizeCallback {
