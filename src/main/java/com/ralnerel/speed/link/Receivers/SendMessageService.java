@@ -60,7 +60,7 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 
 	/**
 	 * The receiver is built here but registered only in onCreate, at most once per instance as
-	 * guarded by receiverRegistered.
+	 * guarded by receiverRegistered, and unregistered in onDestroy.
 	 */
 	public SendMessageService() {
 		locationReceiver = new SendMessageReceiver(this);
@@ -107,6 +107,8 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 	public void onDestroy() {
 		super.onDestroy();
 
+		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(locationReceiver);
+		receiverRegistered = false;
 		AppUtils.setBoolean(appContext,"SendMessageServiceRunning",false);
 		AppUtils.putBoolean(appContext,"SendMessageServiceOn",false);
 	}

@@ -60,20 +60,23 @@ public class SpeedService extends Service {
     }
 
     /**
-     * Each start builds a new client and listener and registers the receiver again, so repeated
-     * starts replace the fields used by stopTracking.
+     * The first start builds the client and listener that stopTracking stops; later starts keep
+     * them. The receiver stays registered once, until onDestroy.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        locationListener = new SpeedLocationListener(this);
-        apiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks(new LocationConnectionCallbacks(this))
-                .addOnConnectionFailedListener(new ConnectionFailedListener(this))
-                .addApi(LocationServices.a)
-                .b();
-        apiClient.b();
+        if (apiClient == null) {
+            locationListener = new SpeedLocationListener(this);
+            apiClient = new GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks(new LocationConnectionCallbacks(this))
+                    .addOnConnectionFailedListener(new ConnectionFailedListener(this))
+                    .addApi(LocationServices.a)
+                    .b();
+            apiClient.b();
+        }
         MyApp.showPhoneNotification();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(stopReceiver, new IntentFilter("SpeedService"));
 
         return super.onStartCommand(intent, flags, startId);
@@ -321,6 +324,7 @@ public class SpeedService extends Service {
     @Override
     public void onDestroy() {
         stopTracking();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
         super.onDestroy();
     }
 

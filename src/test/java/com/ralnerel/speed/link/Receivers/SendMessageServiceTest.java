@@ -30,18 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageServiceTest {
 
     private Application app;
+    private ServiceController<SendMessageService> service;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SharedState.reset();
-        Robolectric.buildService(SendMessageService.class).create();
+        service = Robolectric.buildService(SendMessageService.class).create();
         settle();
         PeerDevice.outbox.clear();
     }
@@ -106,6 +108,18 @@ public class SendMessageServiceTest {
         PeerDevice.Sent page = PeerDevice.outbox.get(1);
         assertEquals("/newwebpage", page.path);
         assertEquals("<html>news</html>", page.dataMap.getString("webpage"));
+    }
+
+    @Test
+    public void aServiceCreatedAgainAfterDestroyHandlesEachBroadcastOnce() {
+        service.destroy();
+        Robolectric.buildService(SendMessageService.class).create();
+        settle();
+        PeerDevice.outbox.clear();
+
+        send("testimage", null);
+
+        assertEquals(1, PeerDevice.outbox.size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.ralnerel.speed.smartwearapp.SharedState.fromPeer;
 import static com.ralnerel.speed.smartwearapp.SharedState.idle;
 import static com.ralnerel.speed.smartwearapp.SharedState.waitForBackgroundTasks;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -121,6 +122,27 @@ public class SpeedServiceTest {
         assertEquals("30", awaitSent("setspeedlimit"));
         service.fetchRoadInfo(at(CHAPEL_LANE, 0f));               // none, and no limit stored for it
         assertEquals("-1", awaitSent("setspeedlimit"));
+    }
+
+    @Test
+    public void aSecondStartKeepsOneTrackingThatStopEnds() {
+        startSpeedServiceFromWatch();
+        services.get(0).startCommand(0, 2);
+        idle();
+
+        fromPeer("stopSpeedService", "");
+        fix(HIGH_STREET, 25f);
+        assertEquals(0, sent("setspeed", 500).size());
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerAnswersTheStopCommand() {
+        ServiceController<SpeedService> controller = Robolectric.buildService(SpeedService.class).create().startCommand(0, 1);
+        idle();
+        controller.destroy();
+
+        fromPeer("stopSpeedService", "");
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
     }
 
     private void startSpeedServiceFromWatch() {
