@@ -3,6 +3,7 @@ package com.ralnerel.speed.link.Receivers;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.google.android.gms.wearable.Channel;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
@@ -38,8 +39,11 @@ final class SendFileTask extends AsyncTask<Void, Void, Void> {
                 SendMessageService.nodeId = nds.get(0).getId();
             }
             if (SendMessageService.nodeId != null) {
-                // Opens a channel on path to the chosen node and streams the file at uri over it.
-                Wearable.ChannelApi.openChannel(SendMessageService.mGoogleApiClient, SendMessageService.nodeId, path).await().getChannel().sendFile(SendMessageService.mGoogleApiClient, uri);
+                // Opens a channel on path to the chosen node and streams the file at uri over it; a
+                // failed open gives no channel, and the file is not sent.
+                Channel channel = Wearable.ChannelApi.openChannel(SendMessageService.mGoogleApiClient, SendMessageService.nodeId, path).await().getChannel();
+                if (channel != null)
+                    channel.sendFile(SendMessageService.mGoogleApiClient, uri);
             }
         }
         return null;

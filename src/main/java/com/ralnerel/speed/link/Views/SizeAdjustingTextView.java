@@ -90,8 +90,8 @@ public class SizeAdjustingTextView extends TextView {
     public void setTextSize(final float size) {
 
         super.setTextSize(size);
-        // The overrides track the last explicit size as the original, including sizes set by
-        // applyTextSize during a shrink.
+        // The overrides track the last explicit size as the original; applyTextSize calls super,
+        // so a shrink keeps it.
         originalTextSize = getTextSize();
     }
 
@@ -221,7 +221,7 @@ public class SizeAdjustingTextView extends TextView {
 
     private void applyTextSize(float targetTextSize) {
 
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
         setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
     }
 

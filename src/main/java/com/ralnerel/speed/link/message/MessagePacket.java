@@ -29,9 +29,7 @@ public class MessagePacket {
 			// A string holding the MessageTime tag marker is read as tagged text; anything else is
 			// parsed as JSON.
 			if (smessage.contains("::MessageTime::")) {
-				// The id is read from the "iconupdatetime" tag, which toTaggedString never writes;
-				// it writes "id".
-				this.messageId =  AppUtils.getTagValue(smessage, "iconupdatetime");
+				this.messageId =  AppUtils.getTagValue(smessage, "id");
 				this.messageTime =  AppUtils.getTagValue(smessage, "MessageTime");
 				this.messageText =  AppUtils.getTagValue(smessage, "MessageText");
 				this.messageData =  AppUtils.getTagContent(smessage, "MessageData");
