@@ -57,7 +57,7 @@ public class LaunchServicesActivity extends Activity {
 
         // A LaunchServicesRunning flag written within the last 120000 ms (two minutes) means
         // another launch is treated as still in progress, so this one finishes. The flag is
-        // cleared in startOtherServices.
+        // cleared in startOtherServices and when the launcher is destroyed.
         Boolean lservices=AppUtils.readRecentBoolean("LaunchServicesRunning",false,120000);
 
         if (lservices) {
@@ -79,9 +79,8 @@ public class LaunchServicesActivity extends Activity {
             Bundle xtras = getIntent().getExtras();
 
             if (xtras != null) {
-                // getString returns null when the extra is absent, and startAction.equals below
-                // would then throw, so callers that send extras must include an action.
-                startAction = xtras.getString("action");
+                // Extras without an action run the full chain, like a launch without extras.
+                startAction = xtras.getString("action", "");
             }
 
 
@@ -94,11 +93,11 @@ public class LaunchServicesActivity extends Activity {
                 startTouch();
             } else {
                 // This is not an else branch: after checkRunningServices the action is still
-                // matched against the names below, and since it matches none of them the activity
-                // stays open.
+                // matched against the names below; it matches none of them, so it finishes here.
                 if (startAction.equals("checkRunningServices")) {
                     checkRunningServices();
                     this.proceed = false;
+                    finish();
                 }
 
                 if (startAction.equals("touch")) {
@@ -115,8 +114,8 @@ public class LaunchServicesActivity extends Activity {
             }
 
 
-            // Registered only when launching proceeds; the filter is the class name, so only local
-            // broadcasts sent to that action reach the receiver.
+            // Registered only when launching proceeds (onDestroy unregisters it); the filter is the
+            // class name, so only local broadcasts sent to that action reach the receiver.
             LocalBroadcastManager.getInstance(baseContext).registerReceiver(receiver, new IntentFilter(logTag));
         }
         else {
@@ -234,19 +233,25 @@ public class LaunchServicesActivity extends Activity {
     }
 
     /**
-     * Only logs. It neither starts a service nor finishes, so every path that reaches it leaves
-     * the activity open.
+     * The grid has no service of its own: the full chain goes on with the widgets, a direct grid
+     * action finishes.
      */
     final void startGrid() {
         AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startGridViewService !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(baseContext, logTagMain, "startGridViewService", "startGridViewService");
+        if (startAction.equals("")) {
+            startWidgets();
+        }
+        else {
+            finish();
+        }
     }
 
     /**
-     * Widgets step, reached only through the "widget" action. With an empty action it would
-     * continue to startOtherServices.
+     * Widgets step, reached through the "widget" action or from the grid step of the full chain,
+     * which continues to startOtherServices.
      */
     final void startWidgets() {
         AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -305,8 +310,8 @@ public class LaunchServicesActivity extends Activity {
         AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! OLD READY !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! OLD READY !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-        // Must stay before finish; otherwise later launches are refused until the two minute
-        // window runs out.
+        // Cleared before the ready signal; onDestroy clears it again for launches that end at an
+        // earlier step.
         AppUtils.writeBoolean("LaunchServicesRunning",false);
 
         AppUtils.onServicesReady(baseContext);
@@ -359,6 +364,9 @@ public class LaunchServicesActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         AppUtils.log(baseContext,logTagMain, logTag,"onDestroy");
+        // The launch ends with this activity, so a later launch may proceed.
+        AppUtils.writeBoolean("LaunchServicesRunning",false);
+        LocalBroadcastManager.getInstance(baseContext).unregisterReceiver(receiver);
     }
 
 

@@ -71,9 +71,8 @@ public class LaunchServicesActivity2 extends Activity {
 
             Bundle localBundle = getIntent().getExtras();
             if (localBundle != null) {
-                // getString returns null when the extra is missing, and equals below would then
-                // throw.
-                this.action = localBundle.getString("action");
+                // Extras without an action run the whole chain, like a launch without extras.
+                this.action = localBundle.getString("action", "");
             }
             AppUtils.log(this.context, this.logTag, "action", this.action);
             // An empty action runs the whole chain: touch, slide, lock, grid.
@@ -81,9 +80,11 @@ public class LaunchServicesActivity2 extends Activity {
                 startTouch();
             } else {
                 if (this.action.equals("checkRunningServices")) {
-                    // checkRunningServices alone matches no branch below and starts nothing.
+                    // checkRunningServices alone matches no branch below and starts nothing, so
+                    // it finishes here.
                     handleAlreadyRunning();
                     this.multiStart = false;
+                    finish();
                 }
                 if (this.action.equals("touch")) {
                     startTouch();
@@ -202,7 +203,8 @@ public class LaunchServicesActivity2 extends Activity {
     }
 
     /**
-     * The grid has no service of its own: the whole chain (empty action) goes on with the widgets.
+     * The grid has no service of its own: the whole chain (empty action) goes on with the widgets,
+     * a direct grid action finishes.
      */
     final void startGridView() {
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -211,6 +213,8 @@ public class LaunchServicesActivity2 extends Activity {
         AppUtils.log(this.context, this.logTag, "startGridViewService", "startGridViewService");
         if (this.action.equals("")) {
             startWidgetsService();
+        } else {
+            finish();
         }
     }
 

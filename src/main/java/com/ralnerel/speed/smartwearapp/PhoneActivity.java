@@ -323,7 +323,8 @@ final void showDefaultFragment() {
         // History grows on every call and is never trimmed here.
         fragmentHistory.add(currentFragmentName);
         if (fragment != null) {
-            fragmentManager.beginTransaction().replace(R.id.fragment_content, fragment).commit();
+            // A refresh can arrive while the activity is stopped, after its state was saved.
+            fragmentManager.beginTransaction().replace(R.id.fragment_content, fragment).commitAllowingStateLoss();
 
             // Guards the title lookup when drawerPosition lies outside the drawer title array.
             if (drawerPosition < navigationTitles.length) {
@@ -663,7 +664,8 @@ final void showDefaultFragment() {
 	
   /**
    * Back is handled per fragment: some get a "backkey" message, some return to settings or the web
-   * page list, and any other name closes the activity. The key is reported as not consumed.
+   * page list, and any other name goes to onBackPressed, which closes an open drawer first and
+   * otherwise the activity. The key is reported as not consumed.
    */
   @Override
   public boolean onKeyDown(int key, KeyEvent event) {
@@ -700,7 +702,7 @@ final void showDefaultFragment() {
 
  
 			   default:
-                   finish();
+                   onBackPressed();
             }			   
 			   
 		  break;

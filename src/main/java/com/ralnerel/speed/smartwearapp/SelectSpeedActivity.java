@@ -248,7 +248,8 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
             AppUtils.debug(logTagMain, "Got message: ", action);
 
-            if (action.equals("closeall") ) {
+            // The picker's other messages carry no action.
+            if ("closeall".equals(action) ) {
                 // Both close paths clear finishOnComplete before finishing the activity, so the
                 // progress listener does not select a speed afterwards.
                 finishOnComplete = false;
@@ -348,6 +349,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
         // Sends "show" to SpeedViewService whenever the activity is destroyed, no matter how it
         // was closed.
@@ -419,7 +421,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
         AppUtils.logValue(context, logTagMain, "ly", ly);
 
         // a right swipe that stays roughly horizontal closes the screen
-        if ( (lx>100) & (ly<45) ) {
+        if ( (lx>100) & (Math.abs(ly)<45) ) {
             AppUtils.vibrate(context,50);
             close();
             AppUtils.debug(logTagMain,"touchUp","length > 70");

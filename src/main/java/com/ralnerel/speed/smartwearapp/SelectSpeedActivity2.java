@@ -202,6 +202,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         AppUtils.sendMessageTo("SpeedViewService", "show");
     }
 
@@ -249,7 +250,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
         AppUtils.logFloatEvent(context, this.logTag, "lx", deltaX);
         AppUtils.logFloatEvent(context, this.logTag, "ly", deltaY);
         // A mostly horizontal swipe to the right closes the screen
-        if ((deltaY < 45.0f) & (deltaX > 100.0f)) {
+        if ((Math.abs(deltaY) < 45.0f) & (deltaX > 100.0f)) {
             AppUtils.vibrate(context, 50);
             dismissActivity();
             AppUtils.logDebug(this.logTag, "touchUp", "length > 70");

@@ -3,6 +3,7 @@ package com.ralnerel.speed.smartwearapp;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -69,7 +70,12 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
     String widgetAlphaSettings = "-1;0;1";
     /**
-     * Only ever unregistered here, never registered, in both onPause and onDestroy.
+     * Set when a style dialog showed the widget on the watch while watch display is off; onPause
+     * hides it again.
+     */
+    Boolean shownForStyling = false;
+    /**
+     * Registered in onResume and unregistered in onPause (and again, harmlessly, in onDestroy).
      */
     private BroadcastReceiver messageReceiver = new SpeedMessageReceiver(this);
 
@@ -222,18 +228,20 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
              // off.
              if (!showOnWatch) {
 
+                shownForStyling = true;
                 AppUtils.showWatchWidget();
                 AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
                 AppUtils.sendSpeed(String.valueOf(testSpeed), true);
         }
-         // The widget is not hidden again afterwards; only onPause or onDestroy hide it, and only
-         // when display is on.
+         // The widget is not hidden when the dialog closes; onPause hides it when the screen is
+         // left.
          WidgetSizeDialog dialog = WidgetSizeDialog.newInstance(new SettingToggleCallback(this), true);
         dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
     }
 
     final void showFontDialog() {
              if (!showOnWatch) {
+                shownForStyling = true;
                 AppUtils.showWatchWidget();
                 AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
                 AppUtils.sendSpeed(String.valueOf(testSpeed), true);
@@ -244,6 +252,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
     final void showAlphaDialog() {
              if (!showOnWatch) {
+                shownForStyling = true;
                 AppUtils.showWatchWidget();
                 AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
                 AppUtils.sendSpeed(String.valueOf(testSpeed), true);
@@ -262,17 +271,17 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
             AppUtils.showWatchWidget();
         }
         refreshSpeedWidget();
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(messageReceiver, new IntentFilter("SpeedFragment"));
     }
 
     public void onPause() {
         super.onPause();
 
-        if (showOnWatch) {
+        if (showOnWatch || shownForStyling) {
             AppUtils.hideWatchWidget();
         }
+        shownForStyling = false;
 
-        // Unregistering a receiver that was never registered may throw, depending on the broadcast
-        // manager.
         LocalBroadcastManager.getInstance(SpeedFragment.appContext).unregisterReceiver(this.messageReceiver);
 
     }

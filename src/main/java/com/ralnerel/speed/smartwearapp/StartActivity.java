@@ -22,6 +22,10 @@ public class StartActivity extends Activity {
     TextView tipText2;
     String statusText = "";
     String logTag = "StartActivity";
+    /**
+     * False until the first onResume, which follows onCreate's own install check.
+     */
+    Boolean resumedBefore = false;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -206,8 +210,12 @@ public class StartActivity extends Activity {
 	  int initStep = AppUtils.readInt("PhoneInitStep", 1);
 	  AppUtils.debugInt(logTag, "InstallPhone initstep", initStep);
 
-     // Checked again on each resume, so a return from FirstLaunch can move on to PhoneActivity.
-     checkInstallState();
+     // Checked again on each later resume, so a return from FirstLaunch can move on to
+     // PhoneActivity.
+     if (resumedBefore) {
+        checkInstallState();
+     }
+     resumedBefore = true;
 
    }
  
@@ -225,6 +233,7 @@ public class StartActivity extends Activity {
    @Override
    public void onDestroy() {
       super.onDestroy();
+      android.support.v4.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver);
    }
 
 

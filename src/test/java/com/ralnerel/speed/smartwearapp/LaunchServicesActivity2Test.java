@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -52,6 +53,10 @@ public class LaunchServicesActivity2Test {
         return Robolectric.buildActivity(LaunchServicesActivity2.class).create().get();
     }
 
+    private LaunchServicesActivity2 launch(Intent intent) {
+        return Robolectric.buildActivity(LaunchServicesActivity2.class, intent).create().get();
+    }
+
     @Test
     public void chainStartsTheOverlaysThenTheMessageAndScreenServices() {
         AppUtils.initPageSet(app);
@@ -87,5 +92,19 @@ public class LaunchServicesActivity2Test {
         prefs.edit().putString("LaunchServicesRunningsettime", String.valueOf(setAt - 121000L)).commit();
         launch();
         assertEquals(TouchAreasService2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void extrasWithoutAnActionRunTheChain() {
+        assertTrue(launch(new Intent().putExtra("from", "boot")).isFinishing());
+        assertEquals(TouchAreasService2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void actionsWithNoServiceToStartFinish() {
+        assertTrue(launch(new Intent().putExtra("action", "checkRunningServices")).isFinishing());
+        AppUtils.setBool("LaunchServicesRunning", false);
+        assertTrue(launch(new Intent().putExtra("action", "grid")).isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

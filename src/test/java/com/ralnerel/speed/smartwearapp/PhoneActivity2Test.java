@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.widget.Switch;
 
 import com.ralnerel.speed.link.Overlay.SpeedViewService;
@@ -96,5 +97,15 @@ public class PhoneActivity2Test {
         activity.onCreateOptionsMenu(new RoboMenu(activity));
         ((RoboMenuItem) activity.cloudItem).click();
         assertEquals("[" + SpeedService.class.getName() + "]", startedServices(app).toString());
+    }
+
+    @Test
+    public void backKeyLeavesTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstwearrundone", true).commit();
+        PhoneActivity2 activity = Robolectric.buildActivity(PhoneActivity2.class).setup().visible().get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +154,29 @@ public class PhoneActivityTest {
         PhoneActivity activity = start();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backKeyClosesAnOpenDrawerFirst() {
+        PhoneActivity activity = start();
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(Gravity.START);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(drawer.g(Gravity.START));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void refreshArrivingWhileStoppedIsCarriedOut() {
+        ActivityController<PhoneActivity> controller = Robolectric.buildActivity(PhoneActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment before = shown(controller.get());
+        controller.pause().stop().saveInstanceState(new Bundle());
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("PhoneActivity").putExtra("notification", "SpeedFragment"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(before, shown(controller.get()));
     }
 
     @Test

@@ -118,6 +118,25 @@ public class SelectSpeedActivity2Test {
     }
 
     @Test
+    public void upwardSwipeToTheRightOnlyScrolls() {
+        View pager = picker.get().findViewById(R.id.pager);
+        pager.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 40, 300));
+        pager.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 120, 250));
+        pager.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 200, 190));
+        assertFalse(picker.get().isFinishing());
+    }
+
+    @Test
+    public void destroyedPickerNoLongerTakesMessages() {
+        idle();                                                 // the ring runs out
+        picker.pause().stop().destroy();
+        idle();
+        AppUtils.sendMessage(app, "SelectSpeedActivity", "Message", "exit");
+        idle();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mustexit", false));
+    }
+
+    @Test
     public void sendFromThePickerReachesThePhone() throws Exception {
         for (int i = 0; i < 100 && SendMessageService.peerNode == null; i++) waitForBackgroundTasks();   // the link is up
         String packet = new MessagePacket(app, "CurrentRoadNewSpeed", "70").toTaggedString();

@@ -11,9 +11,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +38,8 @@ public class SpeedFragmentTest {
     private Application app;
     private SharedPreferences prefs;
     private View screen;
+    private PhoneActivity activity;
+    private SpeedFragment fragment;
 
     @After
     public void finishSyncs() throws InterruptedException {
@@ -47,9 +51,10 @@ public class SpeedFragmentTest {
         app = RuntimeEnvironment.getApplication();
         SharedState.reset();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        PhoneActivity activity = SharedState.openPhoneActivity();
+        activity = SharedState.openPhoneActivity();
         // The speed screen is the one PhoneActivity opens with.
-        screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
+        fragment = (SpeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        screen = fragment.getView();
         PeerDevice.outbox.clear();
     }
 
@@ -98,6 +103,19 @@ public class SpeedFragmentTest {
         int expected = (int) (app.getResources().getDisplayMetrics().widthPixels * 80 / 100f);
         assertEquals(expected, preview(screen, R.id.speedwidget).getLayoutParams().width);
         assertFalse(dialog.isShowing());
+
+        // Leaving the screen hides the widget again, as watch display is off.
+        activity.showFragment("TriggersFragment");
+        SharedState.idle();
+        assertTrue(sentToPeerSoon("hideSpeedWidget/"));
+    }
+
+    @Test
+    public void localMessagesReachTheScreen() {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("SpeedFragment").putExtra("Message", "update").putExtra("id", "7"));
+        SharedState.idle();
+        assertEquals("7", fragment.lastIntentId);
     }
 
     @Test

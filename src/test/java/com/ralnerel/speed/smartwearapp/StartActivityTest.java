@@ -2,6 +2,7 @@ package com.ralnerel.speed.smartwearapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -63,13 +65,29 @@ public class StartActivityTest {
     }
 
     @Test
-    public void stepTwoOpensFirstLaunch() {
+    public void stepTwoOpensFirstLaunchOnceAndAReturnChecksAgain() {
         prefs.edit().putInt("PhoneInitStep", 2).commit();
 
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).create().get();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity activity = controller.get();
 
         assertEquals(FirstLaunch.class.getName(), startedClass(activity));
+        assertNull(startedClass(activity));
         assertFalse(activity.isFinishing());
         assertFalse(prefs.getBoolean("AppInstalled", false));
+
+        // Back from FirstLaunch with the next step stored.
+        prefs.edit().putInt("PhoneInitStep", 3).commit();
+        controller.pause().resume();
+        assertEquals(PhoneActivity.class.getName(), startedClass(activity));
+    }
+
+    @Test
+    public void destroyedStartScreenNoLongerTakesMessages() {
+        prefs.edit().putBoolean("AppInstalled", true).commit();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create().destroy();
+        AppUtils.sendMessage(app, "StartActivity", "Message", "WearInstalled");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", controller.get().statusText);
     }
 }
