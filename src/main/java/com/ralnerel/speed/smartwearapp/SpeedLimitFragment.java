@@ -3,6 +3,7 @@ package com.ralnerel.speed.smartwearapp;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -70,7 +71,12 @@ public class SpeedLimitFragment extends Fragment
 	String defaultWidgetRange = "-1;0;1";
 
 	/**
-	 * Never registered in this class, but onPause and onDestroy still unregister it.
+	 * Set when a style dialog started the widget on the watch while watch display is off; onPause
+	 * stops it again.
+	 */
+	Boolean shownForStyling = false;
+	/**
+	 * Registered in onResume and unregistered in onPause (and again, harmlessly, in onDestroy).
 	 */
 	private BroadcastReceiver messageReceiver = new SpeedMessageReceiver2(this);
 
@@ -238,11 +244,12 @@ public class SpeedLimitFragment extends Fragment
 
 	/**
 	 * When watch display is off, this still starts the widget and sends the values so the watch
-	 * can preview the change; nothing here stops it again.
+	 * can preview the change; onPause stops it again.
 	 */
 	final void showSizeDialog(){
 
 		if (!showOnWatch){
+			shownForStyling = true;
 			AppUtils.startWidget();
 			AppUtils.sendSpeedLimit(String.valueOf(speedLimit), true);
 			AppUtils.sendTestSpeed(String.valueOf(testSpeed), true);
@@ -256,6 +263,7 @@ public class SpeedLimitFragment extends Fragment
 	final void showFontDialog(){
 
 		if (!showOnWatch){
+			shownForStyling = true;
 			AppUtils.startWidget();
 			AppUtils.sendSpeedLimit(String.valueOf(speedLimit), true);
 			AppUtils.sendTestSpeed(String.valueOf(testSpeed), true);
@@ -269,6 +277,7 @@ public class SpeedLimitFragment extends Fragment
 	final void showAlphaDialog(){
 
 		if (!showOnWatch){
+			shownForStyling = true;
 			AppUtils.startWidget();
 			AppUtils.sendSpeedLimit(String.valueOf(speedLimit), true);
 			AppUtils.sendTestSpeed(String.valueOf(testSpeed), true);
@@ -283,6 +292,7 @@ public class SpeedLimitFragment extends Fragment
 	final void showSignDialog(){
 
 		if (!showOnWatch){
+			shownForStyling = true;
 			AppUtils.startWidget();
 			AppUtils.sendSpeedLimit(String.valueOf(speedLimit), true);
 			AppUtils.sendTestSpeed(String.valueOf(testSpeed), true);
@@ -304,6 +314,7 @@ public class SpeedLimitFragment extends Fragment
 
 		}
 		updateWidget();
+		LocalBroadcastManager.getInstance(appContext).registerReceiver(messageReceiver, new IntentFilter("SpeedLimitFragment"));
 
 	}
 
@@ -312,10 +323,11 @@ public class SpeedLimitFragment extends Fragment
 		super.onPause();
 
 		// The widget runs only while this screen is resumed.
-		if (showOnWatch){
+		if (showOnWatch || shownForStyling){
 			AppUtils.stopWidget();
 
 		}
+		shownForStyling = false;
 
 		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageReceiver);
 	}

@@ -13,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +48,8 @@ public class SpeedLimitFragmentTest {
     private Application app;
     private SharedPreferences prefs;
     private View screen;
+    private PhoneActivity activity;
+    private SpeedLimitFragment fragment;
 
     @After
     public void finishSyncs() throws InterruptedException {
@@ -57,15 +61,16 @@ public class SpeedLimitFragmentTest {
         app = RuntimeEnvironment.getApplication();
         SharedState.reset();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        PhoneActivity activity = SharedState.openPhoneActivity();
+        activity = SharedState.openPhoneActivity();
         // The drawer's "Speed limit" item.
         ArrayList<View> found = new ArrayList<>();
         ((DrawerView) activity.findViewById(R.id.drawer)).findViewsWithText(
                 found, app.getString(R.string.speedlimit), View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-        assertTrue(fragment instanceof SpeedLimitFragment);
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        assertTrue(shown instanceof SpeedLimitFragment);
+        fragment = (SpeedLimitFragment) shown;
         screen = fragment.getView();
         PeerDevice.outbox.clear();
     }
@@ -146,6 +151,23 @@ public class SpeedLimitFragmentTest {
         tap(alpha, R.id.bouton2);
         assertEquals(95, prefs.getInt("SpeedLimitWidgetFontAlpha", 0));
         assertEquals(0.95f, preview(screen, R.id.text).getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void widgetStartedForAStyleDialogStopsWhenTheScreenIsLeft() throws Exception {
+        click(screen, R.id.setsize);
+        assertTrue(sentToPeerSoon("showSpeedWidget/"));
+        activity.showFragment("TriggersFragment");
+        SharedState.idle();
+        assertTrue(sentToPeerSoon("hideSpeedWidget/"));
+    }
+
+    @Test
+    public void localMessagesReachTheScreen() {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("SpeedLimitFragment").putExtra("Message", "update").putExtra("id", "7"));
+        SharedState.idle();
+        assertEquals("7", fragment.lastMessageId);
     }
 
     @Test
