@@ -1,5 +1,5 @@
-// Completes the outside library's package com.jaredrummler.materialspinner (its spinner view): the package's other
-// files are in the first commit, so this class is written here, in src/main/java, to fit their fields and methods.
+// The spinner view of the outside library's package com.jaredrummler.materialspinner, written to fit the package's
+// other files: their fields and methods.
 package com.jaredrummler.materialspinner;
 
 import android.content.Context;
@@ -17,7 +17,8 @@ import java.util.Arrays;
 
 /**
  * A text view showing the selected item; a click drops down the other items in a popup list. The
- * adapter c hides the selected item (its hint position) from the list, i is the selected index.
+ * adapter hides the selected item (its hint position) from the list, selectedIndex is the selected
+ * index.
  */
 public class MaterialSpinner extends TextView {
 
@@ -27,14 +28,6 @@ public class MaterialSpinner extends TextView {
   public interface OnItemSelectedListener<T> {
 
     void onItemSelected(MaterialSpinner view, int position, long id, T item);
-
-    /**
-     * The popup's item click listener reports the pick here, with the item untyped.
-     */
-    @SuppressWarnings("unchecked")
-    default void a(MaterialSpinner view, int position, long id, Object item) {
-      onItemSelected(view, position, id, (T) item);
-    }
   }
 
   /**
@@ -42,17 +35,16 @@ public class MaterialSpinner extends TextView {
    */
   interface OnNothingSelectedListener {
 
-    void a(MaterialSpinner spinner);
+    void onNothingSelected(MaterialSpinner spinner);
   }
 
-  OnNothingSelectedListener a;
-  OnItemSelectedListener b;
-  f c;
-  /** Hides the arrow. */
-  boolean g;
+  OnNothingSelectedListener onNothingSelectedListener;
+  OnItemSelectedListener onItemSelectedListener;
+  MaterialSpinnerBaseAdapter adapter;
+  boolean hideArrow;
   /** True while no item is selected. */
-  boolean h_2 = true;
-  int i;
+  boolean nothingSelected = true;
+  int selectedIndex;
   private final ListView listView;
   private final PopupWindow popupWindow;
 
@@ -60,23 +52,23 @@ public class MaterialSpinner extends TextView {
     super(context, attrs);
     setClickable(true);
     listView = new ListView(context);
-    listView.setOnItemClickListener(new a_2(this));
+    listView.setOnItemClickListener(new SpinnerItemClickListener(this));
     popupWindow = new PopupWindow(context);
     popupWindow.setContentView(listView);
     popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     popupWindow.setOutsideTouchable(true);
     popupWindow.setFocusable(true);
     popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-    popupWindow.setOnDismissListener(new b_2(this));
-    if (!g) {
-      a(false);
+    popupWindow.setOnDismissListener(new PopupDismissListener(this));
+    if (!hideArrow) {
+      animateArrow(false);
     }
   }
 
   public void setItems(String... items) {
-    c = new d<String>(getContext(), Arrays.asList(items)).c(getCurrentTextColor());
-    listView.setAdapter(c);
-    setSelectedIndex(i < items.length ? i : 0);
+    adapter = new MaterialSpinnerAdapter<String>(getContext(), Arrays.asList(items)).setTextColor(getCurrentTextColor());
+    listView.setAdapter(adapter);
+    setSelectedIndex(selectedIndex < items.length ? selectedIndex : 0);
   }
 
   /**
@@ -84,24 +76,24 @@ public class MaterialSpinner extends TextView {
    * ignored.
    */
   public void setSelectedIndex(int position) {
-    if (c != null && position >= 0 && position <= c.getCount()) {
-      c.b(position);
-      i = position;
-      h_2 = false;
-      setText(c.a(position).toString());
+    if (adapter != null && position >= 0 && position <= adapter.getCount()) {
+      adapter.setHintPosition(position);
+      selectedIndex = position;
+      nothingSelected = false;
+      setText(adapter.getItemInDataset(position).toString());
     }
   }
 
   public void setOnItemSelectedListener(OnItemSelectedListener listener) {
-    b = listener;
+    onItemSelectedListener = listener;
   }
 
   @Override
   public boolean performClick() {
     if (popupWindow.isShowing()) {
-      b();
+      collapse();
     } else {
-      a();
+      expand();
     }
     return super.performClick();
   }
@@ -109,12 +101,12 @@ public class MaterialSpinner extends TextView {
   /**
    * Drops the list down below the spinner.
    */
-  void a() {
-    if (c == null) {
+  void expand() {
+    if (adapter == null) {
       return;
     }
-    if (!g) {
-      a(true);
+    if (!hideArrow) {
+      animateArrow(true);
     }
     popupWindow.setWidth(getWidth());
     popupWindow.showAsDropDown(this);
@@ -123,7 +115,7 @@ public class MaterialSpinner extends TextView {
   /**
    * Turns the arrow up while the list is open, down otherwise.
    */
-  void a(boolean expanded) {
+  void animateArrow(boolean expanded) {
     setCompoundDrawablesWithIntrinsicBounds(0, 0,
         expanded ? android.R.drawable.arrow_up_float : android.R.drawable.arrow_down_float, 0);
   }
@@ -131,7 +123,7 @@ public class MaterialSpinner extends TextView {
   /**
    * Closes the list; the dismiss listener turns the arrow back.
    */
-  void b() {
+  void collapse() {
     popupWindow.dismiss();
   }
 
@@ -139,7 +131,7 @@ public class MaterialSpinner extends TextView {
   public Parcelable onSaveInstanceState() {
     Bundle bundle = new Bundle();
     bundle.putParcelable("state", super.onSaveInstanceState());
-    bundle.putInt("selected_index", i);
+    bundle.putInt("selected_index", selectedIndex);
     bundle.putBoolean("is_popup_showing", popupWindow.isShowing());
     return bundle;
   }
@@ -151,7 +143,7 @@ public class MaterialSpinner extends TextView {
       setSelectedIndex(bundle.getInt("selected_index"));
       // The list can only drop down once the view is attached again, so it is posted.
       if (bundle.getBoolean("is_popup_showing")) {
-        post(new c_2(this));
+        post(new ExpandRunnable(this));
       }
       savedState = bundle.getParcelable("state");
     }

@@ -3,31 +3,31 @@ package com.jaredrummler.materialspinner;
 import android.content.Context;
 import android.widget.ListAdapter;
 
-final class e extends com.jaredrummler.materialspinner.f {
+final class MaterialSpinnerAdapterWrapper extends com.jaredrummler.materialspinner.MaterialSpinnerBaseAdapter {
 
-  private final ListAdapter a;
+  private final ListAdapter adapter;
 
-  public e(Context context, ListAdapter adapter) {
+  public MaterialSpinnerAdapterWrapper(Context context, ListAdapter adapter) {
     super(context);
-    this.a = adapter;
+    this.adapter = adapter;
   }
 
   @Override
   public int getCount() {
     // The hint entry is not listed, so this is one below the wrapped count; an empty adapter gives
     // -1.
-    return a.getCount() - 1;
+    return adapter.getCount() - 1;
   }
 
   @Override
   public Object getItem(int position) {
     // Positions at or past the hint index read one further on, so the hint item is never returned
     // here.
-    return position >= a() ? a.getItem(position+1) : a.getItem(position);
+    return position >= getHintPosition() ? adapter.getItem(position+1) : adapter.getItem(position);
   }
 
   @Override
-  public Object a(int position) {
-    return a.getItem(position);
+  public Object getItemInDataset(int position) {
+    return adapter.getItem(position);
   }
 }

@@ -9,41 +9,41 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * Base adapter whose subclasses hide the item at the hint position; a(int) reads by raw index,
+ * Base adapter whose subclasses hide the item at the hint position; getItemInDataset reads by raw index,
  * getItem skips the hint.
  */
-public abstract class f<T> extends BaseAdapter {
+public abstract class MaterialSpinnerBaseAdapter<T> extends BaseAdapter {
 
-  private final Context a;
-  private int b;
-  private int c;
+  private final Context context;
+  private int hintPosition;
+  private int textColor;
 
-  public f(Context context) {
-    this.a = context;
+  public MaterialSpinnerBaseAdapter(Context context) {
+    this.context = context;
   }
 
   @Override
   public View getView(int position, View view, ViewGroup parent) {
     final TextView textView;
     if (view == null) {
-      view = LayoutInflater.from(a).inflate(R.layout.ms__list_item, parent, false);
+      view = LayoutInflater.from(context).inflate(R.layout.ms__list_item, parent, false);
 
       textView = (TextView) view.findViewById(R.id.tv_tinted_spinner);
-      // The colour is applied only when a row is inflated, so a later call to c(int) affects new
+      // The colour is applied only when a row is inflated, so a later call to setTextColor affects new
       // rows only.
-      textView.setTextColor(c);
+      textView.setTextColor(textColor);
 
       // getLayoutDirection exists only from API 17, hence the version check before reading it.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
-              && a.getResources().getConfiguration().getLayoutDirection()
+              && context.getResources().getConfiguration().getLayoutDirection()
               == View.LAYOUT_DIRECTION_RTL) {
         textView.setTextDirection(View.TEXT_DIRECTION_RTL);
       }
 
-      view.setTag(new a_2(textView));
+      view.setTag(new ViewHolder(textView));
     } else {
       // Recycled rows carry the TextView cached in their tag, which avoids another findViewById.
-      textView = ((a_2) view.getTag()).a;
+      textView = ((ViewHolder) view.getTag()).textView;
     }
 
     final T item = getItem(position);
@@ -52,12 +52,12 @@ public abstract class f<T> extends BaseAdapter {
     return view;
   }
 
-  public int a() {
-    return b;
+  public int getHintPosition() {
+    return hintPosition;
   }
 
-  public void b(int hintPosition) {
-    this.b = hintPosition;
+  public void setHintPosition(int hintPosition) {
+    this.hintPosition = hintPosition;
   }
 
   @Override
@@ -66,23 +66,23 @@ public abstract class f<T> extends BaseAdapter {
   @Override
   abstract public T getItem(int position);
 
-  public abstract T a(int position);
+  public abstract T getItemInDataset(int position);
 
   @Override
   public long getItemId(int position) {
     return position;
   }
 
-  protected f<T> c(int textColor) {
-    this.c = textColor;
+  protected MaterialSpinnerBaseAdapter<T> setTextColor(int textColor) {
+    this.textColor = textColor;
     return this;
   }
 
-  private static class a_2 {
-    private TextView a;
+  private static class ViewHolder {
+    private TextView textView;
 
-    private a_2(TextView textView) {
-      this.a = textView;
+    private ViewHolder(TextView textView) {
+      this.textView = textView;
     }
   }
 }

@@ -4,29 +4,29 @@ import android.content.Context;
 
 import java.util.List;
 
-public class d<T> extends com.jaredrummler.materialspinner.f {
+public class MaterialSpinnerAdapter<T> extends com.jaredrummler.materialspinner.MaterialSpinnerBaseAdapter {
 
-  private final List<T> a;
+  private final List<T> items;
 
-  public d(Context context, List<T> items) {
+  public MaterialSpinnerAdapter(Context context, List<T> items) {
     super(context);
-    this.a = items;
+    this.items = items;
   }
 
   @Override
   public int getCount() {
     // One less than the list size because the hint entry is never listed; an empty list gives -1.
-    return a.size() - 1;
+    return items.size() - 1;
   }
 
   @Override
   public T getItem(int position) {
     // Skips the hint index: with hint 1, positions 0, 1, 2 read list indices 0, 2, 3.
-    return position >= a() ? a.get(position+1) : a.get(position);
+    return position >= getHintPosition() ? items.get(position+1) : items.get(position);
   }
 
   @Override
-  public T a(int position) {
-    return a.get(position);
+  public T getItemInDataset(int position) {
+    return items.get(position);
   }
 }
