@@ -7,10 +7,10 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
 
 final class ConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
     @Override
-    public void onConnectionFailed(ConnectionResult ConnectResultCallback) {
+    public void onConnectionFailed(ConnectionResult result) {
         // Matches on the text of ConnectionResult.toString(); "playserviceoutofdate" is set only
         // for this case, and other failures are ignored.
-        if (ConnectResultCallback.toString().contains("SERVICE_VERSION_UPDATE_REQUIRED")) {
+        if (result.toString().contains("SERVICE_VERSION_UPDATE_REQUIRED")) {
             AppUtils.showMessage(SendMessageService.appContext, R.string.servicetoupdate);
             AppUtils.putBoolean(SendMessageService.appContext,"playserviceoutofdate",true);
         }

@@ -7,10 +7,10 @@ import com.ralnerel.speed.smartwearapp.MyApp;
  * MyApp.checkHourlyBeep.
  */
 class HourlyBeepRunnable implements Runnable {
-    final HourlyReceiver s;
+    final HourlyReceiver receiver;
 
     HourlyBeepRunnable(HourlyReceiver hourlyReceiver) {
-        s = hourlyReceiver;
+        receiver = hourlyReceiver;
     }
 
     @Override

@@ -6,10 +6,10 @@ import com.google.android.gms.wearable.Node;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 
 class NodeConnectCallback implements ResultCallback<MessageApi.SendMessageResult> {
-    final SendStartMessageTask t;
+    final SendStartMessageTask task;
 
     public NodeConnectCallback(SendStartMessageTask sendStartMessageTask, Node node) {
-        t = sendStartMessageTask;
+        task = sendStartMessageTask;
         peerNode = node;
     }
 

@@ -6,12 +6,12 @@ import com.google.android.gms.wearable.Node;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 
 class PeerConnectCallback implements ResultCallback<MessageApi.SendMessageResult> {
-    final SendMessageTask t;
-    final Node n;
+    final SendMessageTask task;
+    final Node node;
 
     PeerConnectCallback(SendMessageTask sendMessageTask, Node node) {
-        t = sendMessageTask;
-        n = node;
+        task = sendMessageTask;
+        this.node = node;
     }
 
     @Override
@@ -19,6 +19,6 @@ class PeerConnectCallback implements ResultCallback<MessageApi.SendMessageResult
         AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "connectDevice", "sendMessage2 callback is done.");
         // Sets the peer for all later sends to this node regardless of status; with several nodes,
         // the last callback to run decides.
-        SendMessageService.peerNode = n;
+        SendMessageService.peerNode = node;
     }
 }

@@ -10,10 +10,10 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
  */
 class RetrySendRunnable implements Runnable {
 
-    final SendMessageTask t;
+    final SendMessageTask task;
 
     RetrySendRunnable(SendMessageTask sendMessageTask) {
-        t = sendMessageTask;
+        task = sendMessageTask;
     }
 
     @Override
@@ -21,7 +21,7 @@ class RetrySendRunnable implements Runnable {
         AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "sendMessage3 5", "sendMessage3 5");
         try {
 
-            PendingResult<MessageApi.SendMessageResult> nodeResult = Wearable.MessageApi.sendMessage(SendMessageService.mGoogleApiClient, SendMessageService.peerNode.getId(), t.key, null);
+            PendingResult<MessageApi.SendMessageResult> nodeResult = Wearable.MessageApi.sendMessage(SendMessageService.mGoogleApiClient, SendMessageService.peerNode.getId(), task.key, null);
             AppUtils.logDebug(SendMessageService.logTag, "peerNode.getId()", SendMessageService.peerNode.getId());
             nodeResult.setResultCallback(new SendResultCallback(this));
         } catch (NullPointerException e) {

@@ -12,10 +12,10 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
  * selects the operation and must be present.
  */
 class SendMessageReceiver extends BroadcastReceiver {
-	final SendMessageService r;
+	final SendMessageService service;
 
 	SendMessageReceiver(SendMessageService sendMessageService) {
-		r = sendMessageService;
+		service = sendMessageService;
 	}
 
 	@Override
@@ -31,9 +31,9 @@ class SendMessageReceiver extends BroadcastReceiver {
 			AppUtils.logEvent(context, SendMessageService.logTag, "Send", s.substring(0, Math.min(10, s.length())));
 			SendMessageService.sendMessage(s);
 		} else if (message.equals("testimage")) {
-			r.sendTestImage();
+			service.sendTestImage();
 		} else if (message.equals("sendWebPage")) {
-			r.sendWebPageData();
+			service.sendWebPageData();
 		}
 	}
 }

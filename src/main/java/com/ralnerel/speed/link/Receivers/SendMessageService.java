@@ -48,7 +48,7 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 	 * Suffix for message paths; SendMessageTask cycles it through 0..99.
 	 */
 	static int messageCounter = 0;
-	private BroadcastReceiver locationReceiver;
+	private BroadcastReceiver messageReceiver;
 	private final int defaultMode = 0;
 	private final int alternateMode = 1;
 	Boolean enabled = true;
@@ -63,7 +63,7 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 	 * guarded by receiverRegistered, and unregistered in onDestroy.
 	 */
 	public SendMessageService() {
-		locationReceiver = new SendMessageReceiver(this);
+		messageReceiver = new SendMessageReceiver(this);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 		connectApiClient();
 		if (!receiverRegistered) {
 			AppUtils.logEvent(appContext,logTag,"SendMessageService","registerReceiver");
-			LocalBroadcastManager.getInstance(appContext).registerReceiver(locationReceiver, new IntentFilter("SendMessageService"));
+			LocalBroadcastManager.getInstance(appContext).registerReceiver(messageReceiver, new IntentFilter("SendMessageService"));
 			receiverRegistered = true;
 		} else {
 			AppUtils.logEvent(appContext,logTag,"SendMessageService","already registerReceiver");
@@ -107,7 +107,7 @@ public class SendMessageService extends Service implements GoogleApiClient.Conne
 	public void onDestroy() {
 		super.onDestroy();
 
-		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(locationReceiver);
+		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageReceiver);
 		receiverRegistered = false;
 		AppUtils.setBoolean(appContext,"SendMessageServiceRunning",false);
 		AppUtils.putBoolean(appContext,"SendMessageServiceOn",false);

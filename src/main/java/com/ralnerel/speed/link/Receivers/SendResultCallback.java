@@ -11,10 +11,10 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
  * WearableStatusCodes.SUCCESS; no resend is attempted here.
  */
 class SendResultCallback implements ResultCallback<MessageApi.SendMessageResult> {
-    final RetrySendRunnable stringDitCrashRunnable;
+    final RetrySendRunnable runnable;
 
     SendResultCallback(RetrySendRunnable retrySendRunnable) {
-        stringDitCrashRunnable = retrySendRunnable;
+        runnable = retrySendRunnable;
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.google.android.gms.wearable.DataApi;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 
 class WatchUpdateCallback implements ResultCallback<DataApi.DataItemResult> {
-    final SendMessageService r;
+    final SendMessageService service;
 
     WatchUpdateCallback(SendMessageService sendMessageService) {
-        r = sendMessageService;
+        service = sendMessageService;
     }
     @Override
     public void onResult(DataApi.DataItemResult result) {

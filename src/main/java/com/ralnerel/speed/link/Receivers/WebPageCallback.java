@@ -5,10 +5,10 @@ import com.google.android.gms.wearable.DataApi;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 
 class WebPageCallback implements ResultCallback<DataApi.DataItemResult> {
-    final SendMessageService r;
+    final SendMessageService service;
 
     WebPageCallback(SendMessageService sendMessageService) {
-        r = sendMessageService;
+        service = sendMessageService;
     }
 
     @Override
