@@ -51,7 +51,7 @@ public class OverpassQuerier {
 
         try {
             AppUtils.logDebug("MapOverpassAdapter", "OverpassQueryResult query", query);
-            OverpassQueryResult = (a_2) b_2.a().interpreter(query).execute().body();
+            OverpassQueryResult = b_2.a().interpreter(query).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
             OverpassQueryResult = new a_2();

@@ -110,7 +110,6 @@ public class SpeedService extends Service {
             // Drop elements that have no highway tag
             for (int i = elements.size() - 1; i >= 0; i--) {
                 a_2.a_3 element = elements.get(i);
-                a_2.a_3.a_4 tags2 = element.c;
                 if (element.c.c == null) {
                     elements.remove(i);
                 }
@@ -121,7 +120,6 @@ public class SpeedService extends Service {
                 if (element.a.equals("way")) {
                     AppUtils.logInt(tag, "testmap id", (int) element.b);
                     AppUtils.logDebug(tag, "testmap type1", element.a);
-                    a_2.a_3.a_4 tags = element.c;
                     AppUtils.logDebug(tag, "testmap name", element.c.e);
                     AppUtils.logDebug(tag, "testmap type", element.c.a);
                     AppUtils.logDebug(tag, "testmap speed", element.c.b);
