@@ -67,12 +67,12 @@ public class FontDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View v = inflater.inflate(R.layout.dialog_setwidgetfont, null);
-		float z = AppUtils.getScreenWidth();
+		float screenWidth = AppUtils.getScreenWidth();
 
 		LinearLayout material= (LinearLayout)v.findViewById(R.id.material_background);
 		ViewGroup.LayoutParams lp = material.getLayoutParams();
 		// Panel width is 85% of screen width, truncated.
-		lp.width = (int)(0.85*z);
+		lp.width = (int)(0.85*screenWidth);
 
 		final Context context = MyApp.appContext;
 
@@ -101,7 +101,7 @@ public class FontDialog extends DialogFragment {
 		Typeface tf2 = Typeface.createFromAsset(context.getAssets(),"fonts/" +  fonts[2]);
 		tv = (TextView) v.findViewById(R.id.font2);
 		tv.setTypeface(tf2);
-		tv.setOnClickListener(new FontApplyClickListener(this,whichPref,whichPref2));
+		tv.setOnClickListener(new ThirdFontListener(this,whichPref,whichPref2));
 
 		bothSwitch = (Switch) v.findViewById(R.id.both);
 		bothSwitch.setChecked(applyBoth);

@@ -58,12 +58,12 @@ public class QuestionDialog extends DialogFragment {
         // up.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View v = inflater.inflate(R.layout.dialog_question, null);
-		float z = AppUtils.getScreenWidth();
+		float screenWidth = AppUtils.getScreenWidth();
 
 		LinearLayout material= (LinearLayout)v.findViewById(R.id.material_background);
 		ViewGroup.LayoutParams lp = material.getLayoutParams();
 		// Panel width is 85% of screen width, truncated; 720 px gives 612.
-		lp.width = (int)(0.85*z);
+		lp.width = (int)(0.85*screenWidth);
 
 		((TextView) v.findViewById(R.id.title)).setText(title);
 		((TextView) v.findViewById(R.id.message)).setText(message);

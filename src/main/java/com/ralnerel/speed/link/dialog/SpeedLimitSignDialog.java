@@ -42,14 +42,14 @@ public class SpeedLimitSignDialog extends DialogFragment {
         float widthDepth = AppUtils.getScreenWidth();
         backgrounddialog.getLayoutParams().width = (int) (widthDepth * 0.85);
 
-        String str2;
+        String key;
         // Both branches pick the same key, so speedWidget does not change where the choice is
         // stored.
         this.speedWidget = getArguments().getBoolean("speedWidget");
         if (this.speedWidget)
-            str2 = "SpeedLimitWidgetSignIndex";
+            key = "SpeedLimitWidgetSignIndex";
         else
-            str2 = "SpeedLimitWidgetSignIndex";
+            key = "SpeedLimitWidgetSignIndex";
 
         // The array needs at least four entries, because indexes 0 to 3 are read below.
         String[] imageString = MyApp.appContext.getResources().getStringArray(R.array.speedlimitsigns);
@@ -58,20 +58,20 @@ public class SpeedLimitSignDialog extends DialogFragment {
         // The size-named view ids are reused as the four sign slots, matching the layout.
         test1 = (ImageView) v.findViewById(R.id.size25);
         test1.setImageBitmap(AppUtils.decodeBitmap(imageString[0]));
-        test1.setOnClickListener(new SignIndex0Listener(this, str2));
+        test1.setOnClickListener(new SignIndex0Listener(this, key));
 
         test1 = (ImageView) v.findViewById(R.id.size50);
         test1.setImageBitmap(AppUtils.decodeBitmap(imageString[1]));
-        test1.setOnClickListener(new SignIndex1Listener(this, str2));
+        test1.setOnClickListener(new SignIndex1Listener(this, key));
 
         test1 = (ImageView) v.findViewById(R.id.size75);
         test1.setImageBitmap(AppUtils.decodeBitmap(imageString[2]));
-        test1.setOnClickListener(new SignIndex2Listener(this, str2));
+        test1.setOnClickListener(new SignIndex2Listener(this, key));
 
         test1 = (ImageView) v.findViewById(R.id.size100);
         test1.setImageBitmap(AppUtils.decodeBitmap(imageString[3]));
 
-        test1.setOnClickListener(new SignIndex3Listener(this, str2));
+        test1.setOnClickListener(new SignIndex3Listener(this, key));
 
         TextView ok0 = (TextView) v.findViewById(R.id.bouton2);
         ok0.setText(R.string.ok2);

@@ -41,33 +41,33 @@ public class WidgetSizeDialog extends DialogFragment {
         float widthDepth = AppUtils.getScreenWidth();
         backgrounddialog.getLayoutParams().width = (int) (widthDepth * 0.85);
 
-        String str2;
+        String key;
         // The flag decides which preference key every size listener writes to.
         this.speedWidget = getArguments().getBoolean("speedWidget");
         if (this.speedWidget)
-            str2 = "SpeedWidgetSize";
+            key = "SpeedWidgetSize";
         else
-            str2 = "SpeedLimitWidgetSize";
-        size = AppUtils.getIntPref(str2, 50);
+            key = "SpeedLimitWidgetSize";
+        size = AppUtils.getIntPref(key, 50);
 
         ImageView test1;
         test1 = (ImageView) v.findViewById(R.id.size25);
-        test1.setOnClickListener(new WidgetSize25Listener(this, str2));
+        test1.setOnClickListener(new WidgetSize25Listener(this, key));
 
         test1 = (ImageView) v.findViewById(R.id.size50);
-        test1.setOnClickListener(new WidgetSize50Listener(this, str2));
+        test1.setOnClickListener(new WidgetSize50Listener(this, key));
 
         test1 = (ImageView) v.findViewById(R.id.size75);
-        test1.setOnClickListener(new WidgetSize75Listener(this, str2));
+        test1.setOnClickListener(new WidgetSize75Listener(this, key));
 
         test1 = (ImageView) v.findViewById(R.id.size100);
-        test1.setOnClickListener(new WidgetSize100Listener(this, str2));
+        test1.setOnClickListener(new WidgetSize100Listener(this, key));
 
         test1 = (ImageView) v.findViewById(R.id.down);
-        test1.setOnClickListener(new WidgetSizeDownListener(this, str2));
+        test1.setOnClickListener(new WidgetSizeDownListener(this, key));
 
         test1 = (ImageView) v.findViewById(R.id.up);
-        test1.setOnClickListener(new WidgetSizeUpListener(this, str2));
+        test1.setOnClickListener(new WidgetSizeUpListener(this, key));
 
         TextView ok0 = (TextView) v.findViewById(R.id.bouton2);
         ok0.setText(R.string.ok2);

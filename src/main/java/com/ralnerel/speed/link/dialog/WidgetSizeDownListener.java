@@ -18,8 +18,7 @@ class WidgetSizeDownListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WidgetSizeDialog localWidgetSizeDialog = this.dialog;
-        localWidgetSizeDialog.size = (this.dialog.size - 5.0F);
+        this.dialog.size = (this.dialog.size - 5.0F);
         if (this.dialog.size < 10.0F) {
             this.dialog.size = 10.0F;
         }

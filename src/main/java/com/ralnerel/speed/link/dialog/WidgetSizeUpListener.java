@@ -20,8 +20,7 @@ class WidgetSizeUpListener implements View.OnClickListener
 
     public void onClick(View paramView)
     {
-        WidgetSizeDialog localWidgetSizeDialog = this.dialog;
-        localWidgetSizeDialog.size = (5.0F + this.dialog.size);
+        this.dialog.size = (5.0F + this.dialog.size);
         AppUtils.putInt(this.key, (int) this.dialog.size);
     }
 }

@@ -8,12 +8,12 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
  * Writes the value 2 under the first key, and also under the second key when the dialog's
  * applyBoth flag is set.
  */
-class FontApplyClickListener implements View.OnClickListener {
+class ThirdFontListener implements View.OnClickListener {
     final FontDialog dialog;
     final String firstKey;
     final String secondKey;
 
-    FontApplyClickListener(FontDialog in, String firstKeyIn, String secondKeyIn) {
+    ThirdFontListener(FontDialog in, String firstKeyIn, String secondKeyIn) {
         this.dialog = in;
         this.firstKey = firstKeyIn;
         this.secondKey = secondKeyIn;
