@@ -78,7 +78,7 @@ public class HourlyReceiver extends BroadcastReceiver {
 		intent.putExtra("onetime", Boolean.TRUE);
 		intent.putExtra("action", "hourlybeep");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// From API 23, setExactAndAllowWhileIdle keeps the alarm firing while the device is
 			// idle; older versions use set.
 			alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, wait, pendingIntent);

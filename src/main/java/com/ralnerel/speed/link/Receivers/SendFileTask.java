@@ -32,11 +32,11 @@ final class SendFileTask extends AsyncTask<Void, Void, Void> {
         if (SendMessageService.mGoogleApiClient.d()) {
 
             NodeApi.GetConnectedNodesResult result = Wearable.NodeApi.getConnectedNodes(SendMessageService.mGoogleApiClient).await();
-            List<Node> nds = result.getNodes();
+            List<Node> nodes = result.getNodes();
             // With no connected node, nodeId keeps the value from an earlier call, so the file can
             // still go to that node.
-            if (nds.size() > 0) {
-                SendMessageService.nodeId = nds.get(0).getId();
+            if (nodes.size() > 0) {
+                SendMessageService.nodeId = nodes.get(0).getId();
             }
             if (SendMessageService.nodeId != null) {
                 // Opens a channel on path to the chosen node and streams the file at uri over it; a

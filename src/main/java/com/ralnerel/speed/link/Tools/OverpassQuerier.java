@@ -47,17 +47,17 @@ public class OverpassQuerier {
      */
     private a_2 runQuery(String query) {
 
-        a_2 OverpassQueryResult;
+        a_2 result;
 
         try {
             AppUtils.logDebug("MapOverpassAdapter", "OverpassQueryResult query", query);
-            OverpassQueryResult = b_2.a().interpreter(query).execute().body();
+            result = b_2.a().interpreter(query).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
-            OverpassQueryResult = new a_2();
+            result = new a_2();
         }
 
-        return OverpassQueryResult;
+        return result;
 
 
 

@@ -13,8 +13,8 @@ class TriggerLongClickListener implements View.OnLongClickListener {
 
 @Override
     public boolean onLongClick(View view) {
-        int i = this.holder.e();
-        this.adapter.listener.onTriggerLongClick(i);
+        int position = this.holder.e();
+        this.adapter.listener.onTriggerLongClick(position);
         // Returning true consumes the long press, so no normal click follows it.
         return true;
 }
