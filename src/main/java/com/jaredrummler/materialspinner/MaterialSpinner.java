@@ -1,5 +1,5 @@
-// The spinner view of the outside library's package com.jaredrummler.materialspinner, written to fit the package's
-// other files: their fields and methods.
+// The spinner view of the outside library's package com.jaredrummler.materialspinner, written to fit the fields and
+// methods of the package's other files.
 package com.jaredrummler.materialspinner;
 
 import android.content.Context;
