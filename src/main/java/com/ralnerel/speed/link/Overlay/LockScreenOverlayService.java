@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -273,24 +274,23 @@ public class LockScreenOverlayService extends OverlayService
 
         // small screens get a fixed-size overlay, others fill the screen
         if(AppUtils.isSmallScreen()) {
-            // -2 is the pixel format (PixelFormat.TRANSLUCENT). Widths and heights of -1 mean
-            // MATCH_PARENT. NOT_FOCUSABLE and NOT_TOUCH_MODAL let input outside the overlay reach
+            // NOT_FOCUSABLE and NOT_TOUCH_MODAL let input outside the overlay reach
             // whatever is underneath.
             this.layoutParams = new WindowManager.LayoutParams(400, 400, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN |
                     WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                    , -2);
+                    , PixelFormat.TRANSPARENT);
         }
         else
         {
-            this.layoutParams = new WindowManager.LayoutParams(-1, -1, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN |
+            this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN |
                     WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                    , -2);
+                    , PixelFormat.TRANSPARENT);
         }
     }
 

@@ -95,15 +95,15 @@ public class OverlayActivityView extends RelativeLayout implements View.OnTouchL
         WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.addView(this, layoutParams);
         // Goes through super so the view starts GONE without side effects; refreshVisibility then
-        // decides the real state. The values 8 and 0 are GONE and VISIBLE.
-        super.setVisibility(8);
+        // decides the real state.
+        super.setVisibility(GONE);
     }
 
     public void refreshVisibility() {
         if (!shouldShow()) {
-            this.setVisibility(8);
+            this.setVisibility(GONE);
         } else {
-            this.setVisibility(0);
+            this.setVisibility(VISIBLE);
             onShown();
         }
 

@@ -82,7 +82,7 @@ public abstract class OverlayBaseView extends RelativeLayout implements OverlayT
         wm.addView(this, this.layoutParams);
         // super skips the notification logic in the override while the view starts GONE;
         // refreshVisibility then shows it and posts the notification.
-        super.setVisibility(8);
+        super.setVisibility(GONE);
     }
 
     protected void init() {
@@ -126,9 +126,9 @@ public abstract class OverlayBaseView extends RelativeLayout implements OverlayT
 
     public void refreshVisibility() {
         if(!this.isVisibleByDefault()) {
-            this.setVisibility(8);
+            this.setVisibility(GONE);
         } else {
-            this.setVisibility(0);
+            this.setVisibility(VISIBLE);
             this.onShown();
         }
     }
@@ -150,7 +150,7 @@ public abstract class OverlayBaseView extends RelativeLayout implements OverlayT
      */
     @Override
     public void setVisibility(int visibility) {
-        if(visibility == 0) {
+        if(visibility == VISIBLE) {
             this.getService().showNotification(this.notificationId, !this.isPersistent());
         } else {
             this.getService().stopForegroundNotification(this.notificationId, !this.isPersistent());

@@ -120,14 +120,14 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
         createLayoutParams();
         WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.addView(this, layoutParams);
-        super.setVisibility(8);
+        super.setVisibility(GONE);
     }
 
     public void refreshVisibility() {
         if (!shouldShow()) {
-            this.setVisibility(8);
+            this.setVisibility(GONE);
         } else {
-            this.setVisibility(0);
+            this.setVisibility(VISIBLE);
             onShown();
         }
 

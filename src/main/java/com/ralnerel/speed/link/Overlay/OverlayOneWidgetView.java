@@ -111,8 +111,7 @@ public class OverlayOneWidgetView extends RelativeLayout {
                 inflate(R.layout.overlay_onewidget, null, false);
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which centres the widget layout in the root.
-        lparams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        lparams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         rootLayout.addView(onewidgetlayout,lparams);
         contentLayout = (RelativeLayout)rootLayout.findViewById(R.id.content);
     }
@@ -127,14 +126,14 @@ public class OverlayOneWidgetView extends RelativeLayout {
         createLayoutParams();
         WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.addView(this, layoutParams);
-        super.setVisibility(8);
+        super.setVisibility(GONE);
     }
 
     public void refreshVisibility() {
         if (!shouldShow()) {
-            this.setVisibility(8);
+            this.setVisibility(GONE);
         } else {
-            this.setVisibility(0);
+            this.setVisibility(VISIBLE);
             onShown();
         }
 

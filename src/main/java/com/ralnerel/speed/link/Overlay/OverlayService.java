@@ -52,8 +52,7 @@ public class OverlayService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY: the system restarts the service after killing it.
-        return 1;
+        return START_STICKY;
     }
 
     @Override

@@ -161,8 +161,7 @@ public class TouchAreaView extends OverlayBaseView {
         appContext = context;
         areaView = touchArea.createView(context, size);
         areaView.setTag(1);
-        // The value 4 is View.INVISIBLE, so the area view starts hidden.
-        areaView.setVisibility(4);
+        areaView.setVisibility(INVISIBLE);
         iconLayout.addView(areaView);
 
         // Location is stored as a percentage of size. For example, size 320 and location 25 give
