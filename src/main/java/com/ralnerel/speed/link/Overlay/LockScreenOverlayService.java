@@ -257,12 +257,12 @@ public class LockScreenOverlayService extends OverlayService
 
     }
 
-    private void showOverlayDialog(StringBox listener) {
+    private void showOverlayDialog(StringBox data) {
         try {
             if (dialogView != null) {
                 dialogView.dismiss();
             }
-            dialogView = new OverlayDialogView(instance,this,listener);
+            dialogView = new OverlayDialogView(instance,this,data);
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

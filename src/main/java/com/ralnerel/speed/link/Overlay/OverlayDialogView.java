@@ -35,12 +35,12 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
     StringBox data;
     private BroadcastReceiver receiver =  new DialogViewReceiver(this);
     Context context;
-    OverlayService activity;
+    OverlayService service;
 
-    public OverlayDialogView(Context context, OverlayService activity, StringBox sbox) {
+    public OverlayDialogView(Context context, OverlayService service, StringBox sbox) {
         super(context);
         this.context=context;
-        this.activity=activity;
+        this.service=service;
         dialogType = sbox.getValue("dialogtype");
         data=sbox;
         AppUtils.log(logTag, "OverlayDialogView sbox", sbox.toJsonString());
@@ -53,7 +53,7 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
     protected void inflateView() {
         AppUtils.log(logTag, "onInflateView dialogtype", dialogType);
         // From here on the field context is the service instance, not the constructor argument.
-        context = activity;
+        context = service;
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         size = AppUtils.getOverlaySize(context);
         rootLayout.getLayoutParams().width = (int) size;

@@ -22,7 +22,7 @@ class OverlayMessageReceiver2 extends BroadcastReceiver {
         String id = intent.getStringExtra("id");
         // An intent with no id is ignored. A repeat of the last id is also dropped, so each id
         // acts at most once.
-        if (id != null && !id.equals(owner.selectedTag)) {
+        if (id != null && !id.equals(owner.lastMessageId)) {
             // msg is not null-checked, so an intent without a "Message" extra throws here.
             if (msg.equals("updatewidgets")) {
                 final String wvalue = intent.getStringExtra("updatetype");
@@ -76,10 +76,10 @@ class OverlayMessageReceiver2 extends BroadcastReceiver {
             else
             if (msg.equals("ShowTouchAreas")) {
                 final String value = intent.getStringExtra("data");
-                // Stores the flag in owner.hidden and the static shown-all state. "1" gives true
+                // Stores the flag in owner.shownAll and the static shown-all state. "1" gives true
                 // and any other value gives false.
-                owner.hidden = value.equals("1");
-                TouchAreasService2.setShownAll(owner.hidden);
+                owner.shownAll = value.equals("1");
+                TouchAreasService2.setShownAll(owner.shownAll);
             }
             else
             if (msg.equals("refresh")) {
@@ -96,7 +96,7 @@ class OverlayMessageReceiver2 extends BroadcastReceiver {
             }
             // Recorded for every message that got past the id check, including unrecognised ones,
             // so a resend with the same id is dropped.
-            owner.selectedTag = id;
+            owner.lastMessageId = id;
         }
     }
 }

@@ -35,12 +35,12 @@ public class OverlayOneWidgetView extends RelativeLayout {
 
     private BroadcastReceiver receiver =  new OneWidgetReceiver(this);
     Context context;
-    OverlayService activity;
+    OverlayService service;
 
-    public OverlayOneWidgetView(Context context, OverlayService activity) {
+    public OverlayOneWidgetView(Context context, OverlayService service) {
         super(context);
         this.context=context;
-        this.activity=activity;
+        this.service=service;
         AppUtils.log(logTag,"OverlayOneWidgetView","OverlayOneWidgetView");
         setup();
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("OverlayOneWidgetView"));
@@ -101,7 +101,7 @@ public class OverlayOneWidgetView extends RelativeLayout {
     }
 
     protected void setupViews() {
-        context=activity;
+        context=service;
         rootLayout = (RelativeLayout)findViewById(R.id.root);
         size = AppUtils.getOverlaySize(context);
         rootLayout.getLayoutParams().width=(int)size;

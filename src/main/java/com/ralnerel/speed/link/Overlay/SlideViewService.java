@@ -400,26 +400,24 @@ public class SlideViewService extends Service
     {
         ArrayList<ItemPageSet> currentWidgetGroups = AppUtils.getWidgetGroups(context, true);
         String deletedItems="";
-        Boolean toBeDeleted = false;
+        Boolean stillExists = false;
 
         // collect the groups that are no longer present
         for (ItemPageSet originalWidgetGroup : widgetGroups) {
 
-            // Here toBeDeleted is true when the ref still exists, so a false value marks a group
-            // that is gone.
-            toBeDeleted=false;
+            stillExists=false;
 
             for (ItemPageSet currentWidgetGroup : currentWidgetGroups) {
 
                 if(originalWidgetGroup.getRef().equals(currentWidgetGroup.getRef()))
                 {
-                    toBeDeleted=true;
+                    stillExists=true;
 
                 }
 
             }
 
-            if(!toBeDeleted)
+            if(!stillExists)
             {
                 deletedItems=AppUtils.appendWithSeparator(deletedItems,"::widgetpanel::",originalWidgetGroup.getRef());
             }
@@ -441,19 +439,19 @@ public class SlideViewService extends Service
         // create views for groups that are new
         for (ItemPageSet currentWidgetGroup : currentWidgetGroups) {
 
-            toBeDeleted=false;
+            stillExists=false;
 
             for (ItemPageSet originalWidgetGroup : widgetGroups) {
 
                 if(currentWidgetGroup.getRef().equals(originalWidgetGroup.getRef()))
                 {
-                    toBeDeleted=true;
+                    stillExists=true;
 
                 }
             }
 
             // New groups are added with their view, so the two lists stay in step.
-            if(!toBeDeleted)
+            if(!stillExists)
             {
                 addWidgetGroup(currentWidgetGroup);
             }

@@ -73,7 +73,7 @@ class SpeedMessageReceiver extends BroadcastReceiver {
                         try {
                             // A missing or non-numeric "speed" extra fails parsing; it is logged
                             // and the previous limit is kept.
-                            service.rawSpeed = Integer.parseInt(speed);
+                            service.speedLimit = Integer.parseInt(speed);
                             service.updateSpeedLimit();
                         } catch (Exception e) {
                             AppUtils.logDebug(service.logTag, "Exception",

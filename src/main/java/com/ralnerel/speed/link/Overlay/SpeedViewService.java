@@ -33,8 +33,8 @@ public class SpeedViewService extends Service {
     public SpeedWidget speedView;
     public boolean viewShown = false;
     public boolean settingsMode = false;
-    int rawSpeed = -1;
-    private int opacity = 0;
+    int speedLimit = -1;
+    private int speed = 0;
     private int threshold = 200;
 
 
@@ -156,16 +156,16 @@ public class SpeedViewService extends Service {
 
 
     final void updateSpeedLimit() {
-        // threshold keeps the magnitude, so rawSpeed -1 gives 1, while the widgets get the signed
+        // threshold keeps the magnitude, so speedLimit -1 gives 1, while the widgets get the signed
         // value.
-        threshold = Math.abs(rawSpeed);
-        speedView.setSpeedLimit(rawSpeed);
-        secondaryView.setSpeedLimit(rawSpeed);
+        threshold = Math.abs(speedLimit);
+        speedView.setSpeedLimit(speedLimit);
+        secondaryView.setSpeedLimit(speedLimit);
     }
 
 
     void setSpeed(int value) {
-        opacity = value;
+        speed = value;
         speedView.setSpeed(value);
         secondaryView.setSpeed(value);
     }

@@ -45,8 +45,8 @@ public class TouchAreasService2 extends OverlayService {
 	static ArrayList<TouchAreaView> touchAreaViews;
 	static List<TouchArea> widgetTouchAreas;
 	static ArrayList<WidgetIconView> widgetViews;
-	String selectedTag = "0";
-	Boolean hidden = false;
+	String lastMessageId = "0";
+	Boolean shownAll = false;
 	/**
 	 * lastTime is not read anywhere in this class.
 	 */
@@ -334,7 +334,7 @@ public class TouchAreasService2 extends OverlayService {
 		List<TouchArea> fastTA = AppUtils.loadTouchAreas(appContext);
 		List<TouchArea> nestedTA = new ArrayList<TouchArea>();
 		List<TouchArea> oTA = new ArrayList<TouchArea>();
-		List<TouchArea> disabledTA = new ArrayList<TouchArea>();
+		List<TouchArea> newTA = new ArrayList<TouchArea>();
 		List<TouchArea> deletedWidgetTA = new ArrayList<TouchArea>();
 		Boolean overlaps = false;
 		Boolean contains = false;
@@ -361,8 +361,8 @@ public class TouchAreasService2 extends OverlayService {
 			} else if (touchAreaContainsTA) {
 				oTA.add(ta);
 			} else {
-				// An area that overlaps no current area counts as new here, despite the list name.
-				disabledTA.add(ta);
+				// An area that overlaps no current area counts as new.
+				newTA.add(ta);
 			}
 		}
 
@@ -392,18 +392,18 @@ public class TouchAreasService2 extends OverlayService {
 		}
 		touchAreaViews.addAll(createTouchAreas(oTA));
 		nestedTA.addAll(oTA); // add overlapped to nestedTA
-		touchAreaViews.addAll(createTouchAreas(disabledTA));
-		nestedTA.addAll(disabledTA);
+		touchAreaViews.addAll(createTouchAreas(newTA));
+		nestedTA.addAll(newTA);
 		// The new list of current areas combines nested, overlapping and new areas.
 		widgetTouchAreas = nestedTA;
-		if (oTA.size() + disabledTA.size() > 1){
+		if (oTA.size() + newTA.size() > 1){
 			hideAllWidgets();
 		}
 		if (preloadMode) {
 			// A single new area is selected automatically, and then the requested tag unless it is
 			// "0".
-			if (disabledTA.size() ==1)
-			selectTouchArea(disabledTA.get(0).getTag());
+			if (newTA.size() ==1)
+			selectTouchArea(newTA.get(0).getTag());
 			if(!tag.equals("0"))
 				selectTouchArea(tag);
 		}
@@ -437,11 +437,11 @@ public class TouchAreasService2 extends OverlayService {
 		// Same percentage scaling as in refreshTouchAreas: location / 100 * iconScale.
 		int posx = (int) ((ta.getLocationX() / 100.0F) * iconScale);
 		int posy = (int) ((ta.getLocationY() / 100.0F) * iconScale);
-		TouchAreaView touchToRemove = new TouchAreaView(instance, posx, posy);
+		TouchAreaView touchAreaView = new TouchAreaView(instance, posx, posy);
 		if (touchAreas == null)
 			touchAreas = new ArrayList<TouchAreaView>();
-		touchToRemove.setup(appContext, ta, iconScale, preloadMode);
-		setTouchAreaVisible(touchToRemove, touchToRemove.isTouchAreaEnabled());
+		touchAreaView.setup(appContext, ta, iconScale, preloadMode);
+		setTouchAreaVisible(touchAreaView, touchAreaView.isTouchAreaEnabled());
 		// The flag records whether widget views were built for this tag, so showTouchArea can
 		// build them lazily later.
 		if (AppUtils.getBoolean("preloadhotspotwidgetsswitch", false) | asWidget) {
@@ -450,7 +450,7 @@ public class TouchAreasService2 extends OverlayService {
 		} else {
 			AppUtils.putBoolean("touchareawidgetsrady" + ta.getTag(), false);
 		}
-		return touchToRemove;
+		return touchAreaView;
 
 	}
 
@@ -493,7 +493,7 @@ public class TouchAreasService2 extends OverlayService {
 	private void setSwipeWidgetVisible(WidgetIconView widget, Boolean visible) {
 
 		if (visible) {
-			if (widget.inflateLayout())
+			if (widget.canShow())
 				widget.setVisibility(View.VISIBLE);
 		} else {
 			widget.setVisibility(View.INVISIBLE);
@@ -508,9 +508,9 @@ public class TouchAreasService2 extends OverlayService {
 		}
 		if (widgetViews != null){
 			for (WidgetIconView w : widgetViews) {
-				// The non-short-circuit & calls applyLayoutParams on every widget, not only on the
+				// The non-short-circuit & calls isIconEnabled on every widget, not only on the
 				// matching ones.
-				if (w.getItemTouchAreaTag().equals(tag) & w.applyLayoutParams()){
+				if (w.getItemTouchAreaTag().equals(tag) & w.isIconEnabled()){
 					w.setVisibility(View.VISIBLE);
 				}else{
 					w.setVisibility(View.INVISIBLE);

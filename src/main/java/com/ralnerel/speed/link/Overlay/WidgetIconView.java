@@ -71,7 +71,7 @@ public class WidgetIconView extends OverlayBaseView {
     /**
      * The argument is ignored, and the container is always shifted to x = -10.
      */
-    public void setXX(int x) {
+    public void setContainerX(int x) {
         container.setX(-10);
     }
 
@@ -123,11 +123,11 @@ public class WidgetIconView extends OverlayBaseView {
         this.touchArea = touchArea;
     }
 
-    public Boolean applyLayoutParams() {
+    public Boolean isIconEnabled() {
         return itemIcon.isEnabled();
     }
 
-    public Boolean inflateLayout() {
+    public Boolean canShow() {
         return  true;
     }
 
@@ -135,10 +135,7 @@ public class WidgetIconView extends OverlayBaseView {
         itemIcon.setShown(shown);
     }
 
-    /**
-     * Despite its name, this returns itemIcon.isShown().
-     */
-    public Boolean isIconCompact() {
+    public Boolean isIconShown() {
         return itemIcon.isShown();
     }
 
@@ -157,12 +154,12 @@ public class WidgetIconView extends OverlayBaseView {
     }
 
     /**
-     * When true, the view becomes visible, because inflateLayout always returns true. When false,
+     * When true, the view becomes visible, because canShow always returns true. When false,
      * it becomes invisible.
      */
     public void updateVisibility(Boolean setlocation) {
         if (setlocation) {
-            if (inflateLayout()) {
+            if (canShow()) {
                 AppUtils.logValue(appContext, logTag, "view.getItemIcon().isTime()", getItemIcon().isTime());
                 setVisibility(View.VISIBLE);
             }

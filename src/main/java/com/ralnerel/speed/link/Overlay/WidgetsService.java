@@ -453,7 +453,7 @@ public class WidgetsService extends OverlayService {
         }
         WidgetIconView widgetIconView = new WidgetIconView(WidgetsService.instance, xPercent, yPercent);
         widgetIconView.setIcon(itemIcon, density);
-        Boolean compactMode = widgetIconView.isIconCompact();
+        Boolean compactMode = widgetIconView.isIconShown();
         updateDisplayedWidget(widgetIconView, compactMode);
         WidgetsService.widgetViews.add(widgetIconView);
     }
@@ -494,8 +494,8 @@ public class WidgetsService extends OverlayService {
     private void updateDisplayedWidget(WidgetIconView view, Boolean visible) {
         AppUtils.logValue(appContext, tag, "updateOneDisplayedWidgets " + view.getItemIcon().getType(), visible);
         if (visible) {
-            // If inflation fails, the visibility is left unchanged.
-            if (view.inflateLayout()) {
+            // If the view cannot show, the visibility is left unchanged.
+            if (view.canShow()) {
                 AppUtils.logValue(appContext, tag, "view.getItemIcon().isTime()", view.getItemIcon().isTime());
                 view.setVisibility(View.VISIBLE);
 
