@@ -150,7 +150,6 @@ class MessageReceiver extends BroadcastReceiver {
                             for (ItemPanel el : owner.subPanels) el.updateAvatar(context, file);
                             owner.pagerAdapter.notifyDataSetChanged();
                         } else if (message.equals("updateIconAnyPng")) {
-                            intent.getStringExtra("file");
                             for (ItemPanel el : owner.allPanels) el.refreshPhoneItem(context);
                             for (ItemPanel el : owner.subPanels) el.refreshPhoneItem(context);
                             owner.pagerAdapter.notifyDataSetChanged();

@@ -78,9 +78,7 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
         RelativeLayout dialoglayout = (RelativeLayout) LayoutInflater.from(MyApp.appContext).inflate(R.layout.overlaydialog_noicondialog, null, false);
         rootLayout.addView(dialoglayout);
         // Lookups go through rootLayout, so the ids must exist in the dialog layout just added.
-        RelativeLayout helprlayout = (RelativeLayout) rootLayout.findViewById(R.id.helpr);
         TextView texto = (TextView) rootLayout.findViewById(R.id.helptext);
-        String clickTouText = AppUtils.getResString(R.string.swipetosetbrightness);
         texto.setText(data.getValue("text"));
         texto.setOnClickListener(new DismissClickListener(this));
     }
@@ -90,12 +88,10 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
         AppUtils.log(logTag, "setNoIconDialog", data.getValue("text"));
         RelativeLayout dialoglayout = (RelativeLayout) LayoutInflater.from(MyApp.appContext).inflate(R.layout.overlaydialog_lefticon, null, false);
         rootLayout.addView(dialoglayout);
-        RelativeLayout helprlayout = (RelativeLayout) rootLayout.findViewById(R.id.helpr);
         ImageView imageo=(ImageView)rootLayout.findViewById(R.id.helpimage);
         Bitmap imagebmp = AppUtils.getIconBitmap(data.getValue("icon"),Color.BLACK);
         imageo.setImageBitmap(imagebmp);
         TextView texto = (TextView) rootLayout.findViewById(R.id.helptext);
-        String clickTouText = AppUtils.getResString(R.string.swipetosetbrightness);
 
         // Text is read as HTML here, unlike the plain text of the no-icon dialog, and no click
         // listener is set, so only a touch dismisses.

@@ -31,11 +31,9 @@ class OverlayMessageReceiver2 extends BroadcastReceiver {
             }
             else
             if (msg.equals("updateIconApp")) {
-                final String value = intent.getStringExtra("Apptoupdate");
             }
             else
             if (msg.equals("updateIconWeather")) {
-                final String value = intent.getStringExtra("data");
             }
             else
             if (msg.equals("updatefromphone")) {

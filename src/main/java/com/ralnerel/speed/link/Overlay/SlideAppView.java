@@ -465,10 +465,9 @@ public class SlideAppView extends OverlayBase {
         @Override
         public Object instantiateItem(View container, int position) {
 
-            int page = position;
             // Pages map one-to-one onto visiblePanels, so the pager count changes whenever
             // filterVisiblePanels runs.
-            View pageView = visiblePanels.get(page).getView(context);
+            View pageView = visiblePanels.get(position).getView(context);
             ((ViewPager) container).addView(pageView);
             pageViews.put(position, pageView);
             return pageView;
@@ -476,8 +475,7 @@ public class SlideAppView extends OverlayBase {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            View vw = (View) object;
-            ((ViewPager) container).removeView(vw);
+            ((ViewPager) container).removeView((View) object);
             pageViews.remove(position);
         }
 
@@ -505,11 +503,6 @@ public class SlideAppView extends OverlayBase {
             // the new filter. Reading isWidgetGroup here assumes it is non-null.
             if (!isWidgetGroup) {
                 filterVisiblePanels();
-                for (int i = 0; i < pageViews.size(); i++) {
-
-                    int key = pageViews.keyAt(i);
-                    View page = pageViews.get(key);
-                }
             }
             super.notifyDataSetChanged();
         }

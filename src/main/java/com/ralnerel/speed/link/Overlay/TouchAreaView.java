@@ -39,9 +39,6 @@ public class TouchAreaView extends OverlayBaseView {
         super(context, R.layout.widgeticon_layout, 1, x, y);
         viewX = x;
         viewY = y;
-        // This is a self-assignment, so touchArea stays null until setup runs. Methods that read
-        // touchArea before then throw.
-        touchArea = touchArea;
     }
 
     public int getViewX() {
@@ -164,10 +161,6 @@ public class TouchAreaView extends OverlayBaseView {
         areaView.setVisibility(INVISIBLE);
         iconLayout.addView(areaView);
 
-        // Location is stored as a percentage of size. For example, size 320 and location 25 give
-        // 80. The values x and y are computed but not applied to the layout params below.
-        float x = size * touchArea.getLocationX() / 100;
-        float y = size * touchArea.getLocationY() / 100;
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

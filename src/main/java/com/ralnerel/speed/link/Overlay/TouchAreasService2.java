@@ -140,8 +140,7 @@ public class TouchAreasService2 extends OverlayService {
 	}
 
 	private TouchAreaView createTouchAreaForWidget(TouchArea touchArea) {
-		TouchAreaView tV = createTouchArea(touchArea, true);
-		return tV;
+		return createTouchArea(touchArea, true);
 	}
 
 	/**
@@ -220,11 +219,7 @@ public class TouchAreasService2 extends OverlayService {
 
 	public void refreshTouchAreas() {
 		for (TouchAreaView ta : touchAreaViews) {
-			// Stored locations are percentages scaled by iconScale; for example 50 with iconScale
-			// 800 gives 400. posx and posy are computed but not used; the view's own coordinates
-			// position it.
-			int posx = (int) ((ta.getItemTouchArea().getLocationX() / 100.0F) * iconScale);
-			int posy = (int) ((ta.getItemTouchArea().getLocationY() / 100.0F) * iconScale);
+			// The view's own coordinates position it.
 			setLayoutPosition(ta.getViewX(), ta.getViewY());
 			if (windowManager == null)
 				windowManager = (WindowManager) appContext
@@ -434,7 +429,8 @@ public class TouchAreasService2 extends OverlayService {
 	}
 
 	public TouchAreaView createTouchArea(TouchArea ta, Boolean asWidget) {
-		// Same percentage scaling as in refreshTouchAreas: location / 100 * iconScale.
+		// Stored locations are percentages scaled by iconScale; for example 50 with iconScale
+		// 800 gives 400.
 		int posx = (int) ((ta.getLocationX() / 100.0F) * iconScale);
 		int posy = (int) ((ta.getLocationY() / 100.0F) * iconScale);
 		TouchAreaView touchAreaView = new TouchAreaView(instance, posx, posy);

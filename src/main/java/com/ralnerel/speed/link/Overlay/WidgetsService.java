@@ -231,10 +231,9 @@ public class WidgetsService extends OverlayService {
             AppUtils.logDebug(tag,"TimeOut offtime",offtime);
             // The no-argument Handler binds to the calling thread's Looper and throws if that
             // thread has none.
-            Handler h5 = new Handler();
             // Timeout is in seconds; 30 becomes a 30000 ms delay. The screen tag current at
             // scheduling time goes to the runnable.
-            h5.postDelayed(new TimeoutOffRunnable(offtime, item), timeout * 1000);
+            new Handler().postDelayed(new TimeoutOffRunnable(offtime, item), timeout * 1000);
         }
     }
 
@@ -255,7 +254,6 @@ public class WidgetsService extends OverlayService {
 
     // forceOn shows the group; otherwise a shown group is hidden
     static void startCycle(String panelName, String offtag, Boolean forceOn){
-        Handler h2;
         // panelName must match a loaded controller, otherwise viewitem is null and the next line
         // throws.
         ItemWidgetController viewitem = findWidgetGroupView(panelName);
@@ -272,10 +270,9 @@ public class WidgetsService extends OverlayService {
             viewitem.setVisible(true);
         }
         // set timer to cycle after period expires
-        h2 = new Handler();
         // Seconds to milliseconds: a cycle of 10 gives 10000 ms before TimeoutOffTagRunnable runs
         // for this panel and tag.
-        h2.postDelayed(new TimeoutOffTagRunnable(offtag, panelName),(cycleSeconds * 1000));
+        new Handler().postDelayed(new TimeoutOffTagRunnable(offtag, panelName),(cycleSeconds * 1000));
     }
 
     static void hideWidgetGroupView( ItemWidgetController item ) {
@@ -453,8 +450,7 @@ public class WidgetsService extends OverlayService {
         }
         WidgetIconView widgetIconView = new WidgetIconView(WidgetsService.instance, xPercent, yPercent);
         widgetIconView.setIcon(itemIcon, density);
-        Boolean compactMode = widgetIconView.isIconShown();
-        updateDisplayedWidget(widgetIconView, compactMode);
+        updateDisplayedWidget(widgetIconView, widgetIconView.isIconShown());
         WidgetsService.widgetViews.add(widgetIconView);
     }
 
@@ -518,7 +514,6 @@ public class WidgetsService extends OverlayService {
         ItemIcon widgetItem = new ItemIcon(appContext, name, false);
         List<ItemIcon> tempItems = AppUtils.getWidgetItems(appContext);
         List<ItemIcon> tempItems2 = new ArrayList<>();
-        List<ItemIcon> tempItems3 = new ArrayList<>();
         Boolean found = false;
         // An existing item with the same tag is replaced in place by the new one carrying its
         // state; otherwise the new item is appended hidden.

@@ -469,8 +469,6 @@ public class SpeedLimitWidget {
 
 
     public void showUnknownSpeed() {
-        // speedRounded5 is worked out but not used; only the placeholder text is shown.
-        int speedRounded5 = (int) (float) Math.round(currentSpeed / 5) * 5;
                 speedText.setText("--");
                 speedText.setTextColor(Color.RED);
             }
@@ -482,9 +480,7 @@ public class SpeedLimitWidget {
 
     public WindowManager.LayoutParams getLayoutParams(){
 
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams)  view.getLayoutParams();
-
-        return params;
+        return (WindowManager.LayoutParams)  view.getLayoutParams();
     }
 
     public void moveTo(int x, int y){

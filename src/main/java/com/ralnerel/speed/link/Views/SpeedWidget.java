@@ -317,10 +317,9 @@ public class SpeedWidget {
                         if (AppUtils.getBoolPref("linkpositionenabled", true)) {
 
 
-                            WindowManager.LayoutParams paramsView2 = (WindowManager.LayoutParams) view.getLayoutParams();
                             // The linked sign goes to the same clamped x,y and is passed through
                             // its conversion in moveTo.
-                            service.secondaryView.moveTo(paramsView2.x, paramsView2.y);
+                            service.secondaryView.moveTo(paramsView.x, paramsView.y);
                         }
                         handled = true;
 
@@ -354,9 +353,7 @@ public class SpeedWidget {
 
         public WindowManager.LayoutParams getLayoutParams(){
 
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams)  view.getLayoutParams();
-
-        return params;
+        return (WindowManager.LayoutParams)  view.getLayoutParams();
     }
 
         public void moveTo(float x, float y){
