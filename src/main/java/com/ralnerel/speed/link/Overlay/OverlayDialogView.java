@@ -78,9 +78,9 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
         RelativeLayout dialoglayout = (RelativeLayout) LayoutInflater.from(MyApp.appContext).inflate(R.layout.overlaydialog_noicondialog, null, false);
         rootLayout.addView(dialoglayout);
         // Lookups go through rootLayout, so the ids must exist in the dialog layout just added.
-        TextView texto = (TextView) rootLayout.findViewById(R.id.helptext);
-        texto.setText(data.getValue("text"));
-        texto.setOnClickListener(new DismissClickListener(this));
+        TextView helpText = (TextView) rootLayout.findViewById(R.id.helptext);
+        helpText.setText(data.getValue("text"));
+        helpText.setOnClickListener(new DismissClickListener(this));
     }
 
     public void showLeftIconDialog() {
@@ -88,14 +88,14 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
         AppUtils.log(logTag, "setNoIconDialog", data.getValue("text"));
         RelativeLayout dialoglayout = (RelativeLayout) LayoutInflater.from(MyApp.appContext).inflate(R.layout.overlaydialog_lefticon, null, false);
         rootLayout.addView(dialoglayout);
-        ImageView imageo=(ImageView)rootLayout.findViewById(R.id.helpimage);
+        ImageView helpImage=(ImageView)rootLayout.findViewById(R.id.helpimage);
         Bitmap imagebmp = AppUtils.getIconBitmap(data.getValue("icon"),Color.BLACK);
-        imageo.setImageBitmap(imagebmp);
-        TextView texto = (TextView) rootLayout.findViewById(R.id.helptext);
+        helpImage.setImageBitmap(imagebmp);
+        TextView helpText = (TextView) rootLayout.findViewById(R.id.helptext);
 
         // Text is read as HTML here, unlike the plain text of the no-icon dialog, and no click
         // listener is set, so only a touch dismisses.
-        texto.setText(Html.fromHtml(data.getValue("text")));
+        helpText.setText(Html.fromHtml(data.getValue("text")));
 
     }
 

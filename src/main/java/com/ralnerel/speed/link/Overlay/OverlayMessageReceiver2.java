@@ -25,9 +25,9 @@ class OverlayMessageReceiver2 extends BroadcastReceiver {
         if (id != null && !id.equals(owner.lastMessageId)) {
             // msg is not null-checked, so an intent without a "Message" extra throws here.
             if (msg.equals("updatewidgets")) {
-                final String wvalue = intent.getStringExtra("updatetype");
-                final String nvalue = intent.getStringExtra("data");
-                owner.sendMessageToWidgets(wvalue, nvalue);
+                final String updateType = intent.getStringExtra("updatetype");
+                final String data = intent.getStringExtra("data");
+                owner.sendMessageToWidgets(updateType, data);
             }
             else
             if (msg.equals("updateIconApp")) {

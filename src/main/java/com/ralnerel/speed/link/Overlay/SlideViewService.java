@@ -172,9 +172,9 @@ public class SlideViewService extends Service
                 int position=0;
                 Iterator<ItemPageSet> i = widgetGroups.iterator();
                 while (i.hasNext() ) {
-                    ItemPageSet item2 = i.next();
+                    ItemPageSet group = i.next();
 
-                    if(item2.getRef().equals(ref)) {
+                    if(group.getRef().equals(ref)) {
                         // If refs repeat, the last matching position wins.
                         removePosition = position;
 
@@ -223,9 +223,9 @@ public class SlideViewService extends Service
         Iterator<ItemPageSet> i = widgetGroups.iterator();
 
         while (i.hasNext() ) {
-            ItemPageSet item2 = i.next();
+            ItemPageSet group = i.next();
 
-            if(item2.getRef().equals(ref)) {
+            if(group.getRef().equals(ref)) {
                 removePosition = position;
 
             }

@@ -250,12 +250,12 @@ public class SlideViewService2 extends Service {
      */
     private static void scheduleAutoOff(SlideAppView foundView) {
         if (foundView.getItemPageSet().isTimeoutEnabled()) {
-            int offtime = foundView.getItemPageSet().getTimeout();
-            final String offTime = MyApp.screenOnTag;
-            AppUtils.logDebug(TAG, "TimeOut offtime", offTime);
+            int timeout = foundView.getItemPageSet().getTimeout();
+            final String screenTag = MyApp.screenOnTag;
+            AppUtils.logDebug(TAG, "TimeOut offtime", screenTag);
             // Timeout is in seconds, so a timeout of 5 posts the hide 5000 ms later; the screen-on
             // tag captured now lets the runnable skip the hide if the screen cycled meanwhile.
-            new Handler().postDelayed(new OffTimeRunnable(offTime, foundView), offtime * 1000);
+            new Handler().postDelayed(new OffTimeRunnable(screenTag, foundView), timeout * 1000);
         }
     }
 
@@ -340,34 +340,34 @@ public class SlideViewService2 extends Service {
 
     //<editor-fold desc="Widget Group Refresh">
     void refreshWidgetGroups(String widgetgroupswidgets) {
-        ArrayList<ItemPageSet> widgetgroups = AppUtils.loadWidgetGroups(appContext, true);
-        String temparr = "";
+        ArrayList<ItemPageSet> loadedGroups = AppUtils.loadWidgetGroups(appContext, true);
+        String removedRefs = "";
         // check if any items removed
         Boolean found = false;
         for (ItemPageSet widgetGroup : widgetGroups) {
             found = false;
-            for (ItemPageSet widgetGroup2 : widgetgroups) {
-                if (widgetGroup.getRef().equals(widgetGroup2.getRef())) {
+            for (ItemPageSet otherGroup : loadedGroups) {
+                if (widgetGroup.getRef().equals(otherGroup.getRef())) {
                     found = true;
                 }
             }
             if (!found) {
-                temparr = AppUtils.appendWithSeparator(temparr, "::widgetpanel::", widgetGroup.getRef());
+                removedRefs = AppUtils.appendWithSeparator(removedRefs, "::widgetpanel::", widgetGroup.getRef());
             }
         }
-        if (!temparr.equals("")) {
+        if (!removedRefs.equals("")) {
             // The refs removed are the collected ones missing from the new list.
-            String[] strarr = AppUtils.splitBySeparator(temparr, "::widgetpanel::");
-            for (int i = 0; i < strarr.length; i++) {
-                removeWidgetGroup(strarr[i]);
+            String[] refs = AppUtils.splitBySeparator(removedRefs, "::widgetpanel::");
+            for (int i = 0; i < refs.length; i++) {
+                removeWidgetGroup(refs[i]);
             }
         }
 
         // check if any new widgets added
-        for (ItemPageSet widgetGroup : widgetgroups) {
+        for (ItemPageSet widgetGroup : loadedGroups) {
             found = false;
-            for (ItemPageSet widgetGroup2 : widgetGroups) {
-                if (widgetGroup.getRef().equals(widgetGroup2.getRef())) {
+            for (ItemPageSet otherGroup : widgetGroups) {
+                if (widgetGroup.getRef().equals(otherGroup.getRef())) {
                     found = true;
                 }
             }

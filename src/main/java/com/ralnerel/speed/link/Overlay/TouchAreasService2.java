@@ -40,7 +40,7 @@ public class TouchAreasService2 extends OverlayService {
 	static Boolean preloadMode = false;
 	float iconScale;
 	static PowerManager powerManager;
-	static PowerManager.WakeLock wl;
+	static PowerManager.WakeLock wakeLock;
 	static ArrayList<TouchAreaView> touchAreas;
 	static ArrayList<TouchAreaView> touchAreaViews;
 	static List<TouchArea> widgetTouchAreas;
@@ -128,15 +128,15 @@ public class TouchAreasService2 extends OverlayService {
 	}
 
 	private ArrayList<TouchAreaView> createTouchAreas(
-			List<TouchArea> widgetTouchAreas2) {
+			List<TouchArea> areas) {
 		// A null list of areas gives an empty list of views.
-		ArrayList<TouchAreaView> l = new ArrayList<TouchAreaView>();
-		if (widgetTouchAreas2 != null) {
-			for (TouchArea ta : widgetTouchAreas2) {
-				l.add(createTouchArea(ta, false));
+		ArrayList<TouchAreaView> views = new ArrayList<TouchAreaView>();
+		if (areas != null) {
+			for (TouchArea ta : areas) {
+				views.add(createTouchArea(ta, false));
 			}
 		}
-		return l;
+		return views;
 	}
 
 	private TouchAreaView createTouchAreaForWidget(TouchArea touchArea) {
@@ -307,14 +307,14 @@ public class TouchAreasService2 extends OverlayService {
 	public void setWakeLockHeld(Boolean held) {
 		// The wake lock is created on first use. The wakeLockHeld flag keeps acquire and release
 		// calls balanced.
-		if (wl==null)
-			wl = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bbbb");
+		if (wakeLock==null)
+			wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bbbb");
 		if (held & !wakeLockHeld) {
 			wakeLockHeld = true;
-			wl.acquire();
+			wakeLock.acquire();
 		} else if (!held & wakeLockHeld) {
 			AppUtils.logEvent(appContext, logTag, "wlToggle", "wlToggle");
-			wl.release();
+			wakeLock.release();
 			wakeLockHeld = false;
 		}
 	}
@@ -326,7 +326,7 @@ public class TouchAreasService2 extends OverlayService {
 	public void updateWidgets(String tag) {
 		AppUtils.logEvent(appContext, logTag, "updateWidgetsWithCheck", tag);
 		hideAllWidgets();
-		List<TouchArea> fastTA = AppUtils.loadTouchAreas(appContext);
+		List<TouchArea> savedTA = AppUtils.loadTouchAreas(appContext);
 		List<TouchArea> nestedTA = new ArrayList<TouchArea>();
 		List<TouchArea> oTA = new ArrayList<TouchArea>();
 		List<TouchArea> newTA = new ArrayList<TouchArea>();
@@ -335,7 +335,7 @@ public class TouchAreasService2 extends OverlayService {
 		Boolean contains = false;
 		Boolean touchAreaContainsTA = false;
 
-		for (TouchArea ta : fastTA) {
+		for (TouchArea ta : savedTA) {
 			contains = false;
 			overlaps = false;
 			touchAreaContainsTA = false;
@@ -366,7 +366,7 @@ public class TouchAreasService2 extends OverlayService {
 		// A current area that overlaps no saved area has been deleted.
 		for (TouchArea ta : widgetTouchAreas) {
 			removed = true;
-			for (TouchArea fta : fastTA) {
+			for (TouchArea fta : savedTA) {
 				if (ta.overlapsWith(fta)) {
 					removed = false;
 				}

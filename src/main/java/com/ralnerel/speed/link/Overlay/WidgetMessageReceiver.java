@@ -23,9 +23,9 @@ class WidgetMessageReceiver extends BroadcastReceiver {
         // Intents without an id are ignored. A repeat of the last id is dropped.
         if (id != null && (!id.equals(owner.lastId))) {
             if (msg.equals("updatewidgets")) {
-                final String wvalue = intent.getStringExtra("updatetype");
-                final String nvalue = intent.getStringExtra("data");
-                owner.handleMessage(context, wvalue, nvalue);
+                final String updateType = intent.getStringExtra("updatetype");
+                final String data = intent.getStringExtra("data");
+                owner.handleMessage(context, updateType, data);
             }
             // Recorded for any message, so a different message reusing the same id is dropped.
             owner.lastId = id;

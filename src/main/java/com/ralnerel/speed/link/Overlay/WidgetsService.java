@@ -347,36 +347,36 @@ public class WidgetsService extends OverlayService {
     void updateWidgetGroupList(String ref) {
         AppUtils.logInfo(appContext, tag, "updateWidgetGroupList", ref);
         ArrayList<ItemPageSet> tempList = AppUtils.getWidgetGroups(appContext, false);
-        Boolean found2 = false;
-        Boolean found3;
+        Boolean inOldList = false;
+        Boolean inNewList;
         String removeList = "";
         for ( ItemPageSet item : WidgetsService.widgetGroups)		//for each existing group
         {
-            found3 = false;
+            inNewList = false;
             for (ItemPageSet itemnew : tempList)		//compare against new group list
             {
                 if (item.getRef().equals(itemnew.getRef()))		//found
-                    found3 = true;
+                    inNewList = true;
             }
-            if (!found3)		//existing item now mising
+            if (!inNewList)		//existing item now mising
                 removeList = AppUtils.appendWithSeparator(removeList, "::widgetpanel::", item.getRef());
         }
         // Each current group missing from the fresh list is removed.
         if(!removeList.equals("")){
-            String[] ref2 = AppUtils.split(removeList, "::widgetpanel::");
-            for(int i=0;i<ref2.length;i++){
-                removeWidgetGroup(ref2[i]);
+            String[] refs = AppUtils.split(removeList, "::widgetpanel::");
+            for(int i=0;i<refs.length;i++){
+                removeWidgetGroup(refs[i]);
             }
         }
         for ( ItemPageSet item : tempList )	//new list
         {	//for each member of the list
-            found2 = false;
+            inOldList = false;
             for (ItemPageSet  itemori : WidgetsService.widgetGroups) {
                 if (item.getRef().equals(itemori.getRef()))
-                    found2 = true;
+                    inOldList = true;
             }
             // A group new to the fresh list is added with its view, keeping both lists aligned.
-            if (!found2)		//not found
+            if (!inOldList)		//not found
                 addWidgetGroup(item);
         }
     }
@@ -458,13 +458,13 @@ public class WidgetsService extends OverlayService {
     final void updateFromPhone(String refList) {
         AppUtils.logValue(appContext, tag, "WidgetViewList.size() 1", WidgetsService.widgetViews.size());
         List<ItemIcon> tempItems = new ArrayList<>();
-        List<ItemIcon> items3;
+        List<ItemIcon> refItems;
         // An empty refList saves an empty item list, which clears every widget.
         if (refList.equals("") == false) {
-            items3 = AppUtils.getWidgetItemsForRefs(appContext, refList);
+            refItems = AppUtils.getWidgetItemsForRefs(appContext, refList);
             List<ItemIcon> widgetGroupWidgets = AppUtils.getWidgetItems(appContext);
             Boolean found = false;
-            for (ItemIcon item : items3) {
+            for (ItemIcon item : refItems) {
                 // Each item starts hidden, then copies the shown and enabled state of any stored
                 // item with the same tag; the last match wins.
                 item.hide();
@@ -512,18 +512,18 @@ public class WidgetsService extends OverlayService {
 
     final void updateOneWidgetFromPhone(String name) {
         ItemIcon widgetItem = new ItemIcon(appContext, name, false);
-        List<ItemIcon> tempItems = AppUtils.getWidgetItems(appContext);
-        List<ItemIcon> tempItems2 = new ArrayList<>();
+        List<ItemIcon> storedItems = AppUtils.getWidgetItems(appContext);
+        List<ItemIcon> newItems = new ArrayList<>();
         Boolean found = false;
         // An existing item with the same tag is replaced in place by the new one carrying its
         // state; otherwise the new item is appended hidden.
-        for (ItemIcon item : tempItems ) {
+        for (ItemIcon item : storedItems ) {
             if (item.sameTagAs(widgetItem)) {
                 widgetItem.copyStateFrom(item);
-                tempItems2.add(widgetItem);		//replace with modified item
+                newItems.add(widgetItem);		//replace with modified item
                 found = true;
             } else
-                tempItems2.add(item);			//copy exiting widgets
+                newItems.add(item);			//copy exiting widgets
         }
         if (found) {
             // The old view is removed before addWidgetView creates its replacement, so only one
@@ -531,10 +531,10 @@ public class WidgetsService extends OverlayService {
             removeWidgetView(widgetItem);
         } else {
             widgetItem.hide();
-            tempItems2.add(widgetItem);
+            newItems.add(widgetItem);
         }
 
-        AppUtils.saveWidgetItems(appContext, tempItems2);
+        AppUtils.saveWidgetItems(appContext, newItems);
         addWidgetView(widgetItem);
     }
 

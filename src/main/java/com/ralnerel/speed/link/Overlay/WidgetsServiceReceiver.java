@@ -27,9 +27,9 @@ class WidgetsServiceReceiver extends BroadcastReceiver {
             // or this throws.
             if (!id.equals(service.lastMessageId) | !service.lastMessage.equals(msg)) {
                 if (msg.equals("updatewidgets")) {
-                    final String wvalue = intent.getStringExtra("updatetype");
-                    final String nvalue = intent.getStringExtra("data");
-                    service.updateWidgets(wvalue, nvalue);
+                    final String updateType = intent.getStringExtra("updatetype");
+                    final String data = intent.getStringExtra("data");
+                    service.updateWidgets(updateType, data);
                 } else
                 if (msg.equals("updateWidgetGroup")) {
                     final String ref = intent.getStringExtra("ref");
@@ -55,11 +55,11 @@ class WidgetsServiceReceiver extends BroadcastReceiver {
                 if (msg.equals("on")) {
                     // Both ids are parsed as longs, so a non-numeric id or lastMessageId throws
                     // NumberFormatException.
-                    long i = Long.parseLong(id);
-                    long g = Long.parseLong(service.lastMessageId);
+                    long idTime = Long.parseLong(id);
+                    long lastIdTime = Long.parseLong(service.lastMessageId);
                     // A screen-on arriving within 1000 of the previous id is ignored entirely, and
                     // screenison is not saved for it.
-                    if (i - g > 1000) {
+                    if (idTime - lastIdTime > 1000) {
                         service.lastEventTime = AppUtils.currentTime();
                         long incomingnotificationdelai = AppUtils.toMillis(AppUtils.getSetting(context, "incomingnotification", "0"));
                         // The notification shows only when the configured delay exceeds 3000 ms.

@@ -52,7 +52,7 @@ public class TouchAreasService2Test {
         app = RuntimeEnvironment.getApplication();
         TouchAreasService2.preloadMode = false;
         TouchAreasService2.widgetViews = null;
-        TouchAreasService2.wl = null;
+        TouchAreasService2.wakeLock = null;
         Robolectric.buildActivity(LaunchServicesActivity2.class).create();
         Robolectric.buildService(SendMessageService.class).create();
         // right edge (2:2) runs "find my phone", top edge (1:2) runs the wifi toggle
