@@ -570,7 +570,7 @@ public class TouchAreasService2 extends OverlayService {
 
 	}
 
-	private BroadcastReceiver receiver = new OverlayMessageReceiver2(this);
+	private BroadcastReceiver receiver = new TouchAreasServiceReceiver(this);
 
 	final TouchArea findTouchAreaByTag(String tag){
 		TouchArea fta = null;

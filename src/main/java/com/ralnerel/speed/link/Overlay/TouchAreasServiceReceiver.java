@@ -10,9 +10,9 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
  * Routes broadcast messages to the owning TouchAreasService2, skipping any intent whose id matches
  * the last one handled.
  */
-class OverlayMessageReceiver2 extends BroadcastReceiver {
+class TouchAreasServiceReceiver extends BroadcastReceiver {
     final TouchAreasService2 owner;
-    OverlayMessageReceiver2(TouchAreasService2 touchAreasService2) {
+    TouchAreasServiceReceiver(TouchAreasService2 touchAreasService2) {
         owner = touchAreasService2;
     }
     @Override
