@@ -140,13 +140,13 @@ public class SlideViewService extends Service
         // returned, and null leaves no groups.
         itemViews = new ArrayList();
         if(widgetGroups!=null) {
-            for (ItemPageSet ca : widgetGroups) {
+            for (ItemPageSet pageSet : widgetGroups) {
 
                 // getRef is called before the null check on the next line, so a null entry would
                 // fail here first.
-                AppUtils.log(context, TAG, "setWidgetGroupsViews", ca.getRef());
-                if (ca != null) {
-                    addWidgetGroupView(ca);
+                AppUtils.log(context, TAG, "setWidgetGroupsViews", pageSet.getRef());
+                if (pageSet != null) {
+                    addWidgetGroupView(pageSet);
                 }
             }
         }
@@ -154,14 +154,14 @@ public class SlideViewService extends Service
 
     void refreshWidgetGroup(String ref) {
 
-        ItemPageSet ca = AppUtils.getWidgetGroup(this.context, ref, true);
+        ItemPageSet pageSet = AppUtils.getWidgetGroup(this.context, ref, true);
 
 
-        if (ca != null)
+        if (pageSet != null)
         {
             // A disabled group is removed. An enabled one replaces any existing entry with the
             // same ref, and the new entry is appended at the end.
-            if(!ca.isAllPanelsLoaded())
+            if(!pageSet.isAllPanelsLoaded())
             {
 
 
@@ -187,7 +187,7 @@ public class SlideViewService extends Service
 
                     removeWidgetGroup(ref);
                 }
-                addWidgetGroup(ca);
+                addWidgetGroup(pageSet);
             }
         }
 
@@ -195,16 +195,16 @@ public class SlideViewService extends Service
 
     private void addWidgetGroupView(ItemPageSet settings)
     {
-        SlideAppView it = new SlideAppView(this);
+        SlideAppView view = new SlideAppView(this);
 
-        it.setItemPageSet(settings);
+        view.setItemPageSet(settings);
         // With preloading on, the widget content is built up front rather than when the view is
         // first shown.
         if( AppUtils.getBooleanPref("preloadwidgetsswitch", true))
-            it.setWidgetGroupView(settings);
+            view.setWidgetGroupView(settings);
 
-        it.setVisibility(View.GONE);
-        itemViews.add(it);
+        view.setVisibility(View.GONE);
+        itemViews.add(view);
     }
 
     private void addWidgetGroup(ItemPageSet settings)

@@ -182,7 +182,7 @@ public class TouchAreaView extends OverlayBaseView {
     int downX;
     int downY;
     Boolean longVibrated = false;
-    Boolean latVibrated = false;
+    Boolean cornerVibrated = false;
     Boolean lateralVibrated = false;
     Boolean clickable;
     Boolean onlyShortAllowed;
@@ -201,7 +201,7 @@ public class TouchAreaView extends OverlayBaseView {
             for (int i = 0; i < touchedWidgets.size(); i++) {
                 SwipeItem swipe = touchedWidgets.get(i);
                 // A non-corner swipe replaces the current pick only if it is strictly longer, so
-                // the first of equal lengths wins. A corner swipe overrides whenever latVibrated
+                // the first of equal lengths wins. A corner swipe overrides whenever cornerVibrated
                 // is set, and the last such corner wins.
                 if (swipe.isSwipingOut(appContext, X, Y)) {
                 if (!swipe.isCorner()) {
@@ -212,7 +212,7 @@ public class TouchAreaView extends OverlayBaseView {
                 }
                 else
                 {
-                    if (latVibrated) {
+                    if (cornerVibrated) {
                         tempSwipe = swipe;
                     }
                 }
@@ -267,9 +267,9 @@ public class TouchAreaView extends OverlayBaseView {
                             // The non-short-circuit & evaluates all flags. lateralAllowed and
                             // onlyShortAllowed are null unless a press ran with notifications
                             // enabled.
-                            if (!latVibrated & lateralVibrated & !lateralAllowed) {
+                            if (!cornerVibrated & lateralVibrated & !lateralAllowed) {
                                 if (!swipe.isCornerSwiped(appContext, X, Y) & swipe.isCorner()) {
-                                    latVibrated = true;
+                                    cornerVibrated = true;
                                     AppUtils.logContext(appContext, logTag, "latvibrate", "latvibrate");
                                 }
                             }
@@ -312,7 +312,7 @@ public class TouchAreaView extends OverlayBaseView {
             downX = (int) event.getX();
             downY = (int) event.getY();
             longVibrated = false;
-            latVibrated = false;
+            cornerVibrated = false;
             lateralVibrated = false;
         }
     }

@@ -271,8 +271,6 @@ public class SizeAdjustingTextView extends TextView {
             float candidateTextSize
     ) {
 
-        int heightValue;
-
         workPaint.setTextSize(candidateTextSize);
 
         StaticLayout staticLayout;
@@ -282,9 +280,7 @@ public class SizeAdjustingTextView extends TextView {
                 chosenWidth,
                 Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true);
 
-        heightValue = staticLayout.getHeight();
-
-        return heightValue;
+        return staticLayout.getHeight();
     }
 
 
@@ -295,7 +291,6 @@ public class SizeAdjustingTextView extends TextView {
             float candidateTextSize
     ) {
 
-        int width;
         workPaint.setTextSize(candidateTextSize);
 
         StaticLayout staticLayout;
@@ -307,9 +302,7 @@ public class SizeAdjustingTextView extends TextView {
 
         // StaticLayout.getWidth returns the width passed in, so this equals chosenWidth and never
         // exceeds widthLimit by itself.
-        width = staticLayout.getWidth();
-
-        return width;
+        return staticLayout.getWidth();
     }
 
 

@@ -97,18 +97,18 @@ public class SpeedLimitWidget {
         speedText.setTypeface(myFont);
         // The text area is a fraction of the sign size, e.g. a 200 px sign gives 130 px of text
         // width, or 110 px with font 0.
-        float goRatio = 0.65f;
+        float textRatio = 0.65f;
         if (fontIndex == 0)
-            goRatio = 0.55f;
+            textRatio = 0.55f;
         if (service != null) {
             speedLayout.getLayoutParams().height = AppUtils.getOverlaySpeedLimitSize();
             speedLayout.getLayoutParams().width = AppUtils.getOverlaySpeedLimitSize();
-            speedText.getLayoutParams().width = (int) (AppUtils.getOverlaySpeedLimitSize() * goRatio);
+            speedText.getLayoutParams().width = (int) (AppUtils.getOverlaySpeedLimitSize() * textRatio);
 
         } else {
             speedLayout.getLayoutParams().height = AppUtils.getSpeedLimitSize();
             speedLayout.getLayoutParams().width = AppUtils.getSpeedLimitSize();
-            speedText.getLayoutParams().width = (int) (AppUtils.getSpeedLimitSize() * goRatio);
+            speedText.getLayoutParams().width = (int) (AppUtils.getSpeedLimitSize() * textRatio);
         }
 
 

@@ -87,25 +87,25 @@ public class SpeedWidget {
         Typeface myFont = Typeface.createFromAsset( context.getAssets(),
                 "fonts/" + fontNames[fontIndex]);
         speedText.setTypeface(myFont);
-        float goRatioHeight = 0.7f;
-        float  goRatioWidth = 0.7f;
+        float textRatioHeight = 0.7f;
+        float  textRatioWidth = 0.7f;
         if (fontIndex == 0) {
-            goRatioHeight = 0.6f;
-            goRatioWidth = 0.6f;
+            textRatioHeight = 0.6f;
+            textRatioWidth = 0.6f;
         }
         if (service != null) {
             speedLayout.getLayoutParams().height = AppUtils.getOverlaySpeedSize();
             speedLayout.getLayoutParams().width = AppUtils.getOverlaySpeedSize();
             // Text gets 70% of the widget size on each side, or 60% with font 0; e.g. 200 px gives
             // 140 px.
-            speedText.getLayoutParams().height = (int) (AppUtils.getOverlaySpeedSize() * goRatioHeight);
-            speedText.getLayoutParams().width = (int) (AppUtils.getOverlaySpeedSize() * goRatioWidth);
+            speedText.getLayoutParams().height = (int) (AppUtils.getOverlaySpeedSize() * textRatioHeight);
+            speedText.getLayoutParams().width = (int) (AppUtils.getOverlaySpeedSize() * textRatioWidth);
 
         } else {
             speedLayout.getLayoutParams().height = AppUtils.getSpeedSize();
             speedLayout.getLayoutParams().width = AppUtils.getSpeedSize();
-            speedText.getLayoutParams().height = (int) (AppUtils.getSpeedSize() * goRatioHeight);
-            speedText.getLayoutParams().width = (int) (AppUtils.getSpeedSize() * goRatioWidth);
+            speedText.getLayoutParams().height = (int) (AppUtils.getSpeedSize() * textRatioHeight);
+            speedText.getLayoutParams().width = (int) (AppUtils.getSpeedSize() * textRatioWidth);
         }
 
         int ringalpha = AppUtils.getIntPref("SpeedWidgetRingAlpha", 100);
