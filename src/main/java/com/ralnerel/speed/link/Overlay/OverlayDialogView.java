@@ -35,12 +35,12 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
     StringBox data;
     private BroadcastReceiver receiver =  new DialogViewReceiver(this);
     Context context;
-    OverlayService activity;
+    OverlayService service;
 
-    public OverlayDialogView(Context context, OverlayService activity, StringBox sbox) {
+    public OverlayDialogView(Context context, OverlayService service, StringBox sbox) {
         super(context);
         this.context=context;
-        this.activity=activity;
+        this.service=service;
         dialogType = sbox.getValue("dialogtype");
         data=sbox;
         AppUtils.log(logTag, "OverlayDialogView sbox", sbox.toJsonString());
@@ -53,7 +53,7 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
     protected void inflateView() {
         AppUtils.log(logTag, "onInflateView dialogtype", dialogType);
         // From here on the field context is the service instance, not the constructor argument.
-        context = activity;
+        context = service;
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         size = AppUtils.getOverlaySize(context);
         rootLayout.getLayoutParams().width = (int) size;
@@ -78,11 +78,9 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
         RelativeLayout dialoglayout = (RelativeLayout) LayoutInflater.from(MyApp.appContext).inflate(R.layout.overlaydialog_noicondialog, null, false);
         rootLayout.addView(dialoglayout);
         // Lookups go through rootLayout, so the ids must exist in the dialog layout just added.
-        RelativeLayout helprlayout = (RelativeLayout) rootLayout.findViewById(R.id.helpr);
-        TextView texto = (TextView) rootLayout.findViewById(R.id.helptext);
-        String clickTouText = AppUtils.getResString(R.string.swipetosetbrightness);
-        texto.setText(data.getValue("text"));
-        texto.setOnClickListener(new DismissClickListener(this));
+        TextView helpText = (TextView) rootLayout.findViewById(R.id.helptext);
+        helpText.setText(data.getValue("text"));
+        helpText.setOnClickListener(new DismissClickListener(this));
     }
 
     public void showLeftIconDialog() {
@@ -90,16 +88,14 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
         AppUtils.log(logTag, "setNoIconDialog", data.getValue("text"));
         RelativeLayout dialoglayout = (RelativeLayout) LayoutInflater.from(MyApp.appContext).inflate(R.layout.overlaydialog_lefticon, null, false);
         rootLayout.addView(dialoglayout);
-        RelativeLayout helprlayout = (RelativeLayout) rootLayout.findViewById(R.id.helpr);
-        ImageView imageo=(ImageView)rootLayout.findViewById(R.id.helpimage);
+        ImageView helpImage=(ImageView)rootLayout.findViewById(R.id.helpimage);
         Bitmap imagebmp = AppUtils.getIconBitmap(data.getValue("icon"),Color.BLACK);
-        imageo.setImageBitmap(imagebmp);
-        TextView texto = (TextView) rootLayout.findViewById(R.id.helptext);
-        String clickTouText = AppUtils.getResString(R.string.swipetosetbrightness);
+        helpImage.setImageBitmap(imagebmp);
+        TextView helpText = (TextView) rootLayout.findViewById(R.id.helptext);
 
         // Text is read as HTML here, unlike the plain text of the no-icon dialog, and no click
         // listener is set, so only a touch dismisses.
-        texto.setText(Html.fromHtml(data.getValue("text")));
+        helpText.setText(Html.fromHtml(data.getValue("text")));
 
     }
 
@@ -120,14 +116,14 @@ public class OverlayDialogView extends RelativeLayout implements View.OnTouchLis
         createLayoutParams();
         WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.addView(this, layoutParams);
-        super.setVisibility(8);
+        super.setVisibility(GONE);
     }
 
     public void refreshVisibility() {
         if (!shouldShow()) {
-            this.setVisibility(8);
+            this.setVisibility(GONE);
         } else {
-            this.setVisibility(0);
+            this.setVisibility(VISIBLE);
             onShown();
         }
 

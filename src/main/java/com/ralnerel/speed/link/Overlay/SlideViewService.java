@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
@@ -139,13 +140,13 @@ public class SlideViewService extends Service
         // returned, and null leaves no groups.
         itemViews = new ArrayList();
         if(widgetGroups!=null) {
-            for (ItemPageSet ca : widgetGroups) {
+            for (ItemPageSet pageSet : widgetGroups) {
 
                 // getRef is called before the null check on the next line, so a null entry would
                 // fail here first.
-                AppUtils.log(context, TAG, "setWidgetGroupsViews", ca.getRef());
-                if (ca != null) {
-                    addWidgetGroupView(ca);
+                AppUtils.log(context, TAG, "setWidgetGroupsViews", pageSet.getRef());
+                if (pageSet != null) {
+                    addWidgetGroupView(pageSet);
                 }
             }
         }
@@ -153,14 +154,14 @@ public class SlideViewService extends Service
 
     void refreshWidgetGroup(String ref) {
 
-        ItemPageSet ca = AppUtils.getWidgetGroup(this.context, ref, true);
+        ItemPageSet pageSet = AppUtils.getWidgetGroup(this.context, ref, true);
 
 
-        if (ca != null)
+        if (pageSet != null)
         {
             // A disabled group is removed. An enabled one replaces any existing entry with the
             // same ref, and the new entry is appended at the end.
-            if(!ca.isAllPanelsLoaded())
+            if(!pageSet.isAllPanelsLoaded())
             {
 
 
@@ -171,9 +172,9 @@ public class SlideViewService extends Service
                 int position=0;
                 Iterator<ItemPageSet> i = widgetGroups.iterator();
                 while (i.hasNext() ) {
-                    ItemPageSet item2 = i.next();
+                    ItemPageSet group = i.next();
 
-                    if(item2.getRef().equals(ref)) {
+                    if(group.getRef().equals(ref)) {
                         // If refs repeat, the last matching position wins.
                         removePosition = position;
 
@@ -186,7 +187,7 @@ public class SlideViewService extends Service
 
                     removeWidgetGroup(ref);
                 }
-                addWidgetGroup(ca);
+                addWidgetGroup(pageSet);
             }
         }
 
@@ -194,16 +195,16 @@ public class SlideViewService extends Service
 
     private void addWidgetGroupView(ItemPageSet settings)
     {
-        SlideAppView it = new SlideAppView(this);
+        SlideAppView view = new SlideAppView(this);
 
-        it.setItemPageSet(settings);
+        view.setItemPageSet(settings);
         // With preloading on, the widget content is built up front rather than when the view is
         // first shown.
         if( AppUtils.getBooleanPref("preloadwidgetsswitch", true))
-            it.setWidgetGroupView(settings);
+            view.setWidgetGroupView(settings);
 
-        it.setVisibility(View.GONE);
-        itemViews.add(it);
+        view.setVisibility(View.GONE);
+        itemViews.add(view);
     }
 
     private void addWidgetGroup(ItemPageSet settings)
@@ -222,9 +223,9 @@ public class SlideViewService extends Service
         Iterator<ItemPageSet> i = widgetGroups.iterator();
 
         while (i.hasNext() ) {
-            ItemPageSet item2 = i.next();
+            ItemPageSet group = i.next();
 
-            if(item2.getRef().equals(ref)) {
+            if(group.getRef().equals(ref)) {
                 removePosition = position;
 
             }
@@ -399,26 +400,24 @@ public class SlideViewService extends Service
     {
         ArrayList<ItemPageSet> currentWidgetGroups = AppUtils.getWidgetGroups(context, true);
         String deletedItems="";
-        Boolean toBeDeleted = false;
+        Boolean stillExists = false;
 
         // collect the groups that are no longer present
         for (ItemPageSet originalWidgetGroup : widgetGroups) {
 
-            // Here toBeDeleted is true when the ref still exists, so a false value marks a group
-            // that is gone.
-            toBeDeleted=false;
+            stillExists=false;
 
             for (ItemPageSet currentWidgetGroup : currentWidgetGroups) {
 
                 if(originalWidgetGroup.getRef().equals(currentWidgetGroup.getRef()))
                 {
-                    toBeDeleted=true;
+                    stillExists=true;
 
                 }
 
             }
 
-            if(!toBeDeleted)
+            if(!stillExists)
             {
                 deletedItems=AppUtils.appendWithSeparator(deletedItems,"::widgetpanel::",originalWidgetGroup.getRef());
             }
@@ -440,19 +439,19 @@ public class SlideViewService extends Service
         // create views for groups that are new
         for (ItemPageSet currentWidgetGroup : currentWidgetGroups) {
 
-            toBeDeleted=false;
+            stillExists=false;
 
             for (ItemPageSet originalWidgetGroup : widgetGroups) {
 
                 if(currentWidgetGroup.getRef().equals(originalWidgetGroup.getRef()))
                 {
-                    toBeDeleted=true;
+                    stillExists=true;
 
                 }
             }
 
             // New groups are added with their view, so the two lists stay in step.
-            if(!toBeDeleted)
+            if(!stillExists)
             {
                 addWidgetGroup(currentWidgetGroup);
             }
@@ -468,23 +467,22 @@ public class SlideViewService extends Service
 
         // small screens get a fixed-size overlay, others fill the screen
         if(AppUtils.isSmallScreen()) {
-            // -2 is the pixel format (PixelFormat.TRANSLUCENT). -1 means MATCH_PARENT. Small
-            // screens use a fixed 320×290 px window.
+            // Small screens use a fixed 320×290 px window.
             this.layoutParams = new WindowManager.LayoutParams(320, 290, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN |
                     WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                    , -2);
+                    , PixelFormat.TRANSPARENT);
         }
         else
         {
-            this.layoutParams = new WindowManager.LayoutParams(-1, -1, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN |
+            this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN |
                     WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                    , -2);
+                    , PixelFormat.TRANSPARENT);
         }
     }
     public void stopSlideView()

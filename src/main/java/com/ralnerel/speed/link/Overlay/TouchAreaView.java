@@ -39,9 +39,6 @@ public class TouchAreaView extends OverlayBaseView {
         super(context, R.layout.widgeticon_layout, 1, x, y);
         viewX = x;
         viewY = y;
-        // This is a self-assignment, so touchArea stays null until setup runs. Methods that read
-        // touchArea before then throw.
-        touchArea = touchArea;
     }
 
     public int getViewX() {
@@ -161,14 +158,9 @@ public class TouchAreaView extends OverlayBaseView {
         appContext = context;
         areaView = touchArea.createView(context, size);
         areaView.setTag(1);
-        // The value 4 is View.INVISIBLE, so the area view starts hidden.
-        areaView.setVisibility(4);
+        areaView.setVisibility(INVISIBLE);
         iconLayout.addView(areaView);
 
-        // Location is stored as a percentage of size. For example, size 320 and location 25 give
-        // 80. The values x and y are computed but not applied to the layout params below.
-        float x = size * touchArea.getLocationX() / 100;
-        float y = size * touchArea.getLocationY() / 100;
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -190,7 +182,7 @@ public class TouchAreaView extends OverlayBaseView {
     int downX;
     int downY;
     Boolean longVibrated = false;
-    Boolean latVibrated = false;
+    Boolean cornerVibrated = false;
     Boolean lateralVibrated = false;
     Boolean clickable;
     Boolean onlyShortAllowed;
@@ -209,7 +201,7 @@ public class TouchAreaView extends OverlayBaseView {
             for (int i = 0; i < touchedWidgets.size(); i++) {
                 SwipeItem swipe = touchedWidgets.get(i);
                 // A non-corner swipe replaces the current pick only if it is strictly longer, so
-                // the first of equal lengths wins. A corner swipe overrides whenever latVibrated
+                // the first of equal lengths wins. A corner swipe overrides whenever cornerVibrated
                 // is set, and the last such corner wins.
                 if (swipe.isSwipingOut(appContext, X, Y)) {
                 if (!swipe.isCorner()) {
@@ -220,7 +212,7 @@ public class TouchAreaView extends OverlayBaseView {
                 }
                 else
                 {
-                    if (latVibrated) {
+                    if (cornerVibrated) {
                         tempSwipe = swipe;
                     }
                 }
@@ -275,9 +267,9 @@ public class TouchAreaView extends OverlayBaseView {
                             // The non-short-circuit & evaluates all flags. lateralAllowed and
                             // onlyShortAllowed are null unless a press ran with notifications
                             // enabled.
-                            if (!latVibrated & lateralVibrated & !lateralAllowed) {
+                            if (!cornerVibrated & lateralVibrated & !lateralAllowed) {
                                 if (!swipe.isCornerSwiped(appContext, X, Y) & swipe.isCorner()) {
-                                    latVibrated = true;
+                                    cornerVibrated = true;
                                     AppUtils.logContext(appContext, logTag, "latvibrate", "latvibrate");
                                 }
                             }
@@ -320,7 +312,7 @@ public class TouchAreaView extends OverlayBaseView {
             downX = (int) event.getX();
             downY = (int) event.getY();
             longVibrated = false;
-            latVibrated = false;
+            cornerVibrated = false;
             lateralVibrated = false;
         }
     }

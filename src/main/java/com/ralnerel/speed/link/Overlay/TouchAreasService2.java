@@ -40,13 +40,13 @@ public class TouchAreasService2 extends OverlayService {
 	static Boolean preloadMode = false;
 	float iconScale;
 	static PowerManager powerManager;
-	static PowerManager.WakeLock wl;
+	static PowerManager.WakeLock wakeLock;
 	static ArrayList<TouchAreaView> touchAreas;
 	static ArrayList<TouchAreaView> touchAreaViews;
 	static List<TouchArea> widgetTouchAreas;
 	static ArrayList<WidgetIconView> widgetViews;
-	String selectedTag = "0";
-	Boolean hidden = false;
+	String lastMessageId = "0";
+	Boolean shownAll = false;
 	/**
 	 * lastTime is not read anywhere in this class.
 	 */
@@ -128,20 +128,19 @@ public class TouchAreasService2 extends OverlayService {
 	}
 
 	private ArrayList<TouchAreaView> createTouchAreas(
-			List<TouchArea> widgetTouchAreas2) {
+			List<TouchArea> areas) {
 		// A null list of areas gives an empty list of views.
-		ArrayList<TouchAreaView> l = new ArrayList<TouchAreaView>();
-		if (widgetTouchAreas2 != null) {
-			for (TouchArea ta : widgetTouchAreas2) {
-				l.add(createTouchArea(ta, false));
+		ArrayList<TouchAreaView> views = new ArrayList<TouchAreaView>();
+		if (areas != null) {
+			for (TouchArea ta : areas) {
+				views.add(createTouchArea(ta, false));
 			}
 		}
-		return l;
+		return views;
 	}
 
 	private TouchAreaView createTouchAreaForWidget(TouchArea touchArea) {
-		TouchAreaView tV = createTouchArea(touchArea, true);
-		return tV;
+		return createTouchArea(touchArea, true);
 	}
 
 	/**
@@ -220,11 +219,7 @@ public class TouchAreasService2 extends OverlayService {
 
 	public void refreshTouchAreas() {
 		for (TouchAreaView ta : touchAreaViews) {
-			// Stored locations are percentages scaled by iconScale; for example 50 with iconScale
-			// 800 gives 400. posx and posy are computed but not used; the view's own coordinates
-			// position it.
-			int posx = (int) ((ta.getItemTouchArea().getLocationX() / 100.0F) * iconScale);
-			int posy = (int) ((ta.getItemTouchArea().getLocationY() / 100.0F) * iconScale);
+			// The view's own coordinates position it.
 			setLayoutPosition(ta.getViewX(), ta.getViewY());
 			if (windowManager == null)
 				windowManager = (WindowManager) appContext
@@ -312,14 +307,14 @@ public class TouchAreasService2 extends OverlayService {
 	public void setWakeLockHeld(Boolean held) {
 		// The wake lock is created on first use. The wakeLockHeld flag keeps acquire and release
 		// calls balanced.
-		if (wl==null)
-			wl = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bbbb");
+		if (wakeLock==null)
+			wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bbbb");
 		if (held & !wakeLockHeld) {
 			wakeLockHeld = true;
-			wl.acquire();
+			wakeLock.acquire();
 		} else if (!held & wakeLockHeld) {
 			AppUtils.logEvent(appContext, logTag, "wlToggle", "wlToggle");
-			wl.release();
+			wakeLock.release();
 			wakeLockHeld = false;
 		}
 	}
@@ -331,16 +326,16 @@ public class TouchAreasService2 extends OverlayService {
 	public void updateWidgets(String tag) {
 		AppUtils.logEvent(appContext, logTag, "updateWidgetsWithCheck", tag);
 		hideAllWidgets();
-		List<TouchArea> fastTA = AppUtils.loadTouchAreas(appContext);
+		List<TouchArea> savedTA = AppUtils.loadTouchAreas(appContext);
 		List<TouchArea> nestedTA = new ArrayList<TouchArea>();
 		List<TouchArea> oTA = new ArrayList<TouchArea>();
-		List<TouchArea> disabledTA = new ArrayList<TouchArea>();
+		List<TouchArea> newTA = new ArrayList<TouchArea>();
 		List<TouchArea> deletedWidgetTA = new ArrayList<TouchArea>();
 		Boolean overlaps = false;
 		Boolean contains = false;
 		Boolean touchAreaContainsTA = false;
 
-		for (TouchArea ta : fastTA) {
+		for (TouchArea ta : savedTA) {
 			contains = false;
 			overlaps = false;
 			touchAreaContainsTA = false;
@@ -361,8 +356,8 @@ public class TouchAreasService2 extends OverlayService {
 			} else if (touchAreaContainsTA) {
 				oTA.add(ta);
 			} else {
-				// An area that overlaps no current area counts as new here, despite the list name.
-				disabledTA.add(ta);
+				// An area that overlaps no current area counts as new.
+				newTA.add(ta);
 			}
 		}
 
@@ -371,7 +366,7 @@ public class TouchAreasService2 extends OverlayService {
 		// A current area that overlaps no saved area has been deleted.
 		for (TouchArea ta : widgetTouchAreas) {
 			removed = true;
-			for (TouchArea fta : fastTA) {
+			for (TouchArea fta : savedTA) {
 				if (ta.overlapsWith(fta)) {
 					removed = false;
 				}
@@ -392,18 +387,18 @@ public class TouchAreasService2 extends OverlayService {
 		}
 		touchAreaViews.addAll(createTouchAreas(oTA));
 		nestedTA.addAll(oTA); // add overlapped to nestedTA
-		touchAreaViews.addAll(createTouchAreas(disabledTA));
-		nestedTA.addAll(disabledTA);
+		touchAreaViews.addAll(createTouchAreas(newTA));
+		nestedTA.addAll(newTA);
 		// The new list of current areas combines nested, overlapping and new areas.
 		widgetTouchAreas = nestedTA;
-		if (oTA.size() + disabledTA.size() > 1){
+		if (oTA.size() + newTA.size() > 1){
 			hideAllWidgets();
 		}
 		if (preloadMode) {
 			// A single new area is selected automatically, and then the requested tag unless it is
 			// "0".
-			if (disabledTA.size() ==1)
-			selectTouchArea(disabledTA.get(0).getTag());
+			if (newTA.size() ==1)
+			selectTouchArea(newTA.get(0).getTag());
 			if(!tag.equals("0"))
 				selectTouchArea(tag);
 		}
@@ -434,14 +429,15 @@ public class TouchAreasService2 extends OverlayService {
 	}
 
 	public TouchAreaView createTouchArea(TouchArea ta, Boolean asWidget) {
-		// Same percentage scaling as in refreshTouchAreas: location / 100 * iconScale.
+		// Stored locations are percentages scaled by iconScale; for example 50 with iconScale
+		// 800 gives 400.
 		int posx = (int) ((ta.getLocationX() / 100.0F) * iconScale);
 		int posy = (int) ((ta.getLocationY() / 100.0F) * iconScale);
-		TouchAreaView touchToRemove = new TouchAreaView(instance, posx, posy);
+		TouchAreaView touchAreaView = new TouchAreaView(instance, posx, posy);
 		if (touchAreas == null)
 			touchAreas = new ArrayList<TouchAreaView>();
-		touchToRemove.setup(appContext, ta, iconScale, preloadMode);
-		setTouchAreaVisible(touchToRemove, touchToRemove.isTouchAreaEnabled());
+		touchAreaView.setup(appContext, ta, iconScale, preloadMode);
+		setTouchAreaVisible(touchAreaView, touchAreaView.isTouchAreaEnabled());
 		// The flag records whether widget views were built for this tag, so showTouchArea can
 		// build them lazily later.
 		if (AppUtils.getBoolean("preloadhotspotwidgetsswitch", false) | asWidget) {
@@ -450,7 +446,7 @@ public class TouchAreasService2 extends OverlayService {
 		} else {
 			AppUtils.putBoolean("touchareawidgetsrady" + ta.getTag(), false);
 		}
-		return touchToRemove;
+		return touchAreaView;
 
 	}
 
@@ -493,7 +489,7 @@ public class TouchAreasService2 extends OverlayService {
 	private void setSwipeWidgetVisible(WidgetIconView widget, Boolean visible) {
 
 		if (visible) {
-			if (widget.inflateLayout())
+			if (widget.canShow())
 				widget.setVisibility(View.VISIBLE);
 		} else {
 			widget.setVisibility(View.INVISIBLE);
@@ -508,9 +504,9 @@ public class TouchAreasService2 extends OverlayService {
 		}
 		if (widgetViews != null){
 			for (WidgetIconView w : widgetViews) {
-				// The non-short-circuit & calls applyLayoutParams on every widget, not only on the
+				// The non-short-circuit & calls isIconEnabled on every widget, not only on the
 				// matching ones.
-				if (w.getItemTouchAreaTag().equals(tag) & w.applyLayoutParams()){
+				if (w.getItemTouchAreaTag().equals(tag) & w.isIconEnabled()){
 					w.setVisibility(View.VISIBLE);
 				}else{
 					w.setVisibility(View.INVISIBLE);
@@ -574,7 +570,7 @@ public class TouchAreasService2 extends OverlayService {
 
 	}
 
-	private BroadcastReceiver receiver = new OverlayMessageReceiver2(this);
+	private BroadcastReceiver receiver = new TouchAreasServiceReceiver(this);
 
 	final TouchArea findTouchAreaByTag(String tag){
 		TouchArea fta = null;

@@ -10,9 +10,9 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
  * Routes broadcast messages to the owning TouchAreasService2, skipping any intent whose id matches
  * the last one handled.
  */
-class OverlayMessageReceiver2 extends BroadcastReceiver {
+class TouchAreasServiceReceiver extends BroadcastReceiver {
     final TouchAreasService2 owner;
-    OverlayMessageReceiver2(TouchAreasService2 touchAreasService2) {
+    TouchAreasServiceReceiver(TouchAreasService2 touchAreasService2) {
         owner = touchAreasService2;
     }
     @Override
@@ -22,20 +22,18 @@ class OverlayMessageReceiver2 extends BroadcastReceiver {
         String id = intent.getStringExtra("id");
         // An intent with no id is ignored. A repeat of the last id is also dropped, so each id
         // acts at most once.
-        if (id != null && !id.equals(owner.selectedTag)) {
+        if (id != null && !id.equals(owner.lastMessageId)) {
             // msg is not null-checked, so an intent without a "Message" extra throws here.
             if (msg.equals("updatewidgets")) {
-                final String wvalue = intent.getStringExtra("updatetype");
-                final String nvalue = intent.getStringExtra("data");
-                owner.sendMessageToWidgets(wvalue, nvalue);
+                final String updateType = intent.getStringExtra("updatetype");
+                final String data = intent.getStringExtra("data");
+                owner.sendMessageToWidgets(updateType, data);
             }
             else
             if (msg.equals("updateIconApp")) {
-                final String value = intent.getStringExtra("Apptoupdate");
             }
             else
             if (msg.equals("updateIconWeather")) {
-                final String value = intent.getStringExtra("data");
             }
             else
             if (msg.equals("updatefromphone")) {
@@ -76,10 +74,10 @@ class OverlayMessageReceiver2 extends BroadcastReceiver {
             else
             if (msg.equals("ShowTouchAreas")) {
                 final String value = intent.getStringExtra("data");
-                // Stores the flag in owner.hidden and the static shown-all state. "1" gives true
+                // Stores the flag in owner.shownAll and the static shown-all state. "1" gives true
                 // and any other value gives false.
-                owner.hidden = value.equals("1");
-                TouchAreasService2.setShownAll(owner.hidden);
+                owner.shownAll = value.equals("1");
+                TouchAreasService2.setShownAll(owner.shownAll);
             }
             else
             if (msg.equals("refresh")) {
@@ -96,7 +94,7 @@ class OverlayMessageReceiver2 extends BroadcastReceiver {
             }
             // Recorded for every message that got past the id check, including unrecognised ones,
             // so a resend with the same id is dropped.
-            owner.selectedTag = id;
+            owner.lastMessageId = id;
         }
     }
 }
