@@ -7,12 +7,12 @@ import java.util.Comparator;
 /**
  * Orders ItemIcon refs ignoring case; any other element type causes a ClassCastException.
  */
-final class ContactNameComparator implements Comparator<Object> {
+final class IconRefComparator implements Comparator<Object> {
     public int compare(Object o1, Object o2) {
-        return compareByName((ItemIcon) o1, (ItemIcon) o2);
+        return compareByRef((ItemIcon) o1, (ItemIcon) o2);
     }
 
-    public int compareByName(ItemIcon name1, ItemIcon name2) {
-        return (name1.getRef().compareToIgnoreCase(name2.getRef()));
+    public int compareByRef(ItemIcon icon1, ItemIcon icon2) {
+        return (icon1.getRef().compareToIgnoreCase(icon2.getRef()));
     }
 }

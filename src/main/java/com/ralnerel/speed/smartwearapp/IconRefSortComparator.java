@@ -7,13 +7,13 @@ import java.util.Comparator;
 /**
  * Identical case-insensitive ref ordering; elements must be ItemIcon instances.
  */
-final class ContactNameSortComparator implements Comparator<Object> {
+final class IconRefSortComparator implements Comparator<Object> {
 
     public int compare(Object o1, Object o2) {
-        return compareByName((ItemIcon) o1, (ItemIcon) o2);
+        return compareByRef((ItemIcon) o1, (ItemIcon) o2);
     }
 
-    public int compareByName(ItemIcon name1, ItemIcon name2) {
-        return (name1.getRef().compareToIgnoreCase(name2.getRef()));
+    public int compareByRef(ItemIcon icon1, ItemIcon icon2) {
+        return (icon1.getRef().compareToIgnoreCase(icon2.getRef()));
     }
 }
