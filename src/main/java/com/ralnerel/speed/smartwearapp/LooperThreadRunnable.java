@@ -2,7 +2,6 @@ package com.ralnerel.speed.smartwearapp;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 /**
  * Body for a thread with its own Looper; it schedules delayed init and then blocks in the message
@@ -19,14 +18,12 @@ final class LooperThreadRunnable implements Runnable {
         // Must come before the Handlers below, which bind to this thread's Looper.
         Looper.prepare();
 
-        Runnable runnable1 = new DelayedInitRunnable(this);
         // delayedInit runs on this thread about one second after the loop starts.
-        new Handler().postDelayed(runnable1, 1000L);
+        new Handler().postDelayed(new DelayedInitRunnable(this), 1000L);
 
-        Handler localDispatchHandler = new DispatchHandler(this);
-        Message localMessage2 = localDispatchHandler.obtainMessage();
+        Handler dispatchHandler = new DispatchHandler(this);
         // Called directly, so it runs at once without going through the queue.
-        localDispatchHandler.dispatchMessage(localMessage2);
+        dispatchHandler.dispatchMessage(dispatchHandler.obtainMessage());
 
         // Blocks until the Looper is quit; the delayed post runs only from here.
         Looper.loop();
