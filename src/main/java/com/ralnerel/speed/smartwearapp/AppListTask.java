@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 
 import com.ralnerel.speed.link.actions.AppItem;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -23,71 +22,71 @@ final class AppListTask extends AsyncTask {
 
     final Context context;
 
-    AppListTask(Context paramContext) {
-        this.context = paramContext;
+    AppListTask(Context context) {
+        this.context = context;
     }
 
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfObject) {
-        return buildAppList((Void[]) paramArrayOfObject);
+    protected Object doInBackground(Object[] params) {
+        return buildAppList((Void[]) params);
     }
 
-    protected Void buildAppList(Void... paramArrayOfVoid) {
+    protected Void buildAppList(Void... params) {
 
-        String str = "";
-        PackageManager localPackageManager = this.context.getPackageManager();
+        String appList = "";
+        PackageManager packageManager = this.context.getPackageManager();
         // Flag 0 asks for the plain ApplicationInfo list, with no extra metadata.
-        ArrayList localArrayList = (ArrayList) localPackageManager.getInstalledApplications(0);
-        String localLocalPrefix = AppUtils.getDeviceName(this.context);
+        List<ApplicationInfo> applications = packageManager.getInstalledApplications(0);
+        String deviceName = AppUtils.getDeviceName(this.context);
         Boolean reloadIcons = AppUtils.getBoolPref(this.context, "reloadicon4b", true);
-        for (int i = 0; i < localArrayList.size(); i++) {
-            ApplicationInfo localApplicationInfo = (ApplicationInfo) localArrayList.get(i);
+        for (int i = 0; i < applications.size(); i++) {
+            ApplicationInfo appInfo = applications.get(i);
             // Packages without a launch intent are skipped below, even when they expose LAUNCHER
             // activities.
-            Intent localIntent1 = localPackageManager.getLaunchIntentForPackage(localApplicationInfo.packageName);
-            Intent localIntent2 = new Intent();
-            localIntent2.addCategory("android.intent.category.LAUNCHER");
-            localIntent2.setAction("android.intent.action.MAIN");
-            localIntent2.setPackage(localApplicationInfo.packageName);
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(appInfo.packageName);
+            Intent launcherIntent = new Intent();
+            launcherIntent.addCategory("android.intent.category.LAUNCHER");
+            launcherIntent.setAction("android.intent.action.MAIN");
+            launcherIntent.setPackage(appInfo.packageName);
             // One package can have several launcher activities; each becomes its own entry.
-            List localList = localPackageManager.queryIntentActivities(localIntent2, 0);
-            if (localList.size() > 0) {
-                Iterator localIterator = localList.iterator();
-                while (localIterator.hasNext()) {
-                    ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
-                    if (localIntent1 != null) {
-                        String lName = localResolveInfo.loadLabel(this.context.getPackageManager()).toString();
-                        String lPackageName = localApplicationInfo.packageName;
-                        String lComponentName = localResolveInfo.activityInfo.name;
+            List<ResolveInfo> launcherActivities = packageManager.queryIntentActivities(launcherIntent, 0);
+            if (launcherActivities.size() > 0) {
+                Iterator<ResolveInfo> iterator = launcherActivities.iterator();
+                while (iterator.hasNext()) {
+                    ResolveInfo resolveInfo = iterator.next();
+                    if (launchIntent != null) {
+                        String lName = resolveInfo.loadLabel(this.context.getPackageManager()).toString();
+                        String lPackageName = appInfo.packageName;
+                        String lComponentName = resolveInfo.activityInfo.name;
 
                         // The non-short-circuit | always calls hasIcon; icons are rebuilt when
                         // missing or when a reload was requested.
                         if (!AppUtils.hasIcon(this.context, lPackageName, lComponentName) | reloadIcons) {
-                            Drawable localDrawable;
+                            Drawable icon;
                             // These components take the activity's own icon instead of the package
                             // icon from getAppIcon.
                             if (lComponentName.startsWith("com.motorola.omni")) {
-                                localDrawable = localResolveInfo.loadIcon(this.context.getPackageManager());
+                                icon = resolveInfo.loadIcon(this.context.getPackageManager());
                             } else if (lComponentName.startsWith("com.google.android.gms.mdm.RingMyPhoneActivity")) {
-                                localDrawable = localResolveInfo.loadIcon(this.context.getPackageManager());
+                                icon = resolveInfo.loadIcon(this.context.getPackageManager());
                             } else if (lPackageName.startsWith("com.google.android.wearable.app")) {
-                                localDrawable = localResolveInfo.loadIcon(this.context.getPackageManager());
+                                icon = resolveInfo.loadIcon(this.context.getPackageManager());
                             } else {
-                                localDrawable = AppUtils.getAppIcon(this.context, lPackageName);
+                                icon = AppUtils.getAppIcon(this.context, lPackageName);
                             }
                             // A null drawable leaves no icon saved, but the app is still added to
                             // the list.
-                            if (localDrawable != null) {
-                                Bitmap localBitmap1 = AppUtils.drawableToBitmap(localDrawable);
+                            if (icon != null) {
+                                Bitmap bitmap = AppUtils.drawableToBitmap(icon);
                                 // Every cached icon is scaled to 128x128 whatever its source size,
                                 // with filtering on.
-                                Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap1, 128, 128, true);
-                                AppUtils.saveIcon(this.context, lPackageName, lComponentName, localBitmap2);
+                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, AppUtils.appIconSize, AppUtils.appIconSize, true);
+                                AppUtils.saveIcon(this.context, lPackageName, lComponentName, scaledBitmap);
                             }
                         }
-                        AppItem localAppItem = new AppItem(lName, localLocalPrefix, lPackageName, lComponentName);
-                        str = AppUtils.appendWith(str, "::oneapp::", localAppItem.toTaggedString());
+                        AppItem appItem = new AppItem(lName, deviceName, lPackageName, lComponentName);
+                        appList = AppUtils.appendWith(appList, "::oneapp::", appItem.toTaggedString());
                     }
                 }
             }
@@ -97,7 +96,7 @@ final class AppListTask extends AsyncTask {
         AppUtils.setBoolPref(this.context, "reloadicon4b", false);
         // The list is stored under a key prefixed by getLocalPrefix, while each item carries
         // getDeviceName.
-        AppUtils.setStringPref(this.context, AppUtils.getLocalPrefix(this.context) + "AllApp", str);
+        AppUtils.setStringPref(this.context, AppUtils.getLocalPrefix(this.context) + "AllApp", appList);
         AppUtils.logDebug(AppUtils.TAG, "H.getLocalPrefix(context)", AppUtils.getLocalPrefix(this.context));
         // During first install, finishing the list moves the install flow on to its next step.
         if (!AppUtils.getBool("AppInstalled", false)) {
