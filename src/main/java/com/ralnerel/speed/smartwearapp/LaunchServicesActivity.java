@@ -296,11 +296,11 @@ public class LaunchServicesActivity extends Activity {
         AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-        if (!Boolean.valueOf(AppUtils.isServiceRunning(baseContext, SendMessageService.class))) {
+        if (!AppUtils.isServiceRunning(baseContext, SendMessageService.class)) {
             startService(new Intent(this, SendMessageService.class));
         }
 
-        if (!Boolean.valueOf(AppUtils.isServiceRunning(baseContext, ScreenOnOffService.class))) {
+        if (!AppUtils.isServiceRunning(baseContext, ScreenOnOffService.class)) {
             startService(new Intent(this, ScreenOnOffService.class));
         }
 

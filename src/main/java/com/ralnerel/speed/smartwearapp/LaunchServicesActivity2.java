@@ -38,8 +38,8 @@ public class LaunchServicesActivity2 extends Activity {
     Boolean multiStart = true;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.context = getBaseContext();
         this.instance = this;
 
@@ -48,31 +48,31 @@ public class LaunchServicesActivity2 extends Activity {
         AppUtils.setStatus("WearStarting");
 
         Boolean runit = true;
-        AppUtils.logDebugFlag(this.logTag, "H.rb(\"firststartdone\",false)", AppUtils.getBool("firststartdone", Boolean.valueOf(false)));
+        AppUtils.logDebugFlag(this.logTag, "H.rb(\"firststartdone\",false)", AppUtils.getBool("firststartdone", false));
         // Nothing starts until the first start has completed.
-        if (!AppUtils.getBool("firststartdone", Boolean.valueOf(false))) {
+        if (!AppUtils.getBool("firststartdone", false)) {
             AppUtils.logDebug(this.logTag, "firststartdone false", "firststartdone false");
             runit = false;
         }
         // Guard against concurrent launches; a flag set within the last 120000 ms (2 minutes)
         // blocks this one.
-        if (AppUtils.isFlagRecent("LaunchServicesRunning", Boolean.valueOf(false), 120000L)) {
+        if (AppUtils.isFlagRecent("LaunchServicesRunning", false, 120000L)) {
             AppUtils.logDebug(this.logTag, "LaunchServicesRunning", "LaunchServicesRunning");
             runit = false;
         }
         if (runit) {
             // Cleared only in startOtherServices; if the chain stops earlier, new launches stay
             // blocked until the 2-minute window passes.
-            AppUtils.setBool("LaunchServicesRunning", Boolean.valueOf(true));
+            AppUtils.setBool("LaunchServicesRunning", true);
             AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! START !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             AppUtils.setBoolPref(this.context, "StartingServiceOk", true);
 
-            Bundle localBundle = getIntent().getExtras();
-            if (localBundle != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
                 // Extras without an action run the whole chain, like a launch without extras.
-                this.action = localBundle.getString("action", "");
+                this.action = extras.getString("action", "");
             }
             AppUtils.log(this.context, this.logTag, "action", this.action);
             // An empty action runs the whole chain: touch, slide, lock, grid.
@@ -112,11 +112,11 @@ public class LaunchServicesActivity2 extends Activity {
      */
     final void startLockScreen() {
         AppUtils.log(this.context, this.logTag, "startLockScreen", "startLockScreen");
-        Boolean lockscreenstarted1 = Boolean.valueOf(AppUtils.isServiceRunning(this.context, LockScreenOverlayService2.class));
+        boolean lockscreenstarted1 = AppUtils.isServiceRunning(this.context, LockScreenOverlayService2.class);
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        if (!lockscreenstarted1.booleanValue()) {
+        if (!lockscreenstarted1) {
             startService(new Intent(this, LockScreenOverlayService2.class));
             finish();
         } else if (!LockScreenOverlayService2.running) {
@@ -134,15 +134,15 @@ public class LaunchServicesActivity2 extends Activity {
      * on to slide view.
      */
     final void startTouch() {
-        AppUtils.logFlag(this.context, this.logTag, "startTouch", Boolean.valueOf(AppUtils.isTouchEnabled(this.context)));
+        AppUtils.logFlag(this.context, this.logTag, "startTouch", AppUtils.isTouchEnabled(this.context));
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!! startTouch !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! startTouch !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
         if (AppUtils.isTouchEnabled(this.context)) {
-            Boolean touchstarted = Boolean.valueOf(AppUtils.isServiceRunning(this.context, TouchAreasService2.class));
+            boolean touchstarted = AppUtils.isServiceRunning(this.context, TouchAreasService2.class);
             AppUtils.logFlag(this.context, this.logTag, "TouchAreasService started", touchstarted);
-            if (!touchstarted.booleanValue()) {
+            if (!touchstarted) {
                 startService(new Intent(this, TouchAreasService2.class));
                 finish();
             } else if (!TouchAreasService2.running) {
@@ -185,9 +185,9 @@ public class LaunchServicesActivity2 extends Activity {
                 finish();
             }
         } else {
-            Boolean slidestarted = Boolean.valueOf(AppUtils.isServiceRunning(this.context, SlideViewService2.class));
+            boolean slidestarted = AppUtils.isServiceRunning(this.context, SlideViewService2.class);
             AppUtils.logFlag(this.context, this.logTag, "startSlide started", slidestarted);
-            if (!slidestarted.booleanValue()) {
+            if (!slidestarted) {
                 startService(new Intent(this, SlideViewService2.class));
                 finish();
             } else if (!SlideViewService2.running) {
@@ -223,11 +223,11 @@ public class LaunchServicesActivity2 extends Activity {
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!! startWidgetsService !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! startWidgetsService !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, this.logTag, "startWidgetsService", "startWidgetsService");
-        Boolean widgetstarted = Boolean.valueOf(AppUtils.isServiceRunning(this.context, WidgetsService.class));
+        boolean widgetstarted = AppUtils.isServiceRunning(this.context, WidgetsService.class);
         AppUtils.logFlag(this.context, this.logTag, "startWidgetsService started", widgetstarted);
         // Non-short-circuit &, so the null check does not guard the unboxing below; both operands
         // are always evaluated.
-        if (widgetstarted.booleanValue() & (WidgetsService.running != null)) {
+        if (widgetstarted & (WidgetsService.running != null)) {
             if (!WidgetsService.running) {
                 startService(new Intent(this, WidgetsService.class));
                 finish();
@@ -251,12 +251,10 @@ public class LaunchServicesActivity2 extends Activity {
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! startotherServices !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-        Boolean sendmessageservicestarted = Boolean.valueOf(AppUtils.isServiceRunning(this.context, SendMessageService.class));
-        if (!sendmessageservicestarted.booleanValue()) {
+        if (!AppUtils.isServiceRunning(this.context, SendMessageService.class)) {
             startService(new Intent(this, SendMessageService.class));
         }
-        Boolean screenonoffservicestarted = Boolean.valueOf(AppUtils.isServiceRunning(this.context, ScreenOnOffService.class));
-        if (!screenonoffservicestarted.booleanValue()) {
+        if (!AppUtils.isServiceRunning(this.context, ScreenOnOffService.class)) {
             startService(new Intent(this, ScreenOnOffService.class));
         }
 
@@ -267,7 +265,7 @@ public class LaunchServicesActivity2 extends Activity {
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
         // Releases the guard set in onCreate so the next launch is not held off for 2 minutes.
-        AppUtils.setBool("LaunchServicesRunning", Boolean.valueOf(false));
+        AppUtils.setBool("LaunchServicesRunning", false);
 
         AppUtils.finishStartup(this.context);
         MyApp.postStart();
