@@ -53,11 +53,11 @@ public class FirstLaunch extends Activity {
 
 	private void initViews()
 	{
-		ImageView imageView=(ImageView) this.findViewById(R.id.imageView1);
+		ImageView imageView=this.findViewById(R.id.imageView1);
 		Bitmap bitmap=AppUtils.loadBitmap(baseContext,"logowithtext");
 		imageView.setImageBitmap(bitmap);
-		tipText = (TextView)findViewById(R.id.texttip);
-		tipText2 =(TextView)findViewById(R.id.texttip2);
+		tipText = findViewById(R.id.texttip);
+		tipText2 =findViewById(R.id.texttip2);
 		tipText2.setText(R.string.duringinstall);
 	}
 

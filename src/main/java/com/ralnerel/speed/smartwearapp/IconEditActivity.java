@@ -63,12 +63,12 @@ public class IconEditActivity extends Activity {
         }
 
         AppUtils.log(this.context, this.logTag, "iconref", this.iconRef);
-        this.gridView = ((GridView) this.findViewById(R.id.mGridView));
+        this.gridView = this.findViewById(R.id.mGridView);
         AppUtils.log(this.context, this.logTag, "test", "test");
         // Items must exist before the adapter is built, because the adapter wraps this list.
         this.items = this.buildItems();
         AppUtils.log(this.context, this.logTag, "test2", "test");
-        this.titleView = (TextView) this.findViewById(R.id.titre);
+        this.titleView = this.findViewById(R.id.titre);
         this.updateTitle();
         AppUtils.log(this.context, this.logTag, "test3", "test");
         this.adapter = new IconListAdapter(this, R.layout.row_editicon, this.items);
@@ -162,8 +162,7 @@ public class IconEditActivity extends Activity {
      * finishes or drills down. Inside Action/App it saves the chosen target.
      */
     void onItemSelected(int itemIndex) {
-        // The bitwise product is nonzero only when the category is neither Action nor App.
-        if (((!this.category.equals("Action") ? 1 : 0) & (!this.category.equals("App") ? 1 : 0)) != 0) {
+        if (!this.category.equals("Action") && !this.category.equals("App")) {
             // The index must be valid for the current items list, since it comes straight from the
             // grid position.
             this.category = this.items.get(itemIndex).getItemId();
@@ -331,12 +330,12 @@ public class IconEditActivity extends Activity {
         String parentGroupRef = AppUtils.getString(this.context, "parentgroupref", "");
         AppUtils.log(this.context, this.logTag, "parentgroupref", parentGroupRef);
 
-        List groupList = AppUtils.getStringList(this.context, "widgetgroup");
+        List<String> groupList = AppUtils.getStringList(this.context, "widgetgroup");
 
         int index = 0;
         int removeItem = -1;
         // When a value repeats, only its last occurrence is removed.
-        for (String item : (List<String>) groupList) {
+        for (String item : groupList) {
             if (item.equals(parentGroupRef)) {
                 removeItem = index;
             }
