@@ -2,7 +2,7 @@ package com.ralnerel.speed.smartwearapp;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-class AmbientSpinnerListener implements com.jaredrummler.materialspinner.MaterialSpinner.OnItemSelectedListener<String> {
+class AmbientSpinnerListener implements MaterialSpinner.OnItemSelectedListener<String> {
     final SpeedFragment fragment;
 
     AmbientSpinnerListener(final SpeedFragment parent) {
@@ -10,10 +10,10 @@ class AmbientSpinnerListener implements com.jaredrummler.materialspinner.Materia
     }
 
     @Override
-    public void onItemSelected(final MaterialSpinner materialSpinner, final int n, final long n2, final String s) {
-        AppUtils.logDebug(this.fragment.logTag, "onItemSelected", s);
+    public void onItemSelected(final MaterialSpinner view, final int position, final long id, final String item) {
+        AppUtils.logDebug(this.fragment.logTag, "onItemSelected", item);
         // The stored index follows the three ambient items, in order, in setupViews.
-        AppUtils.saveIntSetting("SpeedWidgetAmbientBehaviourIndex", n);
+        AppUtils.saveIntSetting("SpeedWidgetAmbientBehaviourIndex", position);
         // Refreshes the widget look so the ambient choice takes effect at once.
         this.fragment.updateWidgetLook();
     }

@@ -2,7 +2,7 @@ package com.ralnerel.speed.smartwearapp;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-class BehaviourSpinnerListener implements com.jaredrummler.materialspinner.MaterialSpinner.OnItemSelectedListener<String> {
+class BehaviourSpinnerListener implements MaterialSpinner.OnItemSelectedListener<String> {
     final SpeedFragment fragment;
 
     BehaviourSpinnerListener(final SpeedFragment parent) {
@@ -10,11 +10,11 @@ class BehaviourSpinnerListener implements com.jaredrummler.materialspinner.Mater
     }
 
     @Override
-    public void onItemSelected(final MaterialSpinner materialSpinner, final int n, final long n2, final String s) {
-        AppUtils.logDebug(this.fragment.logTag, "onItemSelected", s);
+    public void onItemSelected(final MaterialSpinner view, final int position, final long id, final String item) {
+        AppUtils.logDebug(this.fragment.logTag, "onItemSelected", item);
         // The spinner position is stored as is, so the item order in setupViews defines its
         // meaning.
-        AppUtils.saveIntSetting("SpeedWidgetBehaviourIndex", n);
+        AppUtils.saveIntSetting("SpeedWidgetBehaviourIndex", position);
         // Refreshes the widget look so the changed setting takes effect at once.
         this.fragment.updateWidgetLook();
     }
