@@ -58,9 +58,9 @@ public class LaunchServicesActivity extends Activity {
         // A LaunchServicesRunning flag written within the last 120000 ms (two minutes) means
         // another launch is treated as still in progress, so this one finishes. The flag is
         // cleared in startOtherServices and when the launcher is destroyed.
-        Boolean lservices=AppUtils.readRecentBoolean("LaunchServicesRunning",false,120000);
+        Boolean launchRunning=AppUtils.readRecentBoolean("LaunchServicesRunning",false,120000);
 
-        if (lservices) {
+        if (launchRunning) {
             proceed=false;
             AppUtils.debug(logTagMain,"LaunchServicesRunning","LaunchServicesRunning");
         }
@@ -76,11 +76,11 @@ public class LaunchServicesActivity extends Activity {
             AppUtils.log(baseContext, logTag, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             AppUtils.putBoolean(baseContext, "StartingServiceOk", true);
 
-            Bundle xtras = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
 
-            if (xtras != null) {
+            if (extras != null) {
                 // Extras without an action run the full chain, like a launch without extras.
-                startAction = xtras.getString("action", "");
+                startAction = extras.getString("action", "");
             }
 
 
@@ -167,10 +167,10 @@ public class LaunchServicesActivity extends Activity {
         AppUtils.log(baseContext,logTag,"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!","!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
         if (AppUtils.isTouchAreasEnabled(baseContext)) {
-            Boolean touchIteamsStarted = AppUtils.isServiceRunning(baseContext,TouchAreasService2.class);
-            AppUtils.logValue(baseContext, logTagMain, "TouchAreasService started", touchIteamsStarted);
+            Boolean touchAreasStarted = AppUtils.isServiceRunning(baseContext,TouchAreasService2.class);
+            AppUtils.logValue(baseContext, logTagMain, "TouchAreasService started", touchAreasStarted);
 
-            if (!touchIteamsStarted) {
+            if (!touchAreasStarted) {
                 startService(new Intent(this, TouchAreasService2.class));
                 finish();
             } else if (!TouchAreasService2.running) {
@@ -203,9 +203,9 @@ public class LaunchServicesActivity extends Activity {
 
         // The page set key is built from the last selected reference, for example "1" gives
         // ItemPageSet1.
-        String s = AppUtils.readString(baseContext, "lastItemPagesetref", "1");
+        String pageSetRef = AppUtils.readString(baseContext, "lastItemPagesetref", "1");
 
-        if (AppUtils.readString(baseContext, "ItemPageSet" + s, "").equals("")) {
+        if (AppUtils.readString(baseContext, "ItemPageSet" + pageSetRef, "").equals("")) {
             AppUtils.createDefaultPageSet(baseContext);
             if (startAction.equals("")) {
                 startLockScreen();

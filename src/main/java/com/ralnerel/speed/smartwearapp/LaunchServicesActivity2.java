@@ -112,11 +112,11 @@ public class LaunchServicesActivity2 extends Activity {
      */
     final void startLockScreen() {
         AppUtils.log(this.context, this.logTag, "startLockScreen", "startLockScreen");
-        boolean lockscreenstarted1 = AppUtils.isServiceRunning(this.context, LockScreenOverlayService2.class);
+        boolean lockScreenStarted = AppUtils.isServiceRunning(this.context, LockScreenOverlayService2.class);
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!! startLockScreen !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         AppUtils.log(this.context, "LaunchServicesActivity", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        if (!lockscreenstarted1) {
+        if (!lockScreenStarted) {
             startService(new Intent(this, LockScreenOverlayService2.class));
             finish();
         } else if (!LockScreenOverlayService2.running) {
