@@ -56,24 +56,24 @@ final class AppListTask extends AsyncTask {
                 while (iterator.hasNext()) {
                     ResolveInfo resolveInfo = iterator.next();
                     if (launchIntent != null) {
-                        String lName = resolveInfo.loadLabel(this.context.getPackageManager()).toString();
-                        String lPackageName = appInfo.packageName;
-                        String lComponentName = resolveInfo.activityInfo.name;
+                        String appName = resolveInfo.loadLabel(this.context.getPackageManager()).toString();
+                        String packageName = appInfo.packageName;
+                        String componentName = resolveInfo.activityInfo.name;
 
                         // The non-short-circuit | always calls hasIcon; icons are rebuilt when
                         // missing or when a reload was requested.
-                        if (!AppUtils.hasIcon(this.context, lPackageName, lComponentName) | reloadIcons) {
+                        if (!AppUtils.hasIcon(this.context, packageName, componentName) | reloadIcons) {
                             Drawable icon;
                             // These components take the activity's own icon instead of the package
                             // icon from getAppIcon.
-                            if (lComponentName.startsWith("com.motorola.omni")) {
+                            if (componentName.startsWith("com.motorola.omni")) {
                                 icon = resolveInfo.loadIcon(this.context.getPackageManager());
-                            } else if (lComponentName.startsWith("com.google.android.gms.mdm.RingMyPhoneActivity")) {
+                            } else if (componentName.startsWith("com.google.android.gms.mdm.RingMyPhoneActivity")) {
                                 icon = resolveInfo.loadIcon(this.context.getPackageManager());
-                            } else if (lPackageName.startsWith("com.google.android.wearable.app")) {
+                            } else if (packageName.startsWith("com.google.android.wearable.app")) {
                                 icon = resolveInfo.loadIcon(this.context.getPackageManager());
                             } else {
-                                icon = AppUtils.getAppIcon(this.context, lPackageName);
+                                icon = AppUtils.getAppIcon(this.context, packageName);
                             }
                             // A null drawable leaves no icon saved, but the app is still added to
                             // the list.
@@ -82,10 +82,10 @@ final class AppListTask extends AsyncTask {
                                 // Every cached icon is scaled to 128x128 whatever its source size,
                                 // with filtering on.
                                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, AppUtils.appIconSize, AppUtils.appIconSize, true);
-                                AppUtils.saveIcon(this.context, lPackageName, lComponentName, scaledBitmap);
+                                AppUtils.saveIcon(this.context, packageName, componentName, scaledBitmap);
                             }
                         }
-                        AppItem appItem = new AppItem(lName, deviceName, lPackageName, lComponentName);
+                        AppItem appItem = new AppItem(appName, deviceName, packageName, componentName);
                         appList = AppUtils.appendWith(appList, "::oneapp::", appItem.toTaggedString());
                     }
                 }

@@ -24,7 +24,7 @@ final class ContactListLoader extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... params) {
         AppUtils.logMessage(AppUtils.TAG, "saveContactList", "start");
-        Long timestamp1 = AppUtils.getCurrentTime();
+        Long startTime = AppUtils.getCurrentTime();
         List<Contact> contactList = new ArrayList<>();
         Boolean numberFound = false;
         Boolean success = true;
@@ -157,7 +157,7 @@ final class ContactListLoader extends AsyncTask<Void, Void, Void> {
             AppUtils.setFlag("SaveContactListRunning", false);
             (new Thread(new EmptyContactListThread(this))).start();
         }
-        AppUtils.logValue(AppUtils.TAG, "saveContactList", (AppUtils.getCurrentTime() - timestamp1)/1000);
+        AppUtils.logValue(AppUtils.TAG, "saveContactList", (AppUtils.getCurrentTime() - startTime)/1000);
         return null;
     }
 }
