@@ -257,7 +257,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
                 AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
                 AppUtils.sendSpeed(String.valueOf(testSpeed), true);
         }
-          WidgetAlphaDialog dialog = WidgetAlphaDialog.newInstance(new ChoiceCallback(this), true);
+          WidgetAlphaDialog dialog = WidgetAlphaDialog.newInstance(new AlphaDialogCallback(this), true);
         dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
     }
 

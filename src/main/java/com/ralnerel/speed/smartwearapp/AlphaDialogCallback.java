@@ -5,10 +5,10 @@ import com.ralnerel.speed.link.dialog.WidgetAlphaDialog;
 /**
  * Passed to the alpha dialog; its OK redraws the fragment's preview.
  */
-class ChoiceCallback implements WidgetAlphaDialog.WidgetAlphaCallback {
+class AlphaDialogCallback implements WidgetAlphaDialog.WidgetAlphaCallback {
     final SpeedFragment fragment;
 
-    ChoiceCallback(final SpeedFragment parent) {
+    AlphaDialogCallback(final SpeedFragment parent) {
         this.fragment = parent;
     }
 
