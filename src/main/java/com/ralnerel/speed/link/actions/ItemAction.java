@@ -40,13 +40,13 @@ public class ItemAction {
     String quickSettingTag;
 
     // Parses a comma-separated definition: action,label,values,enabled[,show,hide,state,extra,mustClose,widget]
-    public ItemAction(Context contexttmp, String tmp, String category) {
+    public ItemAction(Context context, String definition, String category) {
 
         // Fields 0 to 3 are required, so a definition with fewer than four comma-separated parts
         // throws ArrayIndexOutOfBoundsException. Because split drops trailing empty strings,
         // "a,b,c,1,,,," also has only four parts. For example, "wifisignal,Wifi,0;1;2;3,1" gives
         // show, hide, state and extra as "0", and mustClose and widget as "".
-        String[] tabitem = tmp.split(",");
+        String[] tabitem = definition.split(",");
         this.category = category;
         action = tabitem[0];
         label = tabitem[1];
@@ -518,13 +518,13 @@ public class ItemAction {
                         }
                         else{
                             result = String.valueOf(AppUtils.getBrightnessLevel(true));
-                            String nextvisibleItem = String.valueOf(AppUtils.getBrightnessLevel(false));
+                            String offLevel = String.valueOf(AppUtils.getBrightnessLevel(false));
                             AppUtils.logDebug(TAG, "getView levelon",result);
-                            AppUtils.logDebug(TAG, "getView leveloff", nextvisibleItem);
-                            if (nextvisibleItem.equals("100"))
+                            AppUtils.logDebug(TAG, "getView leveloff", offLevel);
+                            if (offLevel.equals("100"))
                                 result = result + "%";
                             else
-                                result = result + "%\n" + nextvisibleItem + "%";
+                                result = result + "%\n" + offLevel + "%";
                             AppUtils.logDebug(TAG, "getView result", result);
                         }
                         break;
@@ -653,13 +653,13 @@ public class ItemAction {
     }
     /**
      * Storing parent and registering on the bus happen here, before the bitmap is chosen. This
-     * lets later "Update" events call parent.refresh() for widget items. The last ItemIcon passed
+     * lets later "Update" events call parent.refreshIcon() for widget items. The last ItemIcon passed
      * in is the one refreshed.
      */
-    public Bitmap getBitmap(Context context, int size,String origin, ItemIcon tmp){
+    public Bitmap getBitmap(Context context, int size,String origin, ItemIcon item){
         AppUtils.logDebug(TAG, "getBitmap tag",action);
         Bitmap result = null;
-        parent = tmp;
+        parent = item;
         registerBus();
         if (action.equals("playpause2yatse")){
             // The icon mirrors the toggle stored under "playpause2yatse". True shows pause,
@@ -884,7 +884,7 @@ public class ItemAction {
      * quick_stayon, quick_stayonm and watchluminosity0100 are excluded here. Volume actions here
      * send Max or Min, while performAction sends Up or Down for the same keys.
      */
-    public void handleSpecialAction(Context context, String J, String K, String L){
+    public void handleSpecialAction(Context context, String ref, String tag, String data){
         AppUtils.logWithContext(context,TAG,"tag", action);
         if (!action.equals("quick_stayon")&!action.equals("quick_stayonm")&!action.equals("watchluminosity0100"))
         {
@@ -931,7 +931,7 @@ public class ItemAction {
      * forwarded with sendAction. In all cases the widget update at the end runs when the widget
      * flag is on.
      */
-    public void performAction(Context context, String J, String K, String L, ItemIcon item) {
+    public void performAction(Context context, String ref, String tag, String data, ItemIcon item) {
         int keyCode = -1;
 
         if(AppUtils.isWatch())
@@ -1017,8 +1017,8 @@ public class ItemAction {
                             }
                         }
                     }
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                     AppUtils.putBooleanPreference(context, "quickstatechange", true);
                     AppUtils.putStringPreference(context, "quickstatechangetime", AppUtils.getTimestamp());
                 } else if (action.equals("quick_ring")) {
@@ -1043,8 +1043,8 @@ public class ItemAction {
                     }
 
                     AppUtils.putIntPreference(context, "ring", newstate);
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                     AppUtils.sendMessage(context, "quicksetting/" + action + ":" + String.valueOf(newstate));
                 } else if (action.equals("watchluminosity")) {
                     AppUtils.changeBrightness();
@@ -1059,8 +1059,8 @@ public class ItemAction {
                         AppUtils.putStringPreference(context, "watchluminosity0100", "0");
                         AppUtils.setBrightness(context, 0);
                     }
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("dark0100")) {
                     AppUtils.logForClass("DarkAppView", "updateDarkView", "tag", action);
                     // The master dark toggle sets the master, "on" and "off" preferences together,
@@ -1079,7 +1079,7 @@ public class ItemAction {
                     AppUtils.refreshItem(context, action);
                     AppUtils.refreshItem(context, "darkon0100");
                     AppUtils.refreshItem(context, "darkoff0100");
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("darkon0100")) {
                     AppUtils.logForClass("DarkAppView", "updateDarkView", "tag", action);
                     // Turning the "on" or "off" sub-toggle off also clears the master, because the
@@ -1093,7 +1093,7 @@ public class ItemAction {
                         AppUtils.refreshItem(context, "dark0100");
                     }
                     AppUtils.refreshItem(context, action);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("darkoff0100")) {
                     AppUtils.logForClass("DarkAppView", "updateDarkView", "tag", action);
                     String onok = AppUtils.getToggleState(context, "darkoff0100", "0");
@@ -1105,7 +1105,7 @@ public class ItemAction {
                         AppUtils.refreshItem(context, "dark0100");
                     }
                     AppUtils.refreshItem(context, action);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("watchluminosity0")) {
                     AppUtils.setBrightness(context, 0);
                 } else if (action.equals("watchluminosity100")) {
@@ -1116,12 +1116,12 @@ public class ItemAction {
                         AppUtils.enableShield(context);
                     else
                         AppUtils.disableShield(context);
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("watchbt")) {
 
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("quick_stayon")) {
                     MyApp.hideContextMenu();
                     MyApp.setContextMenuItem(item);
@@ -1134,7 +1134,7 @@ public class ItemAction {
                 }
                 else if (action.equals("magnet")) {
                     AppUtils.putStateValue(context, action, "0");
-                    AppUtils.applyState(context, J);
+                    AppUtils.applyState(context, ref);
                 } else if (action.equals("remotemediavolup"))
                     AppUtils.sendMessage(context, "MediaControlVolume/Up");
                 // These are separate ifs, not part of the else-if chain above, so they are tested
