@@ -130,7 +130,6 @@ public class ShortcutItem {
      * so both values are set when applyBrightness runs.
      */
     public void applyLevels() {
-        Boolean on=false;
         int max=Integer.parseInt(sbox.findValue("levelon"));
         int min=Integer.parseInt(sbox.findValue("leveloff"));
 
@@ -172,15 +171,15 @@ public class ShortcutItem {
      */
     public Boolean mustClose() {
         Boolean result=true;
-        AppUtils.log(tag,"mustClose isContextButton()",isContextButton2());
-        if(isContextButton2()){
+        AppUtils.log(tag,"mustClose isContextButton()",isContextButton());
+        if(isContextButton()){
 
             if(contextFlags!=null){
                 // contextFlags comes from splitting a resource entry, so that entry must hold at
                 // least two comma-separated fields.
                 return  contextFlags[1].equals("1");
             }else {
-                switch (getContextAction2()) {
+                switch (getContextAction()) {
                     case "showtimermilli":
                         result = true;
                         break;
@@ -215,7 +214,7 @@ public class ShortcutItem {
      */
     public Boolean isShowTextOnResult(ItemIcon item) {
         Boolean result=false;
-        if(isContextButton2()) {
+        if(isContextButton()) {
 
             if(contextFlags!=null){
                 result = contextFlags[2].equals("1");
@@ -257,12 +256,12 @@ public class ShortcutItem {
 
         String str=type;
 
-        AppUtils.log(tag,"AutoRun gettext isContextButton()",isContextButton2());
+        AppUtils.log(tag,"AutoRun gettext isContextButton()",isContextButton());
         AppUtils.log(tag,"AutoRun gettext item.isAutoRun()",item.isAutoRunOn());
 
         switch (type) {
             case "smartgroup":
-                if(isContextButton2()) {
+                if(isContextButton()) {
                     switch (getSboxValue("action")) {
 
                         case "shuffle":
@@ -289,7 +288,7 @@ public class ShortcutItem {
      * so a missing start gives now plus the delay.
      */
     public String getPlayPauseText(ItemIcon item) {
-        String String;
+        String text;
         if(item.isAutoRunOn()) {
             AppUtils.logDebug(tag,"gettext pause","pause");
             long autoRunStart= Long.parseLong(AppUtils.getStringPref("AutoRunStart"+getAutoRef(),AppUtils.currentTimeString()));
@@ -297,12 +296,12 @@ public class ShortcutItem {
             AppUtils.log(tag,"gettext delai",autoRunDelai);
             AppUtils.logDebug(tag,"AutoRunDelai","AutoRunDelai"+getAutoRef());
             long end=autoRunStart+autoRunDelai;
-            String= AppUtils.formatTime(end,"H:mm");
+            text= AppUtils.formatTime(end,"H:mm");
         }else{
             AppUtils.logDebug(tag,"gettext play","play");
-            String=MyApp.appContext.getString(R.string.offoff);
+            text=MyApp.appContext.getString(R.string.offoff);
         }
-        return String;
+        return text;
     }
 
     public Boolean hasCustomIcon(Context context) {
@@ -315,7 +314,7 @@ public class ShortcutItem {
     return result;
     }
 
-    public Boolean isContextButton2() {
+    public Boolean isContextButton() {
         if (type.equals("contextwidget")) {
             return true;
         } else {
@@ -410,16 +409,13 @@ public class ShortcutItem {
      */
     public Boolean isTimerShown() {
         Boolean result=false;
-        if(isContextButton2()){
+        if(isContextButton()){
 
             if(contextFlags!=null){
               return  contextFlags[3].equals("1");
             }else {
-                String timerShowmillygetTimerShow = "showtimermilli";
-
-                String str = getContextAction2();
-                boolean x = str.equals(timerShowmillygetTimerShow);
-                if (str.equals("showtimericon") | x) {
+                String str = getContextAction();
+                if (str.equals("showtimericon") | str.equals("showtimermilli")) {
                     result = true;
                 }
             }
@@ -440,12 +436,10 @@ public class ShortcutItem {
 
             result =contextFlags[4].equals("1");
         }else {
-            if(isContextButton2()){
+            if(isContextButton()){
 
-                String timerShowmillygetTimerShow = "showtimermilli";
-                String str = getContextAction2();
-                boolean x = str.equals(timerShowmillygetTimerShow);
-                if ( str.equals("showtimericon") | x) {
+                String str = getContextAction();
+                if ( str.equals("showtimericon") | str.equals("showtimermilli")) {
                     result =false;
                 }
             }
@@ -462,7 +456,7 @@ public class ShortcutItem {
 
         Bitmap image=null;
 
-        AppUtils.log(ctx,tag,"getBitmap isContextButton()",isContextButton2());
+        AppUtils.log(ctx,tag,"getBitmap isContextButton()",isContextButton());
 
         if(isSmartGroup()) {
 
@@ -492,7 +486,7 @@ public class ShortcutItem {
                     break;
             }
             image = AppUtils.resizeBitmap(ctx, image, imagesize);
-        }else  if(isContextButton2()) {
+        }else  if(isContextButton()) {
 
             if(contextFlags!=null){
                 AppUtils.logDebug(tag,"getBitmap contextdef[4]",contextFlags[5]);
@@ -500,7 +494,7 @@ public class ShortcutItem {
                 image = AppUtils.getDrawableBitmap(ctx,contextFlags[5]);
 
         }else{
-            AppUtils.logEvent(ctx,tag,"getBitmap getContextAction()",getContextAction2());
+            AppUtils.logEvent(ctx,tag,"getBitmap getContextAction()",getContextAction());
 
         }
             image = AppUtils.resizeBitmap(ctx, image, imagesize);
@@ -621,15 +615,15 @@ public class ShortcutItem {
     public void prepare(Context context) {
     }
 
-    public void launch(Context context, ItemIcon getItem, Boolean currentspee) {
+    public void launch(Context context, ItemIcon item, Boolean mustClose) {
 
         AppUtils.logEvent(context,tag,"type",type);
 
         if (type.equals("smartgroup")) {
-            launchSmartGroup(context, getItem,currentspee);
+            launchSmartGroup(context, item,mustClose);
 
-        } else if (isContextButton2()) {
-            ItemIcon RefToGroup = createContextPlayer();
+        } else if (isContextButton()) {
+            createContextPlayer();
 
         } else {
             switch (type) {
@@ -688,13 +682,13 @@ public class ShortcutItem {
         return result;
     }
 
-    public void launchSmartGroup(Context context, ItemIcon getItem, Boolean currentspee) {
+    public void launchSmartGroup(Context context, ItemIcon item, Boolean mustClose) {
 
         AppUtils.log(tag,"LaunchSmartGroup sbox == null",sbox == null);
         // A smartgroup with no sbox toggles autorun directly, without sending the refresh
         // broadcast.
         if(sbox == null){
-            getItem.toggleAutoRun();
+            item.toggleAutoRun();
         }else{
 
             AppUtils.logDebug(tag,"AutoRun LaunchSmartGroup getSboxItem(action)",getSboxValue("action"));
@@ -702,13 +696,13 @@ public class ShortcutItem {
 
                 case "playpause":
 
-                    getItem.toggleAutoRun();
+                    item.toggleAutoRun();
                     AppUtils.broadcast("GridAppView","refreshlist");
 
                     break;
 
                 case "shuffle":
-                    getItem.resetAutoRunShuffle();
+                    item.resetAutoRunShuffle();
                     AppUtils.broadcast("GridAppView","refreshlist");
                     break;
             }
@@ -723,7 +717,7 @@ public class ShortcutItem {
         return Value;
     }
 
-    public String getContextAction2() {
+    public String getContextAction() {
         return sbox.getValue("contextaction");
     }
 
@@ -735,7 +729,7 @@ public class ShortcutItem {
     /**
      * Keeps the last entry of R.array.contexticons that starts with this item's context action, so
      * a later entry wins over an earlier one. An empty action matches every entry. Calls
-     * getContextAction2, so sbox must already be set.
+     * getContextAction, so sbox must already be set.
      */
     public void loadContextIcons() {
 
@@ -743,7 +737,7 @@ public class ShortcutItem {
         String actiondef="";
 
         for (int i = 0; i < iconlist.length; i++) {
-            if(iconlist[i].startsWith(getContextAction2())){
+            if(iconlist[i].startsWith(getContextAction())){
                 actiondef=iconlist[i];
             }
 
