@@ -295,7 +295,7 @@ public class WidgetIconView extends OverlayBaseView {
             if (itemIcon.getType().equals(val)) {
                 refreshIcon();
             }
-        } else if (msg.equals("WidgetGroupView") && (itemIcon.isShortCutConfirmed())&(itemIcon.getRef().equals(val)|val.equals(""))) {
+        } else if (msg.equals("WidgetGroupView") && (itemIcon.isWidgetGroup())&(itemIcon.getRef().equals(val)|val.equals(""))) {
             refreshIcon();
         }
     }

@@ -552,7 +552,7 @@ public class ItemIcon {
 		return result;
 	}
 
-	public boolean isShortCutConfirmed()
+	public boolean isWidgetGroup()
 	{
 		Boolean result = false;
 		if (isShortcut())
@@ -594,7 +594,7 @@ public class ItemIcon {
 		}
 		return result;
 	}
-	public boolean isActionExtra()
+	public boolean isInformationAction()
 	{
 		Boolean result = false;
 		if (type.equals("Action")) 
@@ -643,7 +643,7 @@ public class ItemIcon {
 			result = true;
 		return result;
 	}
-	public Boolean isActionReady()
+	public Boolean isBatteryLevel()
 	{
 		Boolean result = false;
 		if (isAction())
@@ -1138,7 +1138,7 @@ public class ItemIcon {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (!isNotif() || rootLayout == null)
-			rootLayout = (RelativeLayout)inflater.inflate((int)layoutrsrc, null, false);	
+			rootLayout = (RelativeLayout)inflater.inflate(layoutrsrc, null, false);	
 		bindViews(context);
 
 	}
@@ -1148,7 +1148,6 @@ public class ItemIcon {
 	public void clearLayout()
 	{
 		bigTextLayout.removeAllViews();
-		LayoutInflater inflater = LayoutInflater.from(MyApp.appContext);
 	}
 
 	public void updateLabelView(Context context)
@@ -1293,9 +1292,8 @@ public class ItemIcon {
 		ArrayList<Bitmap> bitmaps = null;
 		if (hasIcon())
 		{
-			if (isActionExtra())
+			if (isInformationAction())
 			{
-				ItemAction action = getAction();
 				bitmap = getIconBitmap(context);
 			}	
 			else 
@@ -1518,8 +1516,8 @@ public class ItemIcon {
 	final void onClick(Context context) 
 	{
 		AppUtils.logEvent(context, logTag, "onClick", "onClick");
-		Boolean rectangles = AppUtils.isEditMode(context);
-		if (!locked & rectangles)
+		Boolean editMode = AppUtils.isEditMode(context);
+		if (!locked & editMode)
 		{
 			PhoneActivity.onIconClicked(this);
 		}

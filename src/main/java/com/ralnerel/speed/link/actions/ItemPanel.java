@@ -587,8 +587,8 @@ public class ItemPanel {
 
     public void onWidgetGroupUpdate(Context context,String value) {
         for(ItemIcon ii: items){
-            if(ii.isShortCutConfirmed()){
-                // An empty value matches every confirmed shortcut. The non-short-circuit '|' also
+            if(ii.isWidgetGroup()){
+                // An empty value matches every widget group. The non-short-circuit '|' also
                 // checks the ref when the value is empty.
                 if(ii.getShortCut().getRef().equals(value)| value.equals("")){
                     this.targetRef=ii.getRef();
