@@ -1449,7 +1449,7 @@ public class    WearMessageHandler {
 
     void newItemPageSet() {
         ItemPageSet itempageset = new ItemPageSet(context,"", data);
-        itempageset.refreshPanels(context);
+        itempageset.savePanels(context);
         AppUtils.notifyNewItemPageSet(context,data);
     }
 

@@ -113,8 +113,8 @@ class MessageReceiver extends BroadcastReceiver {
 
                         } else if (message.equals("updatesos")) { {
 
-                            for (ItemPanel el : owner.allPanels) el.refreshEnabledItems(context);
-                            for (ItemPanel el : owner.subPanels) el.refreshEnabledItems(context);
+                            for (ItemPanel el : owner.allPanels) el.refreshSosItems(context);
+                            for (ItemPanel el : owner.subPanels) el.refreshSosItems(context);
                             owner.pagerAdapter.notifyDataSetChanged();
 
                             }

@@ -239,7 +239,7 @@ public class SlideAppView extends OverlayBase {
         AppUtils.logValue(context, logTag, "updatePanelList", "updatePanelList");
         visiblePanels = new ArrayList<>();
         for (ItemPanel el : allPanels) {
-            if (!el.allItemsEnabled()) visiblePanels.add(el);
+            if (!el.hasNoAvailableItem()) visiblePanels.add(el);
         }
         AppUtils.saveInt(context, "NbPanels", visiblePanels.size());
     }
@@ -368,7 +368,7 @@ public class SlideAppView extends OverlayBase {
             if (el.getRef().equals(ref)) found=el;
         }
         if (found !=null) {
-            if (!found.allItemsEnabled()) {
+            if (!found.hasNoAvailableItem()) {
                 subPanelLayout.removeAllViews();
                 subPanelLayout.addView(found.getView(context));
                 subPanelLayout.setVisibility(View.VISIBLE);

@@ -315,7 +315,7 @@ public class ItemPageSet {
     /**
      * Checks only the main panels, not sub panels, before deciding whether to save.
      */
-    public void saveIfChanged(Context c, String widgetgroupref){
+    public void removeWidgetGroupFromItemPanels(Context c, String widgetgroupref){
 
         Boolean needSave= false;
         if (itemPanels != null && itemPanels.size() > 0) {
@@ -327,7 +327,7 @@ public class ItemPageSet {
         if (needSave) saveIfNeeded(c);
     }
 
-    public void applyTo(ItemIcon item){
+    public void updateItem(ItemIcon item){
         // The return value is ignored.
         item.getRefPrefix();
         if (itemPanels != null && itemPanels.size() > 0) {
@@ -542,16 +542,16 @@ public class ItemPageSet {
 
     public void saveIfNeeded(Context c){
 
-        Boolean canSavePageSetApk = false;
+        Boolean canSave = false;
 
         // an empty smart group is not saved
         if (isSmart() & (getCount() == 0)) {
-            canSavePageSetApk = false;
+            canSave = false;
         } else {
-            canSavePageSetApk = true;
+            canSave = true;
         }
 
-        if (canSavePageSetApk) AppUtils.savePageSet(c, this);
+        if (canSave) AppUtils.savePageSet(c, this);
 
     }
 
@@ -625,7 +625,7 @@ public class ItemPageSet {
 
         if (itemPanels != null) {
             for (ItemPanel ip : itemPanels) {
-                if (!ip.allItemsEnabled()) isOk = false;
+                if (!ip.hasNoAvailableItem()) isOk = false;
             }
         }
 
@@ -720,7 +720,7 @@ public class ItemPageSet {
 
             // With needsave, the panels are saved first, and then a "new" message is sent instead
             // of an "update".
-            if (needsave) refreshPanels(c);
+            if (needsave) savePanels(c);
 
             if (AppUtils.isSyncEnabled(c)) {
 
@@ -739,7 +739,7 @@ public class ItemPageSet {
 
     }
 
-    public void refreshPanels(Context c){
+    public void savePanels(Context c){
 
         if (itemPanels != null && itemPanels.size() > 0) {
             for (ItemPanel el : itemPanels) {

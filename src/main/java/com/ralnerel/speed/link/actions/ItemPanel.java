@@ -212,7 +212,6 @@ public class ItemPanel {
 
     //replaces the items that have the same ref as the given item
     public void updateItem(ItemIcon item) {
-        Boolean iconup =false;
         AppUtils.logValue(logTag,"updateOneItemIcon item.getref()",item.getRef());
 
         if(items.size()>0) {
@@ -225,7 +224,6 @@ public class ItemPanel {
                 if (items.get(i).sameRefAs(item)) {
                     items.remove(i);
                     items.add(i,item);
-                    iconup = true;
                 }
             }
 
@@ -371,8 +369,8 @@ public class ItemPanel {
         return (this.items);
     }
 
-    // Returns false as soon as any item reports isAvailable() true, despite the name.
-    public Boolean allItemsEnabled() {
+    // Returns false as soon as any item reports isAvailable() true.
+    public Boolean hasNoAvailableItem() {
         Boolean result=true;
         for(ItemIcon icon: this.items) {
             result= icon.isAvailable()?false:result;
@@ -553,7 +551,7 @@ public class ItemPanel {
         }
     }
 
-    public void refreshEnabledItems(Context context) {
+    public void refreshSosItems(Context context) {
         for(ItemIcon ii: items){
             if(ii.isSOS()){
                 this.targetRef=ii.getRef();
@@ -814,14 +812,13 @@ public class ItemPanel {
                 this.isHidden=false;
             }
 
-            List<RelativeLayout> RemovedList=new ArrayList<>();
             int i=1;
             // i is 1-based, so slot i-1 receives the rebuilt view, which keeps the order of
             // iconViews.
             for(RelativeLayout rl:iconViews) {
-                String pos_location=(String)rl.getTag();
-                AppUtils.logMessage(context,logTag, "ref", pos_location);
-                ItemIcon ii = findItemByRef(pos_location);
+                String itemRef=(String)rl.getTag();
+                AppUtils.logMessage(context,logTag, "ref", itemRef);
+                ItemIcon ii = findItemByRef(itemRef);
                 if(ii!=null) {
                     Boolean update = this.isLocked;
                     if(this.isLocked) {
@@ -836,7 +833,7 @@ public class ItemPanel {
                         final RelativeLayout tempRl = ii.buildIconView(context,width,this);
                         RelativeLayout r2 = (RelativeLayout) tempRl.findViewById(R.id.r2);
                         tempRl.setTag(ii.getRef());
-                        r2.setTag(pos_location);
+                        r2.setTag(itemRef);
                         iconsLayout.addView(tempRl);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         float x=ii.getLocationX() / 100f * width;
