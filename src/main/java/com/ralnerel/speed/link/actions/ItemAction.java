@@ -584,8 +584,8 @@ public class ItemAction {
                     rItem = (RelativeLayout)inflater.inflate(R.layout.icon_layout_smallcentertext, null, false);
                     RelativeLayout rsmalltext =(RelativeLayout) rItem.findViewById(R.id.rsmalltext);
                     ViewGroup.LayoutParams params =  rsmalltext.getLayoutParams();
-                    params.height = (int)(float)size;
-                    params.width = (int)(float)size;
+                    params.height = size;
+                    params.width = size;
                     smalltext = (SizeAdjustingTextView)rItem.findViewById(R.id.smalltext);
                     params =  smalltext.getLayoutParams();
                     params.height = (int)((float)size*0.6);
@@ -598,8 +598,8 @@ public class ItemAction {
                     rItem = (RelativeLayout)inflater.inflate(R.layout.icon_layout_smallcentericon, null, false);
                     RelativeLayout rsmalltext =(RelativeLayout) rItem.findViewById(R.id.rsmalltext);
                     ViewGroup.LayoutParams params =  rsmalltext.getLayoutParams();
-                    params.height = (int)(float)size;
-                    params.width = (int)(float)size;
+                    params.height = size;
+                    params.width = size;
                     image2 = (ImageView)rItem.findViewById(R.id.smallimage);
                     params =  image2.getLayoutParams();
                     params.height = (int)((float)size*0.45);
@@ -616,8 +616,8 @@ public class ItemAction {
                 // size and colour.
                 if (settime>0){
                     ViewGroup.LayoutParams params =  rsmalltext.getLayoutParams();
-                    params.height = (int)(float)size;
-                    params.width = (int)(float)size;
+                    params.height = size;
+                    params.width = size;
                     params =  smalltext.getLayoutParams();
                     params.height = (int)((float)size*0.6);
                     params.width = (int)((float)size*0.6);
@@ -635,8 +635,8 @@ public class ItemAction {
                 if (settime>0)
                 {
                     ViewGroup.LayoutParams params =  rsmalltext.getLayoutParams();
-                    params.height = (int)(float)size;
-                    params.width = (int)(float)size;
+                    params.height = size;
+                    params.width = size;
                     params =  smalltext.getLayoutParams();
                     params.height = (int)((float)size*0.6);
                     params.width = (int)((float)size*0.6);

@@ -365,14 +365,14 @@ public class ShortcutItem {
         ImageView smallimage =   (ImageView) relativeLayout.findViewById(R.id.smallimage);
         SizeAdjustingTextView smalltext = (SizeAdjustingTextView)relativeLayout.findViewById(R.id.smalltext);
 
-        rsmalltext.getLayoutParams().height= (int) (float)layersize;
-        rsmalltext.getLayoutParams().width= (int) (float)layersize;
+        rsmalltext.getLayoutParams().height= layersize;
+        rsmalltext.getLayoutParams().width= layersize;
 
                 if(icone.equals("")){
 
 
-        smalltext.getLayoutParams().height= (int) (float)layersize;
-        smalltext.getLayoutParams().width= (int) (float)layersize;
+        smalltext.getLayoutParams().height= layersize;
+        smalltext.getLayoutParams().width= layersize;
 
                     String max=sbox.findValue("levelon");
                     String min=sbox.findValue("leveloff");
@@ -384,8 +384,8 @@ public class ShortcutItem {
                     smalltext.setTextColor(Textcolor);
 
                 }else{
-                    smallimage.getLayoutParams().height= (int) (float)layersize;
-                    smallimage.getLayoutParams().width= (int) (float)layersize;
+                    smallimage.getLayoutParams().height= layersize;
+                    smallimage.getLayoutParams().width= layersize;
                     Bitmap iconBitmap=loadIcon(Textcolor);
                     smallimage.setImageBitmap(iconBitmap);
                 }

@@ -159,7 +159,7 @@ public class SwipeItem {
         // compute angle
         float widgetAngle = getWidgetAngle();
         // Degrees to radians, so 90 becomes about 1.571.
-        float angle2 = widgetAngle / 180f * 3.1415927f;
+        float angle2 = widgetAngle / 180f * (float) Math.PI;
         AppUtils.logValue(logTag, "updateWidgetsPos angle2", angle2);
 
         int xOffset = 0;
@@ -182,7 +182,7 @@ public class SwipeItem {
             float angle3 = 0;
             // Rotates by 90 degrees per unit of side offset; for dangle 2 and angle 90, the offset
             // is -1, giving 90 - 90 = 0 degrees.
-            if (isCorner()) angle3 = (float) ((getWidgetAngle() + getSideOffset()*90)/180f*3.1415927f);
+            if (isCorner()) angle3 = (float) ((getWidgetAngle() + getSideOffset()*90)/180f*(float) Math.PI);
             boolean cond1 = ((angle == 135) | (angle == 225));
             boolean cond2 = ((angle == 45) | (angle == 315));
 
