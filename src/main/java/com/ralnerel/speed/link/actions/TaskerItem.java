@@ -14,7 +14,7 @@ public class TaskerItem {
     String task;
     String project;
     String icon;
-    StringBox sandbox = new StringBox();
+    StringBox sbox = new StringBox();
 
     private String logTag = "ItemTasker";
 
@@ -24,11 +24,11 @@ public class TaskerItem {
         project = AppUtils.parseValue(settings, "project");
         icon = AppUtils.parseValue(settings, "icone");
 
-        String encodedSandBox = AppUtils.parseValue(settings, "sbox");
+        String encodedBox = AppUtils.parseValue(settings, "sbox");
 
         // A box that is not valid leaves the empty default in place.
-        if (AppUtils.isValidBox(encodedSandBox)) {
-            sandbox = new StringBox(encodedSandBox);
+        if (AppUtils.isValidBox(encodedBox)) {
+            sbox = new StringBox(encodedBox);
         }
     }
 
@@ -43,9 +43,9 @@ public class TaskerItem {
         result += "::project::" + project + "::project::";
         result += "::icone::" + icon + "::icone::";
 
-        if (sandbox != null){
+        if (sbox != null){
 
-            result += "::sbox::" + sandbox.toJsonString() + "::sbox::";
+            result += "::sbox::" + sbox.toJsonString() + "::sbox::";
         }
 
         return result;
@@ -56,8 +56,7 @@ public class TaskerItem {
     }
 
     public String getTaskName(Context context){
-        String name = task;
-        return name;
+        return task;
     }
 
     public Boolean isWatchFace(){

@@ -183,13 +183,13 @@ public class TouchArea {
 	 * Removes every shortcut item whose identifier matches, not only the first, and reports
 	 * whether any matched.
 	 */
-	public Boolean removeWidget(String packagename) {
+	public Boolean removeWidget(String ref) {
 		Boolean found = false;
         if (swipeItems != null && swipeItems.size() > 0) {
         	// iterate backwards so we can remove the current item from the array
         	for (int i = swipeItems.size() - 1; i >= 0; i--) {
 				if (swipeItems.get(i).getSwipeIcon().isShortcut()) {
-					if (swipeItems.get(i).getSwipeIcon().getShortCut().getRef().equals(packagename)) {
+					if (swipeItems.get(i).getSwipeIcon().getShortCut().getRef().equals(ref)) {
 						swipeItems.remove(i);
 						found = true;
 					}
@@ -307,10 +307,10 @@ public class TouchArea {
     /**
      * Replaces all existing items with this single one instead of appending.
      */
-    public void addItem(ItemIcon swipeItem) {
+    public void addItem(ItemIcon icon) {
 		swipeItems = new ArrayList<SwipeItem>();
-		SwipeItem area = new SwipeItem(swipeItem);
-    	swipeItems.add(area);
+		SwipeItem item = new SwipeItem(icon);
+    	swipeItems.add(item);
     	refreshLayout();
 	}
     

@@ -40,8 +40,8 @@ public class VibrationTrigger {
 
         return serialized;
     }
-    public Boolean isSameSpeed(VibrationTrigger TriggerToTest) {
-    return getSpeed()==(TriggerToTest.getSpeed());
+    public Boolean isSameSpeed(VibrationTrigger trigger) {
+    return getSpeed()==(trigger.getSpeed());
     }
 
     public int getVibrate() {
@@ -83,11 +83,11 @@ public class VibrationTrigger {
         AppUtils.log(tag,"launch vibrate",vibrate);
         AppUtils.log(tag,"launch vibratephone",vibratePhone);
         if(vibrate>0) {
-            AppUtils.vibrate((int) vibrate, false);
+            AppUtils.vibrate(vibrate, false);
         }
 
         if(vibratePhone>0) {
-            AppUtils.vibrate((int) vibratePhone, true);
+            AppUtils.vibrate(vibratePhone, true);
         }
     }
 
