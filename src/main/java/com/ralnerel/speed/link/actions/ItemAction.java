@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.datetimepicker.time.TimePickerDialog;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -206,8 +205,7 @@ public class ItemAction {
      * EventBus, which would throw. Only items with the widget flag on are subscribed.
      */
     private void registerBus(){
-        boolean test = isWidgetFlagOn();
-        if (!registered & test){
+        if (!registered & isWidgetFlagOn()){
             AppUtils.logDebug(TAG, "registerEventBus $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$",action);
             EventBus.getDefault().register(this);
             registered = true;
@@ -505,7 +503,6 @@ public class ItemAction {
             else{
                 switch (action){
                     case "watchluminosity":
-                        Boolean success = false;
                         // With a single brightness level the text is "A" for automatic, or the
                         // percent, such as "40%". Otherwise it shows the on level and the off
                         // level, such as "60%\n30%". The second line is dropped only when the off
@@ -1027,7 +1024,6 @@ public class ItemAction {
                     // build version is above 20, and otherwise to 0. An unknown state also becomes
                     // 0.
                     int state = AppUtils.getIntState(context, "ring", 0);
-                    AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     int newstate = 0;
                     switch (state) {
                         case 0:

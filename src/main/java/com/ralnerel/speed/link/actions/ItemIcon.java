@@ -389,9 +389,8 @@ public class ItemIcon {
 	public Boolean shouldShowText()
 	{
 		Boolean result = false;
-		Boolean astext = false;
 		if (showText==null) showText = "";
-		if (!showText.equals("") & (!astext))
+		if (!showText.equals(""))
 		{
 			AppUtils.logDebug(logTag, "isshowtext showtext", showText);
 			result = showText.equals("1");
@@ -946,7 +945,7 @@ public class ItemIcon {
 		return result;
 	}
 
-	public Boolean isShortCutFallback()
+	public Boolean isShortCutTimerShown()
 	{
 		Boolean result = false;
 		if (isShortcut()) 
@@ -1335,7 +1334,7 @@ public class ItemIcon {
 		progressBar.setVisibility(View.GONE);
 		if (!hasIcon)
 		{
-			if (isShortCutFallback())
+			if (isShortCutTimerShown())
 				updateLabelView(context);
 			else
 			{
@@ -1558,8 +1557,7 @@ public class ItemIcon {
 			AppUtils.vibrate(context, AppUtils.hapticDuration);
 
 			// The activity is closed before the long-press launch.
-			Boolean doCloseLong = isMustCloseLong();
-			if (doCloseLong)
+			if (isMustCloseLong())
 				MyApp.closeCurrentActivity();
 			launchItem(context);
 			AppUtils.logFlag(logTag, "longclickIcon mustCloselong()", isMustCloseLong());

@@ -567,8 +567,7 @@ public class ItemPageSet {
 
     public List<ItemIcon> getFirstPanelItems(){
 
-        ItemPanel tempPanel = getFirstPanel();
-        return  tempPanel.getItems();
+        return  getFirstPanel().getItems();
     }
 
     public String getFileName(Context context){
@@ -695,10 +694,8 @@ public class ItemPageSet {
 
         subPanels = newSubPanels;
 
-        String itemData = "";
-
         // Clears the stored icon data of the removed panel by writing an empty string.
-        AppUtils.saveSetting(c, "IconsData" + panelRef, itemData);
+        AppUtils.saveSetting(c, "IconsData" + panelRef, "");
         panelsRefList = AppUtils.removeFromList(panelsRefList, "::itemPanelRef::", panelRef);
 
     }

@@ -838,8 +838,7 @@ public class ItemPanel {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         float x=ii.getLocationX() / 100f * width;
                         float y=ii.getLocationY() / 100f * width;
-                        int offset = 0;
-                        params.setMargins((int)x, (int)y+topOffset, offset, offset);
+                        params.setMargins((int)x, (int)y+topOffset, 0, 0);
                         tempRl.setLayoutParams(params);
                         // The rebuilt view takes the old view's slot. The r2 tag now holds the ref
                         // string instead of the index set at creation.
