@@ -43,13 +43,13 @@ public class BigMessage {
 	 */
 	private void splitMessage(String longMessage, int msize) {
 		AppUtils.logInt(logTag, "splitMessage msize", msize);
-		ArrayList<String> sliste = AppUtils.splitBySize(longMessage, msize);
-		partCount = sliste.size();
+		ArrayList<String> chunks = AppUtils.splitBySize(longMessage, msize);
+		partCount = chunks.size();
 		Boolean ok = true;
 		parts = new ArrayList<StringBox>();
 	    for (int i = 0 ; i < partCount; i++) {
 	    	StringBox m = new StringBox("info",sourceId);
-	    	m.addValues(String.valueOf(i), String.valueOf(partCount), sliste.get(i) ) ; 
+	    	m.addValues(String.valueOf(i), String.valueOf(partCount), chunks.get(i) ) ; 
 	    	
 	    	AppUtils.logInt(logTag, "ItemBigMessage i", i);
 	    	AppUtils.logInt(logTag, "ItemBigMessage sbox length", m.toJsonString().getBytes().length);

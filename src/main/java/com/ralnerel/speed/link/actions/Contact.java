@@ -44,12 +44,12 @@ public class Contact {
 		if ((numbers == null) || (numbers.equals(""))) {
 			numbers = snumber;
 		} else {
-			String[] benums = numbers.split(";");
-			Boolean here = false;
-			for(int i = 0;i < benums.length;i++) {
-				here = benums[i].equals(snumber) ? true : here;
+			String[] numberList = numbers.split(";");
+			Boolean found = false;
+			for(int i = 0;i < numberList.length;i++) {
+				found = numberList[i].equals(snumber) ? true : found;
 			}
-			if (!here) {
+			if (!found) {
 				numbers = numbers+";"+snumber;
 			}
 		}

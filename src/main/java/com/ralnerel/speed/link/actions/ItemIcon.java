@@ -744,8 +744,7 @@ public class ItemIcon {
 
 	public Bitmap getPreviewBitmap(Context context)
 	{
-		Bitmap result = null;
-		return result;
+		return null;
 	}
 
 	/**
@@ -774,7 +773,7 @@ public class ItemIcon {
 	/**
 	 * Long-press behaviour: some types open the context menu instead of running.
 	 */
-	public void launchItem(Context context)
+	public void performLongLaunch(Context context)
 	{
 		if (isTime())
 		{
@@ -828,7 +827,7 @@ public class ItemIcon {
 		AppUtils.setBoolean("ItemIconisAutoRunOn"+ getShortCutName(), value);
 	}
 
-	public String getShortCutId()
+	public String getShortCutSmartType()
 	{
 		String result = "";
 		if (isShortcut())
@@ -1338,8 +1337,7 @@ public class ItemIcon {
 				updateLabelView(context);
 			else
 			{
-				Boolean icondisabledexception = !hasIcon;
-				Boolean result = (isApp() | isContact()) & icondisabledexception;
+				Boolean result = (isApp() | isContact()) & !hasIcon;
 				// apps and contacts without a bitmap, or busy items without bitmaps, show the progress bar
 				if ( (bitmap == null & result) | isBusy(context) & (bitmaps == null || bitmaps.size() == 0))
 				{
@@ -1559,7 +1557,7 @@ public class ItemIcon {
 			// The activity is closed before the long-press launch.
 			if (isMustCloseLong())
 				MyApp.closeCurrentActivity();
-			launchItem(context);
+			performLongLaunch(context);
 			AppUtils.logFlag(logTag, "longclickIcon mustCloselong()", isMustCloseLong());
 		}
 	}

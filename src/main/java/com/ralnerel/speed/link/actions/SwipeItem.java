@@ -486,15 +486,12 @@ public class SwipeItem {
 
         distanceX = -distanceX;
 
-        float angle = 0;
         double angle2 = Math.atan2(distanceY, distanceX);
         angle2 *= 180/Math.PI;
 
         if (angle2 < 0) angle2 += 360;
 
-        angle = (float) angle2;
-
-        return angle;
+        return (float) angle2;
     }
 
     public void launch(Context context) {
