@@ -560,7 +560,7 @@ public class ItemAction {
      */
     public RelativeLayout getView(Context context, int size, int color){
         AppUtils.logDebug(TAG, "getView tag",action);
-        ImageView image2;
+        ImageView image;
         LayoutInflater inflater = LayoutInflater.from(context);
         RelativeLayout rItem;
         SizeAdjustingTextView smalltext;
@@ -597,11 +597,11 @@ public class ItemAction {
                     ViewGroup.LayoutParams params =  rsmalltext.getLayoutParams();
                     params.height = size;
                     params.width = size;
-                    image2 = (ImageView)rItem.findViewById(R.id.smallimage);
-                    params =  image2.getLayoutParams();
+                    image = (ImageView)rItem.findViewById(R.id.smallimage);
+                    params =  image.getLayoutParams();
                     params.height = (int)((float)size*0.45);
                     params.width = (int)((float)size*0.45);
-                    image2.setImageBitmap(info.getShortCut().loadIcon(color));
+                    image.setImageBitmap(info.getShortCut().loadIcon(color));
                     return rItem;
                 }
             case "quick_stayonm":

@@ -1359,7 +1359,7 @@ public class ItemIcon {
 			if (hasChildView())
 			{
 				
-				RelativeLayout childview = createChildLayout(context);
+				RelativeLayout child = createChildLayout(context);
 				AppUtils.logDebug(logTag, "childview test","test1");
 				if (childView != null)
 				{
@@ -1369,7 +1369,7 @@ public class ItemIcon {
 
 					childView.removeAllViews();
 					AppUtils.logDebug(logTag, "childview test","test3");
-					childView.addView(childview, lparams);
+					childView.addView(child, lparams);
 					AppUtils.logDebug(logTag, "childview test","test4");
 				}
 			}

@@ -75,18 +75,18 @@ public class ItemPageSet {
         String panellistdata = "";
         panellistdata = AppUtils.getTagValue(s, "panellistdata");
         if (!panellistdata.equals("")) {
-            String[] d2 = AppUtils.splitByTag(panellistdata,"::itemPanelData::");
-            for (int i = 0; i < d2.length; i++) {
-                ItemPanel ip = new ItemPanel(d2[i], c);
+            String[] panelDatas = AppUtils.splitByTag(panellistdata,"::itemPanelData::");
+            for (int i = 0; i < panelDatas.length; i++) {
+                ItemPanel ip = new ItemPanel(panelDatas[i], c);
                 itemPanels.add(ip);
             }
         }
 
         panellistdata = AppUtils.getTagValue(s, "subpanellistdata");
         if (!panellistdata.equals("")) {
-            String[] d2 = AppUtils.splitByTag(panellistdata,"::subPanelData::");
-            for (int i = 0; i < d2.length; i++) {
-                ItemPanel ip = new ItemPanel(d2[i], c);
+            String[] panelDatas = AppUtils.splitByTag(panellistdata,"::subPanelData::");
+            for (int i = 0; i < panelDatas.length; i++) {
+                ItemPanel ip = new ItemPanel(panelDatas[i], c);
                 subPanels.add(ip);
             }
         }
@@ -126,9 +126,9 @@ public class ItemPageSet {
         String panellistdata = "";
         panellistdata = AppUtils.getTagValue(s, "panellistdata");
         if (!panellistdata.equals("")) {
-            String[] d2 = AppUtils.splitByTag(panellistdata,"::itemPanelData::");
-            for (int i = 0; i < d2.length; i++) {
-                ItemPanel ip = new ItemPanel(d2[i], c, deep);
+            String[] panelDatas = AppUtils.splitByTag(panellistdata,"::itemPanelData::");
+            for (int i = 0; i < panelDatas.length; i++) {
+                ItemPanel ip = new ItemPanel(panelDatas[i], c, deep);
                 itemPanels.add(ip);
             }
         }
