@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.datetimepicker.time.TimePickerDialog;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,13 +39,13 @@ public class ItemAction {
     String quickSettingTag;
 
     // Parses a comma-separated definition: action,label,values,enabled[,show,hide,state,extra,mustClose,widget]
-    public ItemAction(Context contexttmp, String tmp, String category) {
+    public ItemAction(Context context, String definition, String category) {
 
         // Fields 0 to 3 are required, so a definition with fewer than four comma-separated parts
         // throws ArrayIndexOutOfBoundsException. Because split drops trailing empty strings,
         // "a,b,c,1,,,," also has only four parts. For example, "wifisignal,Wifi,0;1;2;3,1" gives
         // show, hide, state and extra as "0", and mustClose and widget as "".
-        String[] tabitem = tmp.split(",");
+        String[] tabitem = definition.split(",");
         this.category = category;
         action = tabitem[0];
         label = tabitem[1];
@@ -206,8 +205,7 @@ public class ItemAction {
      * EventBus, which would throw. Only items with the widget flag on are subscribed.
      */
     private void registerBus(){
-        boolean test = isWidgetFlagOn();
-        if (!registered & test){
+        if (!registered & isWidgetFlagOn()){
             AppUtils.logDebug(TAG, "registerEventBus $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$",action);
             EventBus.getDefault().register(this);
             registered = true;
@@ -505,7 +503,6 @@ public class ItemAction {
             else{
                 switch (action){
                     case "watchluminosity":
-                        Boolean success = false;
                         // With a single brightness level the text is "A" for automatic, or the
                         // percent, such as "40%". Otherwise it shows the on level and the off
                         // level, such as "60%\n30%". The second line is dropped only when the off
@@ -518,13 +515,13 @@ public class ItemAction {
                         }
                         else{
                             result = String.valueOf(AppUtils.getBrightnessLevel(true));
-                            String nextvisibleItem = String.valueOf(AppUtils.getBrightnessLevel(false));
+                            String offLevel = String.valueOf(AppUtils.getBrightnessLevel(false));
                             AppUtils.logDebug(TAG, "getView levelon",result);
-                            AppUtils.logDebug(TAG, "getView leveloff", nextvisibleItem);
-                            if (nextvisibleItem.equals("100"))
+                            AppUtils.logDebug(TAG, "getView leveloff", offLevel);
+                            if (offLevel.equals("100"))
                                 result = result + "%";
                             else
-                                result = result + "%\n" + nextvisibleItem + "%";
+                                result = result + "%\n" + offLevel + "%";
                             AppUtils.logDebug(TAG, "getView result", result);
                         }
                         break;
@@ -563,7 +560,7 @@ public class ItemAction {
      */
     public RelativeLayout getView(Context context, int size, int color){
         AppUtils.logDebug(TAG, "getView tag",action);
-        ImageView image2;
+        ImageView image;
         LayoutInflater inflater = LayoutInflater.from(context);
         RelativeLayout rItem;
         SizeAdjustingTextView smalltext;
@@ -584,8 +581,8 @@ public class ItemAction {
                     rItem = (RelativeLayout)inflater.inflate(R.layout.icon_layout_smallcentertext, null, false);
                     RelativeLayout rsmalltext =(RelativeLayout) rItem.findViewById(R.id.rsmalltext);
                     ViewGroup.LayoutParams params =  rsmalltext.getLayoutParams();
-                    params.height = (int)(float)size;
-                    params.width = (int)(float)size;
+                    params.height = size;
+                    params.width = size;
                     smalltext = (SizeAdjustingTextView)rItem.findViewById(R.id.smalltext);
                     params =  smalltext.getLayoutParams();
                     params.height = (int)((float)size*0.6);
@@ -598,13 +595,13 @@ public class ItemAction {
                     rItem = (RelativeLayout)inflater.inflate(R.layout.icon_layout_smallcentericon, null, false);
                     RelativeLayout rsmalltext =(RelativeLayout) rItem.findViewById(R.id.rsmalltext);
                     ViewGroup.LayoutParams params =  rsmalltext.getLayoutParams();
-                    params.height = (int)(float)size;
-                    params.width = (int)(float)size;
-                    image2 = (ImageView)rItem.findViewById(R.id.smallimage);
-                    params =  image2.getLayoutParams();
+                    params.height = size;
+                    params.width = size;
+                    image = (ImageView)rItem.findViewById(R.id.smallimage);
+                    params =  image.getLayoutParams();
                     params.height = (int)((float)size*0.45);
                     params.width = (int)((float)size*0.45);
-                    image2.setImageBitmap(info.getShortCut().loadIcon(color));
+                    image.setImageBitmap(info.getShortCut().loadIcon(color));
                     return rItem;
                 }
             case "quick_stayonm":
@@ -616,8 +613,8 @@ public class ItemAction {
                 // size and colour.
                 if (settime>0){
                     ViewGroup.LayoutParams params =  rsmalltext.getLayoutParams();
-                    params.height = (int)(float)size;
-                    params.width = (int)(float)size;
+                    params.height = size;
+                    params.width = size;
                     params =  smalltext.getLayoutParams();
                     params.height = (int)((float)size*0.6);
                     params.width = (int)((float)size*0.6);
@@ -635,8 +632,8 @@ public class ItemAction {
                 if (settime>0)
                 {
                     ViewGroup.LayoutParams params =  rsmalltext.getLayoutParams();
-                    params.height = (int)(float)size;
-                    params.width = (int)(float)size;
+                    params.height = size;
+                    params.width = size;
                     params =  smalltext.getLayoutParams();
                     params.height = (int)((float)size*0.6);
                     params.width = (int)((float)size*0.6);
@@ -653,13 +650,13 @@ public class ItemAction {
     }
     /**
      * Storing parent and registering on the bus happen here, before the bitmap is chosen. This
-     * lets later "Update" events call parent.refresh() for widget items. The last ItemIcon passed
+     * lets later "Update" events call parent.refreshIcon() for widget items. The last ItemIcon passed
      * in is the one refreshed.
      */
-    public Bitmap getBitmap(Context context, int size,String origin, ItemIcon tmp){
+    public Bitmap getBitmap(Context context, int size,String origin, ItemIcon item){
         AppUtils.logDebug(TAG, "getBitmap tag",action);
         Bitmap result = null;
-        parent = tmp;
+        parent = item;
         registerBus();
         if (action.equals("playpause2yatse")){
             // The icon mirrors the toggle stored under "playpause2yatse". True shows pause,
@@ -884,7 +881,7 @@ public class ItemAction {
      * quick_stayon, quick_stayonm and watchluminosity0100 are excluded here. Volume actions here
      * send Max or Min, while performAction sends Up or Down for the same keys.
      */
-    public void handleSpecialAction(Context context, String J, String K, String L){
+    public void handleSpecialAction(Context context, String ref, String tag, String data){
         AppUtils.logWithContext(context,TAG,"tag", action);
         if (!action.equals("quick_stayon")&!action.equals("quick_stayonm")&!action.equals("watchluminosity0100"))
         {
@@ -931,7 +928,7 @@ public class ItemAction {
      * forwarded with sendAction. In all cases the widget update at the end runs when the widget
      * flag is on.
      */
-    public void performAction(Context context, String J, String K, String L, ItemIcon item) {
+    public void performAction(Context context, String ref, String tag, String data, ItemIcon item) {
         int keyCode = -1;
 
         if(AppUtils.isWatch())
@@ -1017,8 +1014,8 @@ public class ItemAction {
                             }
                         }
                     }
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                     AppUtils.putBooleanPreference(context, "quickstatechange", true);
                     AppUtils.putStringPreference(context, "quickstatechangetime", AppUtils.getTimestamp());
                 } else if (action.equals("quick_ring")) {
@@ -1027,7 +1024,6 @@ public class ItemAction {
                     // build version is above 20, and otherwise to 0. An unknown state also becomes
                     // 0.
                     int state = AppUtils.getIntState(context, "ring", 0);
-                    AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     int newstate = 0;
                     switch (state) {
                         case 0:
@@ -1043,8 +1039,8 @@ public class ItemAction {
                     }
 
                     AppUtils.putIntPreference(context, "ring", newstate);
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                     AppUtils.sendMessage(context, "quicksetting/" + action + ":" + String.valueOf(newstate));
                 } else if (action.equals("watchluminosity")) {
                     AppUtils.changeBrightness();
@@ -1059,8 +1055,8 @@ public class ItemAction {
                         AppUtils.putStringPreference(context, "watchluminosity0100", "0");
                         AppUtils.setBrightness(context, 0);
                     }
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("dark0100")) {
                     AppUtils.logForClass("DarkAppView", "updateDarkView", "tag", action);
                     // The master dark toggle sets the master, "on" and "off" preferences together,
@@ -1079,7 +1075,7 @@ public class ItemAction {
                     AppUtils.refreshItem(context, action);
                     AppUtils.refreshItem(context, "darkon0100");
                     AppUtils.refreshItem(context, "darkoff0100");
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("darkon0100")) {
                     AppUtils.logForClass("DarkAppView", "updateDarkView", "tag", action);
                     // Turning the "on" or "off" sub-toggle off also clears the master, because the
@@ -1093,7 +1089,7 @@ public class ItemAction {
                         AppUtils.refreshItem(context, "dark0100");
                     }
                     AppUtils.refreshItem(context, action);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("darkoff0100")) {
                     AppUtils.logForClass("DarkAppView", "updateDarkView", "tag", action);
                     String onok = AppUtils.getToggleState(context, "darkoff0100", "0");
@@ -1105,7 +1101,7 @@ public class ItemAction {
                         AppUtils.refreshItem(context, "dark0100");
                     }
                     AppUtils.refreshItem(context, action);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("watchluminosity0")) {
                     AppUtils.setBrightness(context, 0);
                 } else if (action.equals("watchluminosity100")) {
@@ -1116,12 +1112,12 @@ public class ItemAction {
                         AppUtils.enableShield(context);
                     else
                         AppUtils.disableShield(context);
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("watchbt")) {
 
-                    AppUtils.storeSettings(context, J);
-                    AppUtils.notifyChange(context, K);
+                    AppUtils.storeSettings(context, ref);
+                    AppUtils.notifyChange(context, tag);
                 } else if (action.equals("quick_stayon")) {
                     MyApp.hideContextMenu();
                     MyApp.setContextMenuItem(item);
@@ -1134,7 +1130,7 @@ public class ItemAction {
                 }
                 else if (action.equals("magnet")) {
                     AppUtils.putStateValue(context, action, "0");
-                    AppUtils.applyState(context, J);
+                    AppUtils.applyState(context, ref);
                 } else if (action.equals("remotemediavolup"))
                     AppUtils.sendMessage(context, "MediaControlVolume/Up");
                 // These are separate ifs, not part of the else-if chain above, so they are tested

@@ -389,9 +389,8 @@ public class ItemIcon {
 	public Boolean shouldShowText()
 	{
 		Boolean result = false;
-		Boolean astext = false;
 		if (showText==null) showText = "";
-		if (!showText.equals("") & (!astext))
+		if (!showText.equals(""))
 		{
 			AppUtils.logDebug(logTag, "isshowtext showtext", showText);
 			result = showText.equals("1");
@@ -552,7 +551,7 @@ public class ItemIcon {
 		return result;
 	}
 
-	public boolean isShortCutConfirmed()
+	public boolean isWidgetGroup()
 	{
 		Boolean result = false;
 		if (isShortcut())
@@ -594,7 +593,7 @@ public class ItemIcon {
 		}
 		return result;
 	}
-	public boolean isActionExtra()
+	public boolean isInformationAction()
 	{
 		Boolean result = false;
 		if (type.equals("Action")) 
@@ -643,7 +642,7 @@ public class ItemIcon {
 			result = true;
 		return result;
 	}
-	public Boolean isActionReady()
+	public Boolean isBatteryLevel()
 	{
 		Boolean result = false;
 		if (isAction())
@@ -745,8 +744,7 @@ public class ItemIcon {
 
 	public Bitmap getPreviewBitmap(Context context)
 	{
-		Bitmap result = null;
-		return result;
+		return null;
 	}
 
 	/**
@@ -775,7 +773,7 @@ public class ItemIcon {
 	/**
 	 * Long-press behaviour: some types open the context menu instead of running.
 	 */
-	public void launchItem(Context context)
+	public void performLongLaunch(Context context)
 	{
 		if (isTime())
 		{
@@ -829,7 +827,7 @@ public class ItemIcon {
 		AppUtils.setBoolean("ItemIconisAutoRunOn"+ getShortCutName(), value);
 	}
 
-	public String getShortCutId()
+	public String getShortCutSmartType()
 	{
 		String result = "";
 		if (isShortcut())
@@ -946,7 +944,7 @@ public class ItemIcon {
 		return result;
 	}
 
-	public Boolean isShortCutFallback()
+	public Boolean isShortCutTimerShown()
 	{
 		Boolean result = false;
 		if (isShortcut()) 
@@ -1138,7 +1136,7 @@ public class ItemIcon {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (!isNotif() || rootLayout == null)
-			rootLayout = (RelativeLayout)inflater.inflate((int)layoutrsrc, null, false);	
+			rootLayout = (RelativeLayout)inflater.inflate(layoutrsrc, null, false);	
 		bindViews(context);
 
 	}
@@ -1148,7 +1146,6 @@ public class ItemIcon {
 	public void clearLayout()
 	{
 		bigTextLayout.removeAllViews();
-		LayoutInflater inflater = LayoutInflater.from(MyApp.appContext);
 	}
 
 	public void updateLabelView(Context context)
@@ -1293,9 +1290,8 @@ public class ItemIcon {
 		ArrayList<Bitmap> bitmaps = null;
 		if (hasIcon())
 		{
-			if (isActionExtra())
+			if (isInformationAction())
 			{
-				ItemAction action = getAction();
 				bitmap = getIconBitmap(context);
 			}	
 			else 
@@ -1337,12 +1333,11 @@ public class ItemIcon {
 		progressBar.setVisibility(View.GONE);
 		if (!hasIcon)
 		{
-			if (isShortCutFallback())
+			if (isShortCutTimerShown())
 				updateLabelView(context);
 			else
 			{
-				Boolean icondisabledexception = !hasIcon;
-				Boolean result = (isApp() | isContact()) & icondisabledexception;
+				Boolean result = (isApp() | isContact()) & !hasIcon;
 				// apps and contacts without a bitmap, or busy items without bitmaps, show the progress bar
 				if ( (bitmap == null & result) | isBusy(context) & (bitmaps == null || bitmaps.size() == 0))
 				{
@@ -1364,7 +1359,7 @@ public class ItemIcon {
 			if (hasChildView())
 			{
 				
-				RelativeLayout childview = createChildLayout(context);
+				RelativeLayout child = createChildLayout(context);
 				AppUtils.logDebug(logTag, "childview test","test1");
 				if (childView != null)
 				{
@@ -1374,7 +1369,7 @@ public class ItemIcon {
 
 					childView.removeAllViews();
 					AppUtils.logDebug(logTag, "childview test","test3");
-					childView.addView(childview, lparams);
+					childView.addView(child, lparams);
 					AppUtils.logDebug(logTag, "childview test","test4");
 				}
 			}
@@ -1518,8 +1513,8 @@ public class ItemIcon {
 	final void onClick(Context context) 
 	{
 		AppUtils.logEvent(context, logTag, "onClick", "onClick");
-		Boolean rectangles = AppUtils.isEditMode(context);
-		if (!locked & rectangles)
+		Boolean editMode = AppUtils.isEditMode(context);
+		if (!locked & editMode)
 		{
 			PhoneActivity.onIconClicked(this);
 		}
@@ -1560,10 +1555,9 @@ public class ItemIcon {
 			AppUtils.vibrate(context, AppUtils.hapticDuration);
 
 			// The activity is closed before the long-press launch.
-			Boolean doCloseLong = isMustCloseLong();
-			if (doCloseLong)
+			if (isMustCloseLong())
 				MyApp.closeCurrentActivity();
-			launchItem(context);
+			performLongLaunch(context);
 			AppUtils.logFlag(logTag, "longclickIcon mustCloselong()", isMustCloseLong());
 		}
 	}

@@ -75,18 +75,18 @@ public class ItemPageSet {
         String panellistdata = "";
         panellistdata = AppUtils.getTagValue(s, "panellistdata");
         if (!panellistdata.equals("")) {
-            String[] d2 = AppUtils.splitByTag(panellistdata,"::itemPanelData::");
-            for (int i = 0; i < d2.length; i++) {
-                ItemPanel ip = new ItemPanel(d2[i], c);
+            String[] panelDatas = AppUtils.splitByTag(panellistdata,"::itemPanelData::");
+            for (int i = 0; i < panelDatas.length; i++) {
+                ItemPanel ip = new ItemPanel(panelDatas[i], c);
                 itemPanels.add(ip);
             }
         }
 
         panellistdata = AppUtils.getTagValue(s, "subpanellistdata");
         if (!panellistdata.equals("")) {
-            String[] d2 = AppUtils.splitByTag(panellistdata,"::subPanelData::");
-            for (int i = 0; i < d2.length; i++) {
-                ItemPanel ip = new ItemPanel(d2[i], c);
+            String[] panelDatas = AppUtils.splitByTag(panellistdata,"::subPanelData::");
+            for (int i = 0; i < panelDatas.length; i++) {
+                ItemPanel ip = new ItemPanel(panelDatas[i], c);
                 subPanels.add(ip);
             }
         }
@@ -126,9 +126,9 @@ public class ItemPageSet {
         String panellistdata = "";
         panellistdata = AppUtils.getTagValue(s, "panellistdata");
         if (!panellistdata.equals("")) {
-            String[] d2 = AppUtils.splitByTag(panellistdata,"::itemPanelData::");
-            for (int i = 0; i < d2.length; i++) {
-                ItemPanel ip = new ItemPanel(d2[i], c, deep);
+            String[] panelDatas = AppUtils.splitByTag(panellistdata,"::itemPanelData::");
+            for (int i = 0; i < panelDatas.length; i++) {
+                ItemPanel ip = new ItemPanel(panelDatas[i], c, deep);
                 itemPanels.add(ip);
             }
         }
@@ -315,7 +315,7 @@ public class ItemPageSet {
     /**
      * Checks only the main panels, not sub panels, before deciding whether to save.
      */
-    public void saveIfChanged(Context c, String widgetgroupref){
+    public void removeWidgetGroupFromItemPanels(Context c, String widgetgroupref){
 
         Boolean needSave= false;
         if (itemPanels != null && itemPanels.size() > 0) {
@@ -327,7 +327,7 @@ public class ItemPageSet {
         if (needSave) saveIfNeeded(c);
     }
 
-    public void applyTo(ItemIcon item){
+    public void updateItem(ItemIcon item){
         // The return value is ignored.
         item.getRefPrefix();
         if (itemPanels != null && itemPanels.size() > 0) {
@@ -542,16 +542,16 @@ public class ItemPageSet {
 
     public void saveIfNeeded(Context c){
 
-        Boolean canSavePageSetApk = false;
+        Boolean canSave = false;
 
         // an empty smart group is not saved
         if (isSmart() & (getCount() == 0)) {
-            canSavePageSetApk = false;
+            canSave = false;
         } else {
-            canSavePageSetApk = true;
+            canSave = true;
         }
 
-        if (canSavePageSetApk) AppUtils.savePageSet(c, this);
+        if (canSave) AppUtils.savePageSet(c, this);
 
     }
 
@@ -567,8 +567,7 @@ public class ItemPageSet {
 
     public List<ItemIcon> getFirstPanelItems(){
 
-        ItemPanel tempPanel = getFirstPanel();
-        return  tempPanel.getItems();
+        return  getFirstPanel().getItems();
     }
 
     public String getFileName(Context context){
@@ -625,7 +624,7 @@ public class ItemPageSet {
 
         if (itemPanels != null) {
             for (ItemPanel ip : itemPanels) {
-                if (!ip.allItemsEnabled()) isOk = false;
+                if (!ip.hasNoAvailableItem()) isOk = false;
             }
         }
 
@@ -695,10 +694,8 @@ public class ItemPageSet {
 
         subPanels = newSubPanels;
 
-        String itemData = "";
-
         // Clears the stored icon data of the removed panel by writing an empty string.
-        AppUtils.saveSetting(c, "IconsData" + panelRef, itemData);
+        AppUtils.saveSetting(c, "IconsData" + panelRef, "");
         panelsRefList = AppUtils.removeFromList(panelsRefList, "::itemPanelRef::", panelRef);
 
     }
@@ -720,7 +717,7 @@ public class ItemPageSet {
 
             // With needsave, the panels are saved first, and then a "new" message is sent instead
             // of an "update".
-            if (needsave) refreshPanels(c);
+            if (needsave) savePanels(c);
 
             if (AppUtils.isSyncEnabled(c)) {
 
@@ -739,7 +736,7 @@ public class ItemPageSet {
 
     }
 
-    public void refreshPanels(Context c){
+    public void savePanels(Context c){
 
         if (itemPanels != null && itemPanels.size() > 0) {
             for (ItemPanel el : itemPanels) {
