@@ -39,7 +39,7 @@ public class DataLayerListenerService extends WearableListenerService {
     public void onCreate() {
         super.onCreate();
         apiClient = new GoogleApiClient.Builder( this ).addApi( Wearable.API ).build();
-        apiClient.b();
+        apiClient.connect();
         appContext=this;
         Log.d("DataLayerSample", "onDataChanged: " + "WearableListenerService");
         AppUtils.logEvent(appContext, logTag, "DataLayerListenerService", "launcherwear");

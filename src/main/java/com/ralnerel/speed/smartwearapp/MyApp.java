@@ -1201,7 +1201,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
     @Override
     public void onConnectionSuspended(int i) {
 
-        apiClient.b();
+        apiClient.connect();
     }
 
     /**

@@ -271,7 +271,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
     private DrawerLayout drawerLayout;
     int drawerPosition;
 
-    com.google.android.gms.common.api.c_2 apiClient;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
 
 final void showDefaultFragment() {
         showFragment("fragmentname");

@@ -29,7 +29,7 @@ final class SendFileTask extends AsyncTask<Void, Void, Void> {
         }
 
         // Send the file over a channel to the first connected node
-        if (SendMessageService.mGoogleApiClient.d()) {
+        if (SendMessageService.mGoogleApiClient.isConnected()) {
 
             NodeApi.GetConnectedNodesResult result = Wearable.NodeApi.getConnectedNodes(SendMessageService.mGoogleApiClient).await();
             List<Node> nds = result.getNodes();

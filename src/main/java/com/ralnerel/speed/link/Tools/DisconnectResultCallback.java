@@ -15,8 +15,8 @@ class DisconnectResultCallback implements ResultCallback<Status> {
 
     @Override
     public void onResult(Status status) {
-        if (service.apiClient != null && service.apiClient.d()) {
-            service.apiClient.c();
+        if (service.apiClient != null && service.apiClient.isConnected()) {
+            service.apiClient.disconnect();
         }
     }
 }

@@ -29,7 +29,7 @@ class LocationConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks
 
     @Override
     public void onConnectionSuspended(int i) {
-        if (service.apiClient != null && service.apiClient.d()) {
+        if (service.apiClient != null && service.apiClient.isConnected()) {
             LocationServices.b.removeLocationUpdates(service.apiClient, service.locationListener).setResultCallback(new SuspendResultCallback(this));
         }
     }

@@ -72,8 +72,8 @@ public class SpeedService extends Service {
                     .addConnectionCallbacks(new LocationConnectionCallbacks(this))
                     .addOnConnectionFailedListener(new ConnectionFailedListener(this))
                     .addApi(LocationServices.a)
-                    .b();
-            apiClient.b();
+                    .build();
+            apiClient.connect();
         }
         MyApp.showPhoneNotification();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
@@ -334,10 +334,10 @@ public class SpeedService extends Service {
      */
     final void stopTracking() {
         AppUtils.logDebug(tag, "onStop", "onStop");
-        if (apiClient != null && apiClient.d()) {
+        if (apiClient != null && apiClient.isConnected()) {
             LocationServices.b.removeLocationUpdates(apiClient, locationListener).setResultCallback(new DisconnectResultCallback(this));
         } else if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
         }
         MyApp.cancelNotifications();
 

@@ -1,7 +1,6 @@
 // Stand-in for Google Play Services' com.google.android.gms.common.api.GoogleApiClient (with its Builder and callback
-// interfaces). Play services is always there: connect() (obfuscated b()) connects on the main looper and calls back
-// onConnected; c() = disconnect(), d() = isConnected(); Builder b() = build(). It implements the obfuscated names
-// c / c_2 that some fields are declared with. Whoever plays the device can set connectionFailure (e.g. Play services
+// interfaces). Play services is always there: connect() connects on the main looper and calls back
+// onConnected; disconnect() and isConnected() as named. Whoever plays the device can set connectionFailure (e.g. Play services
 // out of date): connect() then calls back onConnectionFailed with it instead.
 package com.google.android.gms.common.api;
 
@@ -15,7 +14,7 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoogleApiClient implements c, c_2 {
+public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -56,9 +55,6 @@ public class GoogleApiClient implements c, c_2 {
             return new GoogleApiClient(this);
         }
 
-        public GoogleApiClient b() {
-            return build();
-        }
     }
 
     /** When set, connect() fails with it; null (the default): connect() succeeds. */
@@ -102,15 +98,11 @@ public class GoogleApiClient implements c, c_2 {
         });
     }
 
-    public void b() {
-        connect();
-    }
-
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 }
