@@ -98,25 +98,25 @@ public class DataLayerListenerService extends WearableListenerService {
             if (AppUtils.isDisplayEnabled(appContext))
             AppUtils.updateStatus(appContext, 4, 0);
         }
-        messageData = messageEvent.b();
-        handleIncomingMessage(messageEvent.a());
-        if(messageEvent.a().equals("/start-activity")) {
+        messageData = messageEvent.getSourceNodeId();
+        handleIncomingMessage(messageEvent.getPath());
+        if(messageEvent.getPath().equals("/start-activity")) {
             AppUtils.logEvent(this, logTag, "onMessageReceived", "onMessageReceived");
         }
     }
 
     // Called when a peer node connects.
     @Override
-    public void a(Node peer) {
-        super.a(peer);
+    public void onPeerConnected(Node peer) {
+        super.onPeerConnected(peer);
         connectedPeer = peer;
         AppUtils.logDebug("connectionstate", "onPeerConnected", "onPeerConnected");
         AppUtils.logValue("connectionstate", "onPeerConnected isNearby",peer.isNearby());
         AppUtils.writeFlag("isNearby", peer.isNearby());
         AppUtils.writeFlag("isWatchConnected", true);
         Log.e("DataLayerSample", "onPeerConnected: ");
-        String id = peer.a();
-        String name = peer.b();
+        String id = peer.getId();
+        String name = peer.getDisplayName();
         AppUtils.putBooleanPref(appContext, "isconnected", true);
         AppUtils.updateStatus(appContext, 4, 0);
         AppUtils.logEvent(this, logTag, "Connected peer name & ID: ", name + "|" + id);
@@ -125,12 +125,12 @@ public class DataLayerListenerService extends WearableListenerService {
 
     // Called when a peer node disconnects.
     @Override
-    public void b(Node peer) {
-        super.b(peer);
+    public void onPeerDisconnected(Node peer) {
+        super.onPeerDisconnected(peer);
         AppUtils.logDebug("connectionstate", "onPeerDisconnected", "onPeerDisconnected");
         AppUtils.writeFlag("isWatchConnected", false);
-        String id = peer.a();
-        String name = peer.b();
+        String id = peer.getId();
+        String name = peer.getDisplayName();
         AppUtils.putBooleanPref(appContext, "isconnected", false);
         if (AppUtils.isDisplayEnabled(appContext))
         AppUtils.updateStatus(appContext, 4, 0);
@@ -183,8 +183,8 @@ public class DataLayerListenerService extends WearableListenerService {
 
     @Override
     public void onChannelOpened(Channel channel) {
-        AppUtils.logDebug(logTag,"onChannelOpened",channel.a());
-        channelPath=channel.a();
+        AppUtils.logDebug(logTag,"onChannelOpened",channel.getPath());
+        channelPath=channel.getPath();
         channelFile = new File(channelPath);
         channelFile.getParentFile().mkdirs();
         try {
@@ -196,7 +196,7 @@ public class DataLayerListenerService extends WearableListenerService {
 
     // Channel callback; notifies the current activity on its UI thread.
     @Override
-    public void b(Channel channel, int closeReason, int appSpecificErrorCode) {
+    public void onChannelClosed(Channel channel, int closeReason, int appSpecificErrorCode) {
         if (MyApp.currentActivity != null){
             MyApp.currentActivity.runOnUiThread(new FileReceivedRunnable(this));
         }

@@ -60,7 +60,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
      * These fields are never assigned in the code shown here.
      */
     com.google.android.gms.common.api.GoogleApiClient apiClient;
-    com.google.android.gms.wearable.m messageClient;
+    com.google.android.gms.wearable.Node messageClient;
     DashedCircularProgress speedArc;
 
 

@@ -47,7 +47,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     int unusedCount = 0;
     float touchStartX;
     float touchStartY;
-    com.google.android.gms.wearable.m wearableApi;
+    com.google.android.gms.wearable.Node wearableApi;
     String screenName = "SelectSpeedActivity";
     String logTag = "SelectSpeedActivity";
     Boolean finishOnComplete = true;

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Services' com.google.android.gms.wearable.Channel: a file stream to or from the peer.
-// a() = getPath(). sendFile puts the file's bytes in PeerDevice.outbox; receiveFile writes what the peer sent
+// sendFile puts the file's bytes in PeerDevice.outbox; receiveFile writes what the peer sent
 // (PeerDevice.deliverFile) to the given file uri.
 package com.google.android.gms.wearable;
 
@@ -26,7 +26,7 @@ public class Channel {
         this.incoming = incoming;
     }
 
-    public String a() {
+    public String getPath() {
         return path;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Services' com.google.android.gms.wearable.DataApi (Wearable.DataApi): a data item put goes
-// to PeerDevice.outbox (path and DataMap) and its result says success. DataItemResult a() = getStatus().
+// to PeerDevice.outbox (path and DataMap) and its result says success.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -15,7 +15,7 @@ public class DataApi {
             this.status = status;
         }
 
-        public Status a() {
+        public Status getStatus() {
             return status;
         }
     }

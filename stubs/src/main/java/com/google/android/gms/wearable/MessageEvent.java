@@ -1,5 +1,5 @@
 // Stand-in for Google Play Services' com.google.android.gms.wearable.MessageEvent: a message received from the peer.
-// a() = getPath(), b() = getSourceNodeId() (the reply goes back to that node).
+// getSourceNodeId() is the node the reply goes back to.
 package com.google.android.gms.wearable;
 
 public class MessageEvent {
@@ -13,11 +13,11 @@ public class MessageEvent {
         this.sourceNodeId = sourceNodeId;
     }
 
-    public String a() {
+    public String getPath() {
         return path;
     }
 
-    public String b() {
+    public String getSourceNodeId() {
         return sourceNodeId;
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for Google Play Services' com.google.android.gms.wearable.Node: a device of the wearable network. The one
-// connected peer is PeerDevice.NODE. a() = getId(), b() = getDisplayName().
+// connected peer is PeerDevice.NODE.
 package com.google.android.gms.wearable;
 
-public class Node implements m {
+public class Node {
     private final String id;
     private final String displayName;
 
@@ -15,12 +15,7 @@ public class Node implements m {
         return id;
     }
 
-    @Override
-    public String a() {
-        return id;
-    }
-
-    public String b() {
+    public String getDisplayName() {
         return displayName;
     }
 

@@ -75,7 +75,7 @@ public final class PeerDevice {
         for (WearableListenerService service : WearableListenerService.running) {
             Channel channel = new Channel(NODE.getId(), path, content);
             service.onChannelOpened(channel);
-            service.b(channel, 0, 0);
+            service.onChannelClosed(channel, 0, 0);
         }
     }
 }

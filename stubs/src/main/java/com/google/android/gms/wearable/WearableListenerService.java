@@ -1,7 +1,6 @@
 // Stand-in for Google Play Services' com.google.android.gms.wearable.WearableListenerService: the service that
 // receives what the peer sends. Each instance registers itself in onCreate and unregisters in onDestroy;
 // PeerDevice.deliverMessage / deliverData / deliverFile call the callbacks below on every registered instance.
-// a(Node) = onPeerConnected, b(Node) = onPeerDisconnected, b(Channel, int, int) = onChannelClosed.
 package com.google.android.gms.wearable;
 
 import android.app.Service;
@@ -37,15 +36,15 @@ public abstract class WearableListenerService extends Service {
     public void onMessageReceived(MessageEvent messageEvent) {
     }
 
-    public void a(Node peer) {
+    public void onPeerConnected(Node peer) {
     }
 
-    public void b(Node peer) {
+    public void onPeerDisconnected(Node peer) {
     }
 
     public void onChannelOpened(Channel channel) {
     }
 
-    public void b(Channel channel, int closeReason, int appSpecificErrorCode) {
+    public void onChannelClosed(Channel channel, int closeReason, int appSpecificErrorCode) {
     }
 }
