@@ -1195,7 +1195,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Log.i("myapp", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.c());
+        Log.i("myapp", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
     }
 
     @Override

@@ -23,6 +23,6 @@ class SendResultCallback implements ResultCallback<MessageApi.SendMessageResult>
         AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "sendMessage2",sendMessageResult.getStatus().toString());
         Status status = sendMessageResult.getStatus();
         AppUtils.logDebug(SendMessageService.logTag, "Status", status.toString());
-        AppUtils.logBoolean(SendMessageService.logTag, "!= WearableStatusCodes.SUCCESS", status.f() != WearableStatusCodes.SUCCESS);
+        AppUtils.logBoolean(SendMessageService.logTag, "!= WearableStatusCodes.SUCCESS", status.getStatusCode() != WearableStatusCodes.SUCCESS);
     }
 }

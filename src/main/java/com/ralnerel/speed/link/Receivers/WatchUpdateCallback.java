@@ -14,7 +14,7 @@ class WatchUpdateCallback implements ResultCallback<DataApi.DataItemResult> {
     public void onResult(DataApi.DataItemResult result) {
         // Logs "succes" when a().e() of the result is true and "echec" otherwise; the data item is
         // not put again.
-        if (!result.getStatus().e()) {
+        if (!result.getStatus().isSuccess()) {
             AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag,"askWatchForUpdate","echec");
         } else {
             AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "askWatchForUpdate", "succes");

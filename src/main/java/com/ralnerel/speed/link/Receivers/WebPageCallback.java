@@ -15,7 +15,7 @@ class WebPageCallback implements ResultCallback<DataApi.DataItemResult> {
     public void onResult(DataApi.DataItemResult result) {
         // Logs "succes" when a().e() of the result is true and "echec" otherwise; the page is not
         // put again.
-        if (!result.getStatus().e()) {
+        if (!result.getStatus().isSuccess()) {
             AppUtils.logEvent(SendMessageService.appContext,SendMessageService.logTag, "sendWebPage", "echec");
         } else {
             AppUtils.logEvent(SendMessageService.appContext,SendMessageService.logTag, "sendWebPage", "succes");

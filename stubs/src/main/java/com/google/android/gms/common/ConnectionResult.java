@@ -1,5 +1,5 @@
 // Stand-in for Google Play Services' com.google.android.gms.common.ConnectionResult (the outcome of a failed
-// GoogleApiClient connection), with the members this project calls: c() = getErrorCode() and toString().
+// GoogleApiClient connection), with the members this project calls: getErrorCode() and toString().
 package com.google.android.gms.common;
 
 public class ConnectionResult {
@@ -11,7 +11,7 @@ public class ConnectionResult {
         this.errorCode = errorCode;
     }
 
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Services' com.google.android.gms.common.api.Status, with the members this project calls:
-// f() = getStatusCode(), e() = isSuccess() and toString().
+// getStatusCode(), isSuccess() and toString().
 package com.google.android.gms.common.api;
 
 public class Status {
@@ -9,11 +9,11 @@ public class Status {
         this.statusCode = statusCode;
     }
 
-    public int f() {
+    public int getStatusCode() {
         return statusCode;
     }
 
-    public boolean e() {
+    public boolean isSuccess() {
         return statusCode == 0;
     }
 
