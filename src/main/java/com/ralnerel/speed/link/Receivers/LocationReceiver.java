@@ -26,9 +26,9 @@ public class LocationReceiver extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // IntentService runs this on a worker thread, one intent at a time; only intents for which
-        // ActivityRecognitionResult.a returns true are processed.
-        if(ActivityRecognitionResult.a(intent)){
-            logActivities(ActivityRecognitionResult.b(intent).a());
+        // ActivityRecognitionResult.hasResult returns true are processed.
+        if(ActivityRecognitionResult.hasResult(intent)){
+            logActivities(ActivityRecognitionResult.extractResult(intent).getProbableActivities());
         }
     }
 
@@ -40,54 +40,54 @@ public class LocationReceiver extends IntentService {
         // Index 0 is taken as the most likely entry, so the list must hold at least one element.
         DetectedActivity mostLikely = probablyActivities.get(0);
 
-        // The stored user activity changes only when b() of that entry exceeds 65; at 65 or below
+        // The stored user activity changes only when the confidence of that entry exceeds 65; at 65 or below
         // the previous value stays.
-        if (mostLikely.b() > 65) {
-            AppUtils.putInt("CurrentUserActivity", mostLikely.a());
-            AppUtils.setUserActivity(mostLikely.a());
+        if (mostLikely.getConfidence() > 65) {
+            AppUtils.putInt("CurrentUserActivity", mostLikely.getType());
+            AppUtils.setUserActivity(mostLikely.getType());
         }
-        // Every entry is logged with its b() value; types without a case here are skipped
+        // Every entry is logged with its confidence; types without a case here are skipped
         // silently.
         for(DetectedActivity activity : probablyActivities){
-            switch(activity.a()) {
+            switch(activity.getType()) {
                 case DetectedActivity.IN_VEHICLE: {
                     AppUtils.logDebug(tag, "ActivityRecogition",
-                            "In Vehicle: " + activity.b());
+                            "In Vehicle: " + activity.getConfidence());
                     break;
                 }
                 case DetectedActivity.ON_BICYCLE: {
                     AppUtils.logDebug(tag, "ActivityRecogition",
-                            "On Bicycle: " + activity.b());
+                            "On Bicycle: " + activity.getConfidence());
                     break;
                 }
                 case DetectedActivity.ON_FOOT: {
                     AppUtils.logDebug(tag, "ActivityRecogition",
-                            "On Foot: " + activity.b());
+                            "On Foot: " + activity.getConfidence());
                     break;
                 }
                 case DetectedActivity.RUNNING: {
                     AppUtils.logDebug(tag, "ActivityRecogition",
-                            "Running: " + activity.b());
+                            "Running: " + activity.getConfidence());
                     break;
                 }
                 case DetectedActivity.STILL: {
                     AppUtils.logDebug(tag, "ActivityRecogition",
-                            "Still: " + activity.b());
+                            "Still: " + activity.getConfidence());
                     break;
                 }
                 case DetectedActivity.TILTING: {
                     AppUtils.logDebug(tag, "ActivityRecogition",
-                            "Tilting: " + activity.b());
+                            "Tilting: " + activity.getConfidence());
                     break;
                 }
                 case DetectedActivity.WALKING: {
                     AppUtils.logDebug(tag, "ActivityRecogition",
-                            "Walking: " + activity.b());
+                            "Walking: " + activity.getConfidence());
                     break;
                 }
                 case DetectedActivity.UNKNOWN: {
                     AppUtils.logDebug(tag, "ActivityRecogition",
-                        "Unknown: " + activity.b());
+                        "Unknown: " + activity.getConfidence());
                     break;
                 }
             }

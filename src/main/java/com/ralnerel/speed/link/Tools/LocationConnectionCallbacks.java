@@ -19,18 +19,18 @@ class LocationConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks
     @Override
     public void onConnected(Bundle bundle) {
         LocationRequest request = new LocationRequest();
-        request.a(500L);
+        request.setInterval(500L);
         // A fastest interval of 0 accepts fixes as often as other clients produce them.
-        request.b(0L);
-        request.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setFastestInterval(0L);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         //noinspection MissingPermission
-        LocationServices.b.requestLocationUpdates(service.apiClient, request, service.locationListener);
+        LocationServices.FusedLocationApi.requestLocationUpdates(service.apiClient, request, service.locationListener);
     }
 
     @Override
     public void onConnectionSuspended(int i) {
         if (service.apiClient != null && service.apiClient.isConnected()) {
-            LocationServices.b.removeLocationUpdates(service.apiClient, service.locationListener).setResultCallback(new SuspendResultCallback(this));
+            LocationServices.FusedLocationApi.removeLocationUpdates(service.apiClient, service.locationListener).setResultCallback(new SuspendResultCallback(this));
         }
     }
 }

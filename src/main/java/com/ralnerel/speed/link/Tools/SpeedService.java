@@ -71,7 +71,7 @@ public class SpeedService extends Service {
             apiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(new LocationConnectionCallbacks(this))
                     .addOnConnectionFailedListener(new ConnectionFailedListener(this))
-                    .addApi(LocationServices.a)
+                    .addApi(LocationServices.API)
                     .build();
             apiClient.connect();
         }
@@ -335,7 +335,7 @@ public class SpeedService extends Service {
     final void stopTracking() {
         AppUtils.logDebug(tag, "onStop", "onStop");
         if (apiClient != null && apiClient.isConnected()) {
-            LocationServices.b.removeLocationUpdates(apiClient, locationListener).setResultCallback(new DisconnectResultCallback(this));
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, locationListener).setResultCallback(new DisconnectResultCallback(this));
         } else if (apiClient != null) {
             apiClient.disconnect();
         }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play Services' com.google.android.gms.location.ActivityRecognitionResult: the probable
-// activities, carried in an intent as the serializable extra EXTRA_RESULT. Static a(Intent) = hasResult,
-// b(Intent) = extractResult; a() = getProbableActivities().
+// activities, carried in an intent as the serializable extra EXTRA_RESULT. Static hasResult(Intent),
+// extractResult(Intent); getProbableActivities().
 package com.google.android.gms.location;
 
 import android.content.Intent;
@@ -19,15 +19,15 @@ public class ActivityRecognitionResult implements Serializable {
         this.probableActivities = new ArrayList<DetectedActivity>(probableActivities);
     }
 
-    public static boolean a(Intent intent) {
+    public static boolean hasResult(Intent intent) {
         return intent != null && intent.hasExtra(EXTRA_RESULT);
     }
 
-    public static ActivityRecognitionResult b(Intent intent) {
-        return a(intent) ? (ActivityRecognitionResult) intent.getSerializableExtra(EXTRA_RESULT) : null;
+    public static ActivityRecognitionResult extractResult(Intent intent) {
+        return hasResult(intent) ? (ActivityRecognitionResult) intent.getSerializableExtra(EXTRA_RESULT) : null;
     }
 
-    public List<DetectedActivity> a() {
+    public List<DetectedActivity> getProbableActivities() {
         return probableActivities;
     }
 }

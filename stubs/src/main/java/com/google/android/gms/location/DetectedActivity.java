@@ -1,5 +1,5 @@
 // Stand-in for Google Play Services' com.google.android.gms.location.DetectedActivity: an activity type with its
-// confidence (0-100). a() = getType(), b() = getConfidence().
+// confidence (0-100).
 package com.google.android.gms.location;
 
 import java.io.Serializable;
@@ -22,11 +22,11 @@ public class DetectedActivity implements Serializable {
         this.confidence = confidence;
     }
 
-    public int a() {
+    public int getType() {
         return type;
     }
 
-    public int b() {
+    public int getConfidence() {
         return confidence;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Services' com.google.android.gms.location.LocationRequest, with the obfuscated setters this
-// project calls: a(long) = setInterval, b(long) = setFastestInterval, a(int) = setPriority.
+// Stand-in for Google Play Services' com.google.android.gms.location.LocationRequest, with the setters this
+// project calls: setInterval, setFastestInterval, setPriority.
 package com.google.android.gms.location;
 
 public class LocationRequest {
@@ -9,17 +9,17 @@ public class LocationRequest {
     long fastestInterval;
     int priority;
 
-    public LocationRequest a(long millis) {
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    public LocationRequest b(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
         return this;
     }
 
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
