@@ -93,7 +93,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Fabric.with(this, new com.a.a.g());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         // The statics must be set before AppUtils.initialize and the logging calls below, which
         // read appContext.

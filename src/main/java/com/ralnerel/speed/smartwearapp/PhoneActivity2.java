@@ -59,7 +59,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Fabric.with(this, new com.a.a.g());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         // These statics let helpers and other classes reach this activity and its contexts. Each
         // new instance replaces them.
         appContext = PhoneActivity2.this.getBaseContext();
