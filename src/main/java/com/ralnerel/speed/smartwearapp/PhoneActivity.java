@@ -496,8 +496,8 @@ final void showDefaultFragment() {
      String currentVerName = AppUtils.getString(appContext, "Version", "");
 
      if (!currentVerName.equals(lastVerName)) {
-    new a.a.a.a.a_2(activityContext)
-      .b()
+    new de.cketti.library.changelog.ChangeLog(activityContext)
+      .getLogDialog()
       .show();
 	  
 	  // Stored after showing, so the dialog does not return until "Version" changes again.

@@ -177,7 +177,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
         String lastVer = AppUtils.getStringPref(appContext, "lastver2", "init");
         AppUtils.logEvent(appContext, logTag, "lastver2", lastVer);
         if (!AppUtils.getStringPref(appContext, "Version", "").equals(lastVer)) {
-            new a.a.a.a.a_2(PhoneActivity2.activityInstance).b().show();
+            new de.cketti.library.changelog.ChangeLog(PhoneActivity2.activityInstance).getLogDialog().show();
             AppUtils.putStringPref(appContext, "lastver2", AppUtils.getStringPref(appContext, "Version", ""));
         }
     }

@@ -1,22 +1,20 @@
-// Stand-in for the changelog dialog library (obfuscated a.a.a.a.a_2, ckChangeLog's ChangeLog), with
-// the obfuscated member as called: b() = getLogDialog(), a dialog telling the user which version of
-// the app is now installed, with an OK button.
-package a.a.a.a;
+// Stand-in for the changelog dialog library (ckChangeLog's ChangeLog), with the member as called:
+// getLogDialog(), a dialog telling the user which version of the app is now installed, with an OK button.
+package de.cketti.library.changelog;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class a_2 {
+public class ChangeLog {
 
     private final Context context;
 
-    public a_2(Context context) {
+    public ChangeLog(Context context) {
         this.context = context;
     }
 
-    /** getLogDialog(). */
-    public AlertDialog b() {
+    public AlertDialog getLogDialog() {
         String versionName;
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
