@@ -19,7 +19,7 @@ final class ShortToastRunnable implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
-        com.github.a.a.c_2.a(context, message, 2000).a();
+        com.github.johnpersano.supertoasts.SuperToast.create(context, message, 2000).show();
         Looper.loop();
     }
 }

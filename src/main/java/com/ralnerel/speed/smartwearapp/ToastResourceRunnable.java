@@ -19,7 +19,7 @@ final class ToastResourceRunnable implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
-        com.github.a.a.c_2.a(context, context.getString(messageId), 3500).a();
+        com.github.johnpersano.supertoasts.SuperToast.create(context, context.getString(messageId), 3500).show();
         Looper.loop();
     }
 }

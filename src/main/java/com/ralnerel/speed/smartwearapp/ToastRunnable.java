@@ -19,7 +19,7 @@ final class ToastRunnable implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
-        com.github.a.a.c_2.a(context, message, 3500).a();
+        com.github.johnpersano.supertoasts.SuperToast.create(context, message, 3500).show();
         Looper.loop();
     }
 }
