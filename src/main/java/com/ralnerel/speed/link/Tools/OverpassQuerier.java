@@ -4,8 +4,8 @@ import android.location.Location;
 
 import com.ralnerel.speed.smartwearapp.AppUtils;
 
-import hu.supercluster.overpasser.adapter.a_2;
-import hu.supercluster.overpasser.adapter.b_2;
+import hu.supercluster.overpasser.adapter.OverpassQueryResult;
+import hu.supercluster.overpasser.adapter.OverpassServiceProvider;
 
 import org.androidannotations.annotations.EBean;
 
@@ -16,7 +16,7 @@ public class OverpassQuerier {
      * Returns the ways within 20 m of the location plus the elements that reference them (the "<"
      * recurse-up step), as JSON, at most 100 results.
      */
-    public a_2 fetchRoadsNear(final Location location) {
+    public OverpassQueryResult fetchRoadsNear(final Location location) {
 
         // String.valueOf keeps '.' as decimal separator regardless of locale, which the query
         // syntax needs.
@@ -45,16 +45,16 @@ public class OverpassQuerier {
      * Any exception yields an empty result instead of null, so callers never see a failure
      * directly.
      */
-    private a_2 runQuery(String query) {
+    private OverpassQueryResult runQuery(String query) {
 
-        a_2 OverpassQueryResult;
+        OverpassQueryResult OverpassQueryResult;
 
         try {
             AppUtils.logDebug("MapOverpassAdapter", "OverpassQueryResult query", query);
-            OverpassQueryResult = (a_2) b_2.a().interpreter(query).execute().body();
+            OverpassQueryResult = OverpassServiceProvider.get().interpreter(query).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
-            OverpassQueryResult = new a_2();
+            OverpassQueryResult = new OverpassQueryResult();
         }
 
         return OverpassQueryResult;

@@ -18,7 +18,7 @@ import com.ralnerel.speed.smartwearapp.MyApp;
 
 import java.util.List;
 
-import hu.supercluster.overpasser.adapter.a_2;
+import hu.supercluster.overpasser.adapter.OverpassQueryResult;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;
@@ -88,7 +88,7 @@ public class SpeedService extends Service {
     @Background
     void fetchRoadInfo(Location location) {
 
-        List<a_2.a_3> elements;
+        List<OverpassQueryResult.Element> elements;
 
         AppUtils.logDebug(tag, "getInfo", "getInfo");
 
@@ -98,35 +98,35 @@ public class SpeedService extends Service {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        a_2 result = new OverpassQuerier().fetchRoadsNear(location);
+        OverpassQueryResult result = new OverpassQuerier().fetchRoadsNear(location);
         AppUtils.logBoolean(tag, "getInfo result != null", result != null);
 
         // runQuery returns an empty result rather than null on failure, so this check guards only
         // a null body.
         if (result != null) {
-            elements = result.a;
+            elements = result.elements;
             AppUtils.logInt(tag, "getInfo elements.size()", elements.size());
 
             // Drop elements that have no highway tag
             for (int i = elements.size() - 1; i >= 0; i--) {
-                a_2.a_3 element = elements.get(i);
-                a_2.a_3.a_4 tags2 = element.c;
-                if (element.c.c == null) {
+                OverpassQueryResult.Element element = elements.get(i);
+                OverpassQueryResult.Element.Tags tags2 = element.tags;
+                if (element.tags.highway == null) {
                     elements.remove(i);
                 }
             }
 
-            for (a_2.a_3 element : elements) {
+            for (OverpassQueryResult.Element element : elements) {
 
-                if (element.a.equals("way")) {
-                    AppUtils.logInt(tag, "testmap id", (int) element.b);
-                    AppUtils.logDebug(tag, "testmap type1", element.a);
-                    a_2.a_3.a_4 tags = element.c;
-                    AppUtils.logDebug(tag, "testmap name", element.c.e);
-                    AppUtils.logDebug(tag, "testmap type", element.c.a);
-                    AppUtils.logDebug(tag, "testmap speed", element.c.b);
-                    AppUtils.logDebug(tag, "testmap highway", element.c.c);
-                    AppUtils.logDebug(tag, "testmap ref", element.c.d);
+                if (element.type.equals("way")) {
+                    AppUtils.logInt(tag, "testmap id", (int) element.id);
+                    AppUtils.logDebug(tag, "testmap type1", element.type);
+                    OverpassQueryResult.Element.Tags tags = element.tags;
+                    AppUtils.logDebug(tag, "testmap name", element.tags.name);
+                    AppUtils.logDebug(tag, "testmap type", element.tags.type);
+                    AppUtils.logDebug(tag, "testmap speed", element.tags.maxspeed);
+                    AppUtils.logDebug(tag, "testmap highway", element.tags.highway);
+                    AppUtils.logDebug(tag, "testmap ref", element.tags.ref);
 
                 }
             }
@@ -148,15 +148,15 @@ public class SpeedService extends Service {
      * Turns the element's maxspeed tag into currentSpeedLimit in the unit chosen by the mph
      * preference, then broadcasts it.
      */
-    private void applySpeedLimit(a_2.a_3 element) {
+    private void applySpeedLimit(OverpassQueryResult.Element element) {
 
-        a_2.a_3.a_4 tags = element.c;
+        OverpassQueryResult.Element.Tags tags = element.tags;
             boolean pref_mph = AppUtils.getBooleanPref("setasmphenabled", false);
 
 
-                    AppUtils.logDebug(tag, "processSpeed maxspeed", tags.b);
+                    AppUtils.logDebug(tag, "processSpeed maxspeed", tags.maxspeed);
 
-                    String maxspeed = tags.b;
+                    String maxspeed = tags.maxspeed;
 
                     Integer speedlimit = -1;
 
@@ -191,7 +191,7 @@ public class SpeedService extends Service {
 
                     } else {
 
-                        AppUtils.setWayWithoutLimit(String.valueOf(element.b));
+                        AppUtils.setWayWithoutLimit(String.valueOf(element.id));
                     }
 
                     if (speedlimit != -1) {

@@ -53,18 +53,18 @@ public class OverpassService {
     }
 
     public static class Response {
-        private final a_2 body;
+        private final OverpassQueryResult body;
 
-        Response(a_2 body) {
+        Response(OverpassQueryResult body) {
             this.body = body;
         }
 
-        public a_2 body() {
+        public OverpassQueryResult body() {
             return body;
         }
     }
 
-    static a_2 run(String query) throws IOException, JSONException {
+    static OverpassQueryResult run(String query) throws IOException, JSONException {
         Matcher around = AROUND.matcher(query);
         if (!around.find()) {
             return null;
@@ -113,12 +113,12 @@ public class OverpassService {
         }
 
         sortById(found);
-        a_2 result = new a_2();
+        OverpassQueryResult result = new OverpassQueryResult();
         for (JSONObject element : found) {
-            if (result.a.size() >= limit) {
+            if (result.elements.size() >= limit) {
                 break;
             }
-            result.a.add(toElement(element));
+            result.elements.add(toElement(element));
         }
         return result;
     }
@@ -152,18 +152,18 @@ public class OverpassService {
         });
     }
 
-    private static a_2.a_3 toElement(JSONObject element) {
-        a_2.a_3 result = new a_2.a_3();
-        result.a = element.optString("type");
-        result.b = element.optLong("id");
+    private static OverpassQueryResult.Element toElement(JSONObject element) {
+        OverpassQueryResult.Element result = new OverpassQueryResult.Element();
+        result.type = element.optString("type");
+        result.id = element.optLong("id");
         JSONObject tags = element.optJSONObject("tags");
-        result.c = new a_2.a_3.a_4();
+        result.tags = new OverpassQueryResult.Element.Tags();
         if (tags != null) {
-            result.c.a = tags.optString("type", null);
-            result.c.b = tags.optString("maxspeed", null);
-            result.c.c = tags.optString("highway", null);
-            result.c.d = tags.optString("ref", null);
-            result.c.e = tags.optString("name", null);
+            result.tags.type = tags.optString("type", null);
+            result.tags.maxspeed = tags.optString("maxspeed", null);
+            result.tags.highway = tags.optString("highway", null);
+            result.tags.ref = tags.optString("ref", null);
+            result.tags.name = tags.optString("name", null);
         }
         return result;
     }
