@@ -330,7 +330,7 @@ final void showDefaultFragment() {
             if (drawerPosition < navigationTitles.length) {
                 toolbar.setTitle(navigationTitles[drawerPosition]);
             }
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } else {
             Log.e("MainActivity", "Error in creating fragment");
         }
@@ -360,8 +360,8 @@ final void showDefaultFragment() {
 
             // Back first closes an open drawer; only with the drawer closed does the default back
             // handling run.
-            if (drawerLayout.g(Gravity.START))
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.START))
+                drawerLayout.closeDrawers();
             else
                 super.onBackPressed();
         }

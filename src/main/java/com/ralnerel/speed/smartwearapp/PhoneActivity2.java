@@ -122,8 +122,8 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
         if (drawerToggle != null) {
             // 8388611 is Gravity.START, so back closes a drawer open on the start side before
             // leaving. With no toggle set, back leaves at once.
-            if (drawerLayout.g(8388611)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawers();
             } else {
                 super.onBackPressed();
             }

@@ -102,7 +102,7 @@ public class PhoneActivityTest {
         tapDrawerItem(activity, titles[1]);
         assertTrue(shown(activity) instanceof SpeedLimitFragment);
         assertEquals(titles[1], toolbar(activity).getTitle().toString());
-        assertFalse(((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawerLayout)).g(Gravity.START));
+        assertFalse(((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawerLayout)).isDrawerOpen(Gravity.START));
 
         tapDrawerItem(activity, titles[2]);
         assertTrue(shown(activity) instanceof TriggersFragment);
@@ -162,7 +162,7 @@ public class PhoneActivityTest {
         android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawerLayout);
         drawer.openDrawer(Gravity.START);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(drawer.g(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(activity.isFinishing());
     }
 

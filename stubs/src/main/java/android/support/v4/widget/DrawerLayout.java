@@ -1,5 +1,5 @@
-// Stand-in for the support-v4 DrawerLayout (not in support-v4 r7), with the obfuscated members as
-// called: g(int) isDrawerOpen, b() closeDrawers. A FrameLayout whose children with a horizontal
+// Stand-in for the support-v4 DrawerLayout (not in support-v4 r7), with the members as
+// called: isDrawerOpen(int), closeDrawers(). A FrameLayout whose children with a horizontal
 // layout_gravity (start/left/end/right) are drawers: hidden while closed, shown over the content
 // while open.
 package android.support.v4.widget;
@@ -15,11 +15,9 @@ public class DrawerLayout extends FrameLayout {
 
     /** Told when a drawer opens or closes. */
     public interface DrawerListener {
-        /** onDrawerOpened(View). */
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        /** onDrawerClosed(View). */
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private DrawerListener drawerListener;
@@ -51,8 +49,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** isDrawerOpen(int gravity). */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == View.VISIBLE;
     }
@@ -65,18 +62,17 @@ public class DrawerLayout extends FrameLayout {
         drawer.setVisibility(View.VISIBLE);
         drawer.bringToFront();
         if (drawerListener != null) {
-            drawerListener.a(drawer);
+            drawerListener.onDrawerOpened(drawer);
         }
     }
 
-    /** closeDrawers(). */
-    public void b() {
+    public void closeDrawers() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (horizontalGravity(child) != 0 && child.getVisibility() == View.VISIBLE) {
                 child.setVisibility(View.GONE);
                 if (drawerListener != null) {
-                    drawerListener.b(child);
+                    drawerListener.onDrawerClosed(child);
                 }
             }
         }

@@ -1,6 +1,6 @@
 // Stand-in for the appcompat ActionBarDrawerToggle (obfuscated android.support.v7.a.c_2), with the
 // obfuscated members as called: a() syncState, a(Configuration) onConfigurationChanged, and the
-// DrawerLayout.DrawerListener callbacks a(View) onDrawerOpened / b(View) onDrawerClosed. The
+// DrawerLayout.DrawerListener callbacks onDrawerOpened / onDrawerClosed. The
 // toolbar's navigation button opens and closes the start drawer.
 package android.support.v7.a;
 
@@ -36,8 +36,8 @@ public class c_2 implements DrawerLayout.DrawerListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (c_2.this.drawerLayout.g(Gravity.START)) {
-                    c_2.this.drawerLayout.b();
+                if (c_2.this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    c_2.this.drawerLayout.closeDrawers();
                 } else {
                     c_2.this.drawerLayout.openDrawer(Gravity.START);
                 }
@@ -51,7 +51,7 @@ public class c_2 implements DrawerLayout.DrawerListener {
         int color = attrs.getColor(0, Color.WHITE);
         attrs.recycle();
         toolbar.setNavigationIcon(new DrawerIndicator(color, activity.getResources().getDisplayMetrics().density));
-        toolbar.setNavigationContentDescription(drawerLayout.g(Gravity.START) ? closeDrawerContentDescRes : openDrawerContentDescRes);
+        toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(Gravity.START) ? closeDrawerContentDescRes : openDrawerContentDescRes);
     }
 
     /** onConfigurationChanged(Configuration). */
@@ -61,13 +61,13 @@ public class c_2 implements DrawerLayout.DrawerListener {
 
     /** onDrawerOpened(View). */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         a();
     }
 
     /** onDrawerClosed(View). */
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         a();
     }
 
