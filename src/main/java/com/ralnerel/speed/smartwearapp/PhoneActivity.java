@@ -44,7 +44,7 @@ import java.util.List;
  * Main phone screen: hosts a navigation drawer with four entries and swaps fragments into
  * R.id.fragment_content by name through showFragment.
  */
-public class PhoneActivity extends android.support.v7.a.b_2 {
+public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
 
     static String className = "PhoneActivity";
     static String logTag = "PhoneActivity";
@@ -158,7 +158,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
         }
 
         toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The drawer and the toolbar title index this array at positions 0 to 3, so it needs at
         // least four entries.
@@ -260,14 +260,14 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
      */
     private void initDrawerToggle() {
         drawerToggle = new PhoneDrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
     }
 
 
     private String[] navigationTitles;
-    private android.support.v7.a.c_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     int drawerPosition;
 
@@ -341,14 +341,14 @@ final void showDefaultFragment() {
     {
         super.onPostCreate(savedInstanceState);
         // Syncs the toggle indicator with the drawer state once the view state has been restored.
-        if (drawerToggle != null) drawerToggle.a();
+        if (drawerToggle != null) drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        if (drawerToggle != null) drawerToggle.a(newConfig);
+        if (drawerToggle != null) drawerToggle.onConfigurationChanged(newConfig);
     }
 
 

@@ -26,7 +26,7 @@ import io.fabric.sdk.android.Fabric;
  * Main phone screen. It starts the overlay service, registers the local message receiver and shows
  * the changelog after a version change.
  */
-public class PhoneActivity2 extends android.support.v7.a.b_2 {
+public class PhoneActivity2 extends android.support.v7.app.AppCompatActivity {
     public static Context appContext;
     static String TAG = "PhoneActivity";
     static int unusedCount = 0;
@@ -44,7 +44,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     int refreshCount;
     Boolean receiverRegistered = false;
     private DrawerLayout drawerLayout;
-    private android.support.v7.a.c_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     /**
      * Registered on "PhoneActivity" next to PhoneActivity's own receiver; this screen has no
      * fragment to refresh, so the messages are left to that one.
@@ -105,7 +105,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
         if (drawerToggle != null) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -113,7 +113,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (drawerToggle != null) {
-            drawerToggle.a(newConfig);
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 

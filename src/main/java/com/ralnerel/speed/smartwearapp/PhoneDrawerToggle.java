@@ -9,7 +9,7 @@ import android.view.View;
  * Drawer toggle bound to the phone activity. The open and close callbacks only pass through to the
  * superclass.
  */
-class PhoneDrawerToggle extends android.support.v7.a.c_2 {
+class PhoneDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
     final PhoneActivity phoneActivity;
 
     PhoneDrawerToggle(PhoneActivity phoneActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openRes, int closeRes) {

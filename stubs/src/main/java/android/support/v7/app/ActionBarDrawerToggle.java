@@ -1,8 +1,8 @@
-// Stand-in for the appcompat ActionBarDrawerToggle (obfuscated android.support.v7.a.c_2), with the
-// obfuscated members as called: a() syncState, a(Configuration) onConfigurationChanged, and the
-// DrawerLayout.DrawerListener callbacks onDrawerOpened / onDrawerClosed. The
+// Stand-in for the appcompat ActionBarDrawerToggle, with the members as called: syncState,
+// onConfigurationChanged, and the DrawerLayout.DrawerListener callbacks onDrawerOpened /
+// onDrawerClosed. The
 // toolbar's navigation button opens and closes the start drawer.
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -19,7 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 
-public class c_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
@@ -27,7 +27,7 @@ public class c_2 implements DrawerLayout.DrawerListener {
     private final int openDrawerContentDescRes;
     private final int closeDrawerContentDescRes;
 
-    public c_2(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
@@ -36,17 +36,17 @@ public class c_2 implements DrawerLayout.DrawerListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (c_2.this.drawerLayout.isDrawerOpen(Gravity.START)) {
-                    c_2.this.drawerLayout.closeDrawers();
+                if (ActionBarDrawerToggle.this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    ActionBarDrawerToggle.this.drawerLayout.closeDrawers();
                 } else {
-                    c_2.this.drawerLayout.openDrawer(Gravity.START);
+                    ActionBarDrawerToggle.this.drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
     }
 
-    /** syncState(): the navigation button shows the drawer indicator for the drawer's state. */
-    public void a() {
+    /** The navigation button shows the drawer indicator for the drawer's state. */
+    public void syncState() {
         TypedArray attrs = activity.obtainStyledAttributes(new int[]{android.R.attr.colorControlNormal});
         int color = attrs.getColor(0, Color.WHITE);
         attrs.recycle();
@@ -54,21 +54,18 @@ public class c_2 implements DrawerLayout.DrawerListener {
         toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(Gravity.START) ? closeDrawerContentDescRes : openDrawerContentDescRes);
     }
 
-    /** onConfigurationChanged(Configuration). */
-    public void a(Configuration newConfig) {
-        a();
+    public void onConfigurationChanged(Configuration newConfig) {
+        syncState();
     }
 
-    /** onDrawerOpened(View). */
     @Override
     public void onDrawerOpened(View drawerView) {
-        a();
+        syncState();
     }
 
-    /** onDrawerClosed(View). */
     @Override
     public void onDrawerClosed(View drawerView) {
-        a();
+        syncState();
     }
 
     /** The three-bar drawer indicator. */
