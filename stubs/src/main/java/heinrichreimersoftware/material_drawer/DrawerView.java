@@ -1,5 +1,5 @@
-// Stand-in for heinrichreimersoftware.material_drawer.DrawerView, with the obfuscated members as
-// called: a(DrawerItem) addItem, a() addDivider. A vertical list: the views the layout puts inside
+// Stand-in for heinrichreimersoftware.material_drawer.DrawerView, with the members as
+// called: addItem(DrawerItem), addDivider(). A vertical list: the views the layout puts inside
 // it (the profile header) come first, then the entries and dividers in the order they are added.
 // Clicking an entry calls its listener with the entry and its index among the entries.
 package heinrichreimersoftware.material_drawer;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import heinrichreimersoftware.material_drawer.a.b_2;
+import heinrichreimersoftware.material_drawer.structure.DrawerItem;
 
 public class DrawerView extends LinearLayout {
 
@@ -30,8 +30,7 @@ public class DrawerView extends LinearLayout {
         }
     }
 
-    /** addItem(DrawerItem). */
-    public void a(final b_2 item) {
+    public void addItem(final DrawerItem item) {
         final int position = itemCount++;
         LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(HORIZONTAL);
@@ -62,8 +61,7 @@ public class DrawerView extends LinearLayout {
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** addDivider(). */
-    public void a() {
+    public void addDivider() {
         View divider = new View(getContext());
         divider.setBackgroundColor(0x1F000000);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 1);

@@ -4,7 +4,7 @@ package com.ralnerel.speed.smartwearapp;
  * Drawer item callback that records slot 1 as the current drawer position and shows the speed
  * limit fragment.
  */
-class DrawerSpeedLimitListener implements heinrichreimersoftware.material_drawer.a.b_2.a_2 {
+class DrawerSpeedLimitListener implements heinrichreimersoftware.material_drawer.structure.DrawerItem.OnItemClickListener {
     final PhoneActivity activity;
 
     DrawerSpeedLimitListener(PhoneActivity activity) {
@@ -12,7 +12,7 @@ class DrawerSpeedLimitListener implements heinrichreimersoftware.material_drawer
     }
 
     @Override
-    public void a(heinrichreimersoftware.material_drawer.a.b_2 item, int slot) {
+    public void a(heinrichreimersoftware.material_drawer.structure.DrawerItem item, int slot) {
         activity.drawerPosition = 1;
         activity.showFragment("SpeedLimitFragment");
     }

@@ -4,7 +4,7 @@ package com.ralnerel.speed.smartwearapp;
  * Drawer item callback that records slot 2 as the current drawer position and shows the triggers
  * fragment.
  */
-class DrawerTriggersListener implements heinrichreimersoftware.material_drawer.a.b_2.a_2 {
+class DrawerTriggersListener implements heinrichreimersoftware.material_drawer.structure.DrawerItem.OnItemClickListener {
     final PhoneActivity activity;
 
     DrawerTriggersListener(PhoneActivity activity) {
@@ -12,7 +12,7 @@ class DrawerTriggersListener implements heinrichreimersoftware.material_drawer.a
     }
 
     @Override
-    public void a(heinrichreimersoftware.material_drawer.a.b_2 item, int slot) {
+    public void a(heinrichreimersoftware.material_drawer.structure.DrawerItem item, int slot) {
         activity.drawerPosition = 2;
         activity.showFragment("TriggersFragment");
     }

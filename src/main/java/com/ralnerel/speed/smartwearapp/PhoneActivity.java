@@ -191,32 +191,32 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
 
         // Each entry is followed by a divider call; entry order must match navigationTitles
         // indices 0 to 3.
-        drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
-                .a(getResources().getDrawable(R.drawable.speed))
-                .a(navigationTitles[0])
-                        .a(new SpeedItemClickListener(this))
+        drawerView.addItem(new heinrichreimersoftware.material_drawer.structure.DrawerItem()
+                .setImage(getResources().getDrawable(R.drawable.speed))
+                .setTextPrimary(navigationTitles[0])
+                        .setOnItemClickListener(new SpeedItemClickListener(this))
         );
-        drawerView.a();
-        drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
-                .a(getResources().getDrawable(R.drawable.speedlimit))
-                .a(navigationTitles[1])
-                .a(new DrawerSpeedLimitListener(this))
+        drawerView.addDivider();
+        drawerView.addItem(new heinrichreimersoftware.material_drawer.structure.DrawerItem()
+                .setImage(getResources().getDrawable(R.drawable.speedlimit))
+                .setTextPrimary(navigationTitles[1])
+                .setOnItemClickListener(new DrawerSpeedLimitListener(this))
 
         );
-        drawerView.a();
-        drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
-                .a(getResources().getDrawable(R.drawable.exclamationmark))
-                .a(navigationTitles[2])
-                .a(new DrawerTriggersListener(this))
+        drawerView.addDivider();
+        drawerView.addItem(new heinrichreimersoftware.material_drawer.structure.DrawerItem()
+                .setImage(getResources().getDrawable(R.drawable.exclamationmark))
+                .setTextPrimary(navigationTitles[2])
+                .setOnItemClickListener(new DrawerTriggersListener(this))
          );
-        drawerView.a();
-        drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
-                .a(getResources().getDrawable(R.drawable.settings))
-                .a(navigationTitles[3])
-                .a(new DrawerSettingsListener(this))
+        drawerView.addDivider();
+        drawerView.addItem(new heinrichreimersoftware.material_drawer.structure.DrawerItem()
+                .setImage(getResources().getDrawable(R.drawable.settings))
+                .setTextPrimary(navigationTitles[3])
+                .setOnItemClickListener(new DrawerSettingsListener(this))
 
         );
-     drawerView.a();
+     drawerView.addDivider();
 
         // drawerPosition is still 0 when showFragment runs, so the title set there is already
         // navigationTitles[0].

@@ -4,7 +4,7 @@ package com.ralnerel.speed.smartwearapp;
  * Drawer item callback that records slot 0 as the current drawer position and shows the speed
  * fragment.
  */
-class SpeedItemClickListener implements heinrichreimersoftware.material_drawer.a.b_2.a_2 {
+class SpeedItemClickListener implements heinrichreimersoftware.material_drawer.structure.DrawerItem.OnItemClickListener {
     final PhoneActivity activity;
 
     SpeedItemClickListener(PhoneActivity activity) {
@@ -12,7 +12,7 @@ class SpeedItemClickListener implements heinrichreimersoftware.material_drawer.a
     }
 
     @Override
-    public void a(heinrichreimersoftware.material_drawer.a.b_2 item, int slot) {
+    public void a(heinrichreimersoftware.material_drawer.structure.DrawerItem item, int slot) {
         activity.drawerPosition = 0;
         activity.showFragment("SpeedFragment");
     }
