@@ -821,8 +821,8 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
                 + padTwoDigits(from_hour) + ":"
                 + padTwoDigits(from_min));
 
-        final mirko.android.datetimepicker.time.g fromPopup =
-                mirko.android.datetimepicker.time.g.a(new TimePickerSetListener(this, titleFrom , name ),
+        final mirko.android.datetimepicker.time.TimePickerDialog fromPopup =
+                mirko.android.datetimepicker.time.TimePickerDialog.newInstance(new TimePickerSetListener(this, titleFrom , name ),
                         from_hour,
                         from_min,
                         AppUtils.readBoolean(context, "timeas24", true),context.getResources().getColor(R.color.braun));
@@ -836,8 +836,8 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
                 + padTwoDigits(to_min));
         // The "to" picker opens at the current clock time, while the "from" picker opens at the
         // stored time.
-        final mirko.android.datetimepicker.time.g toPopup =
-                mirko.android.datetimepicker.time.g.a(new TimeSetListener(this, titleTo , name ),
+        final mirko.android.datetimepicker.time.TimePickerDialog toPopup =
+                mirko.android.datetimepicker.time.TimePickerDialog.newInstance(new TimeSetListener(this, titleTo , name ),
                         calendar.get(Calendar.HOUR_OF_DAY),
                         calendar.get(Calendar.MINUTE),
                         AppUtils.readBoolean(context, "timeas24", true),context.getResources().getColor(R.color.braun));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
-import mirko.android.datetimepicker.time.g;
+import mirko.android.datetimepicker.time.TimePickerDialog;
 
 /**
  * Opens the shared time picker on the activity's fragment manager when the start-time view is
@@ -12,10 +12,10 @@ import mirko.android.datetimepicker.time.g;
  */
 class StartTimeClickListener implements View.OnClickListener {
     final OptionListAdapter owner;
-    final g timePicker;
+    final TimePickerDialog timePicker;
     private String startTime;
 
-    StartTimeClickListener(OptionListAdapter owner, g timePicker) {
+    StartTimeClickListener(OptionListAdapter owner, TimePickerDialog timePicker) {
         this.owner = owner;
         this.timePicker = timePicker;
     }

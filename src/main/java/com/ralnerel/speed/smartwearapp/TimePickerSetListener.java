@@ -7,7 +7,7 @@ import mirko.android.datetimepicker.time.RadialPickerLayout;
 /**
  * Shows the chosen start time, in 12 or 24 hour form per "timeas24" (default true).
  */
-class TimePickerSetListener  implements mirko.android.datetimepicker.time.g.c_2 {
+class TimePickerSetListener  implements mirko.android.datetimepicker.time.TimePickerDialog.OnTimeSetListener {
 
 final TextView timeView;
 final String key;
@@ -20,7 +20,7 @@ this.key = key;
 }
 
 @Override
-public void a(RadialPickerLayout view,
+public void onTimeSet(RadialPickerLayout view,
   int hour,
   int minuteOfHour) {
  boolean  timeas24 = AppUtils.getBoolean(owner.context, "timeas24", Boolean.valueOf(true));	

@@ -3,13 +3,13 @@ package com.ralnerel.speed.smartwearapp;
 import android.widget.TextView;
 
 import mirko.android.datetimepicker.time.RadialPickerLayout;
-import mirko.android.datetimepicker.time.g;
+import mirko.android.datetimepicker.time.TimePickerDialog;
 
 /**
  * Receives the picked time from the radial time picker and shows it after the "to" label; the
  * 24-hour preference decides the display format.
  */
-class TimeSetListener implements g.c_2 {
+class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final OptionListAdapter owner;
     final TextView timeView;
     final String prefKey;
@@ -21,7 +21,7 @@ class TimeSetListener implements g.c_2 {
     }
 
     @Override
-    public void a(RadialPickerLayout radialPickerLayout, int hourOfDay, int minutes) {
+    public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minutes) {
         // The "timeas24" preference defaults to true, so a missing preference gives 24-hour
         // display.
         if (!AppUtils.getBooleanPref(owner.context, "timeas24", true)) {

@@ -149,8 +149,8 @@ public class OptionsFragmentTest {
         prefs.edit().putBoolean("timeas24", false).commit();
         OptionListAdapter adapter = new OptionListAdapter(activity, 0, new ArrayList<ConfigItem>());
 
-        new TimePickerSetListener(adapter, new TextView(activity), "quiet").a(null, 21, 5);
-        new TimeSetListener(adapter, new TextView(activity), "quiet").a(null, 7, 30);
+        new TimePickerSetListener(adapter, new TextView(activity), "quiet").onTimeSet(null, 21, 5);
+        new TimeSetListener(adapter, new TextView(activity), "quiet").onTimeSet(null, 7, 30);
 
         assertEquals(String.valueOf(21 * 60 + 5), prefs.getString("quietfrom", null));
         assertEquals(String.valueOf(7 * 60 + 30), prefs.getString("quietto", null));

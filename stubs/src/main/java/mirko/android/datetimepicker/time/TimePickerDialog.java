@@ -1,7 +1,6 @@
-// Stand-in for the mirko time picker dialog (obfuscated mirko.android.datetimepicker.time.g =
-// TimePickerDialog), with the obfuscated members as called: static a(listener, hour, minute,
-// is24HourMode, accentColor) = newInstance, and g.c_2 = OnTimeSetListener with a(view, hour,
-// minute) = onTimeSet. A DialogFragment showing a time picker; OK hands the picked time to the
+// Stand-in for the mirko time picker dialog TimePickerDialog, with the members as called: static
+// newInstance(listener, hour, minute, is24HourMode, accentColor), and OnTimeSetListener with
+// onTimeSet(view, hour, minute). A DialogFragment showing a time picker; OK hands the picked time to the
 // listener.
 package mirko.android.datetimepicker.time;
 
@@ -11,22 +10,20 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class g extends DialogFragment {
+public class TimePickerDialog extends DialogFragment {
 
-    /** OnTimeSetListener. */
-    public interface c_2 {
-        void a(RadialPickerLayout view, int hourOfDay, int minute);
+    public interface OnTimeSetListener {
+        void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute);
     }
 
-    private c_2 callback;
+    private OnTimeSetListener callback;
     private int hourOfDay;
     private int minute;
     private boolean is24HourMode;
     private int accentColor;
 
-    /** newInstance(OnTimeSetListener, int hourOfDay, int minute, boolean is24HourMode, int accentColor). */
-    public static g a(c_2 callback, int hourOfDay, int minute, boolean is24HourMode, int accentColor) {
-        g dialog = new g();
+    public static TimePickerDialog newInstance(OnTimeSetListener callback, int hourOfDay, int minute, boolean is24HourMode, int accentColor) {
+        TimePickerDialog dialog = new TimePickerDialog();
         dialog.callback = callback;
         dialog.hourOfDay = hourOfDay;
         dialog.minute = minute;
@@ -49,7 +46,7 @@ public class g extends DialogFragment {
                         hourOfDay = picker.getHour();
                         minute = picker.getMinute();
                         if (callback != null) {
-                            callback.a(picker, hourOfDay, minute);
+                            callback.onTimeSet(picker, hourOfDay, minute);
                         }
                     }
                 })
