@@ -1,7 +1,7 @@
 // Stand-in for android.datetimepicker.time.TimePickerDialog (AOSP datetimepicker): a DialogFragment
 // with a title and a time picker; OK hands the picked hour and minute, and the second it was given,
-// to the l.c_2 listener. The two boolean flags and the last String of newInstance are not used
-// here.
+// to its OnTimeSetListener (onTimeSet with seconds). The two boolean flags and the last String of
+// newInstance are not used here.
 package android.datetimepicker.time;
 
 import android.app.AlertDialog;
@@ -12,14 +12,18 @@ import android.os.Bundle;
 
 public class TimePickerDialog extends DialogFragment {
 
-    private l.c_2 callback;
+    public interface OnTimeSetListener {
+        void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second);
+    }
+
+    private OnTimeSetListener callback;
     private int hourOfDay;
     private int minute;
     private int second;
     private boolean is24HourMode;
     private int titleRes;
 
-    public static TimePickerDialog newInstance(l.c_2 callback, int hourOfDay, int minute, int second,
+    public static TimePickerDialog newInstance(OnTimeSetListener callback, int hourOfDay, int minute, int second,
             boolean is24HourMode, boolean unusedFlag, int titleRes, String unusedText) {
         TimePickerDialog dialog = new TimePickerDialog();
         dialog.callback = callback;
@@ -44,7 +48,7 @@ public class TimePickerDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         if (callback != null) {
-                            callback.a(picker, picker.getHour(), picker.getMinute(), second);
+                            callback.onTimeSet(picker, picker.getHour(), picker.getMinute(), second);
                         }
                     }
                 })

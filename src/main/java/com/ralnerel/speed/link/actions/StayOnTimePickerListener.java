@@ -5,7 +5,7 @@ import android.datetimepicker.time.RadialPickerLayout;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 import com.ralnerel.speed.smartwearapp.MyApp;
 
-class StayOnTimePickerListener implements android.datetimepicker.time.l.c_2 {  
+class StayOnTimePickerListener implements android.datetimepicker.time.TimePickerDialog.OnTimeSetListener {  
 
 	final ItemAction owner;
 	StayOnTimePickerListener(ItemAction owner1){
@@ -13,7 +13,7 @@ class StayOnTimePickerListener implements android.datetimepicker.time.l.c_2 {
 	}
 
 	@Override  
-	public void a(RadialPickerLayout view, int user_Hour, int user_minute,  
+	public void onTimeSet(RadialPickerLayout view, int user_Hour, int user_minute,  
 			int second) {
 
 		// An hour of -1 means no time was picked, so nothing is stored.
