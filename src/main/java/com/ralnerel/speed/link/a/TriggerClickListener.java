@@ -20,7 +20,7 @@ class TriggerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is read from the holder at click time, not when the listener was created,
         // so it follows rows that have moved.
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         AppUtils.logInt(adapter.logTag, "onClick position", position);
         this.adapter.listener.openTrigger(position);
     }

@@ -13,7 +13,7 @@ class TriggerLongClickListener implements View.OnLongClickListener {
 
 @Override
     public boolean onLongClick(View view) {
-        int i = this.holder.e();
+        int i = this.holder.getAdapterPosition();
         this.adapter.listener.onTriggerLongClick(i);
         // Returning true consumes the long press, so no normal click follows it.
         return true;

@@ -19,7 +19,7 @@ class TriggerSwitchListener implements View.OnClickListener {
     public void onClick(View v) {
     // By the time onClick runs the switch has already toggled, so isChecked gives the new state.
     Switch s = (Switch)v;
-    int i = this.holder.e();
+    int i = this.holder.getAdapterPosition();
     this.adapter.listener.setTriggerEnabled(i, Boolean.valueOf(s.isChecked()));
 }
 }

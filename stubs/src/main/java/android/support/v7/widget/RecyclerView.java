@@ -62,8 +62,8 @@ public class RecyclerView extends ScrollView {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition(): the position this holder was bound to. */
-        public final int e() {
+        /** The position this holder was bound to. */
+        public final int getAdapterPosition() {
             return position;
         }
     }
