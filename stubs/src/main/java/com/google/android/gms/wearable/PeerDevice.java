@@ -69,7 +69,7 @@ public final class PeerDevice {
 
     /**
      * The peer sends a file over a channel on path: onChannelOpened (where Channel.receiveFile writes content), then
-     * the channel-closed callback b(Channel, 0, 0), on every running WearableListenerService.
+     * the channel-closed callback onChannelClosed(Channel, 0, 0), on every running WearableListenerService.
      */
     public static void deliverFile(String path, byte[] content) {
         for (WearableListenerService service : WearableListenerService.running) {
