@@ -7,7 +7,7 @@ import com.google.android.gms.wearable.WearableStatusCodes;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 
 /**
- * Only logs the outcome, including whether f() of the status differs from
+ * Only logs the outcome, including whether the status code differs from
  * WearableStatusCodes.SUCCESS; no resend is attempted here.
  */
 class SendResultCallback implements ResultCallback<MessageApi.SendMessageResult> {

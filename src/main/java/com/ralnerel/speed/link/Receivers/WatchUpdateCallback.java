@@ -12,7 +12,7 @@ class WatchUpdateCallback implements ResultCallback<DataApi.DataItemResult> {
     }
     @Override
     public void onResult(DataApi.DataItemResult result) {
-        // Logs "succes" when a().e() of the result is true and "echec" otherwise; the data item is
+        // Logs "succes" when getStatus().isSuccess() of the result is true and "echec" otherwise; the data item is
         // not put again.
         if (!result.getStatus().isSuccess()) {
             AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag,"askWatchForUpdate","echec");

@@ -13,7 +13,7 @@ class WebPageCallback implements ResultCallback<DataApi.DataItemResult> {
 
     @Override
     public void onResult(DataApi.DataItemResult result) {
-        // Logs "succes" when a().e() of the result is true and "echec" otherwise; the page is not
+        // Logs "succes" when getStatus().isSuccess() of the result is true and "echec" otherwise; the page is not
         // put again.
         if (!result.getStatus().isSuccess()) {
             AppUtils.logEvent(SendMessageService.appContext,SendMessageService.logTag, "sendWebPage", "echec");
