@@ -28,7 +28,7 @@ import java.util.List;
  * Lists vibration triggers sorted by speed and edits them through GetAlertDialog.
  */
 public class TriggersFragment extends Fragment
-			implements SearchView.c_2, View.OnClickListener, View.OnLongClickListener {
+			implements SearchView.OnQueryTextListener, View.OnClickListener, View.OnLongClickListener {
 
 	private View rootView;
 	static Context phoneContext, activityContext;

@@ -1,5 +1,5 @@
 // Stand-in for the appcompat android.support.v7.widget.SearchView: only its query-text listener
-// (obfuscated SearchView.c_2) is used, implemented by TriggersFragment.
+// (SearchView.OnQueryTextListener) is used, implemented by TriggersFragment.
 package android.support.v7.widget;
 
 public class SearchView {
@@ -7,8 +7,8 @@ public class SearchView {
     private SearchView() {
     }
 
-    /** OnQueryTextListener: a(String) is called with the query text. */
-    public interface c_2 {
+    /** a(String) is called with the query text. */
+    public interface OnQueryTextListener {
         boolean a(String newText);
     }
 }
