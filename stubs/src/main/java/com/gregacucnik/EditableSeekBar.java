@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 public class EditableSeekBar extends LinearLayout {
 
-    /** Obfuscated listener; the meaning of each method is given beside it. */
+    /** The listener, with short method names; the meaning of each is given beside it. */
     public interface OnEditableSeekBarChangeListener {
         /** The typed value was above the maximum. */
         void a();
