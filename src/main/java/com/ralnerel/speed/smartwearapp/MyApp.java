@@ -1195,13 +1195,13 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Log.i("myapp", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.c());
+        Log.i("myapp", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
     }
 
     @Override
     public void onConnectionSuspended(int i) {
 
-        apiClient.b();
+        apiClient.connect();
     }
 
     /**

@@ -44,7 +44,7 @@ import java.util.List;
  * Main phone screen: hosts a navigation drawer with four entries and swaps fragments into
  * R.id.fragment_content by name through showFragment.
  */
-public class PhoneActivity extends android.support.v7.a.b_2 {
+public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
 
     static String className = "PhoneActivity";
     static String logTag = "PhoneActivity";
@@ -93,7 +93,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Fabric.with(this, new com.a.a.g());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         // The statics must be set before AppUtils.initialize and the logging calls below, which
         // read appContext.
@@ -158,7 +158,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
         }
 
         toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The drawer and the toolbar title index this array at positions 0 to 3, so it needs at
         // least four entries.
@@ -191,32 +191,32 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
 
         // Each entry is followed by a divider call; entry order must match navigationTitles
         // indices 0 to 3.
-        drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
-                .a(getResources().getDrawable(R.drawable.speed))
-                .a(navigationTitles[0])
-                        .a(new SpeedItemClickListener(this))
+        drawerView.addItem(new heinrichreimersoftware.material_drawer.structure.DrawerItem()
+                .setImage(getResources().getDrawable(R.drawable.speed))
+                .setTextPrimary(navigationTitles[0])
+                        .setOnItemClickListener(new SpeedItemClickListener(this))
         );
-        drawerView.a();
-        drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
-                .a(getResources().getDrawable(R.drawable.speedlimit))
-                .a(navigationTitles[1])
-                .a(new DrawerSpeedLimitListener(this))
+        drawerView.addDivider();
+        drawerView.addItem(new heinrichreimersoftware.material_drawer.structure.DrawerItem()
+                .setImage(getResources().getDrawable(R.drawable.speedlimit))
+                .setTextPrimary(navigationTitles[1])
+                .setOnItemClickListener(new DrawerSpeedLimitListener(this))
 
         );
-        drawerView.a();
-        drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
-                .a(getResources().getDrawable(R.drawable.exclamationmark))
-                .a(navigationTitles[2])
-                .a(new DrawerTriggersListener(this))
+        drawerView.addDivider();
+        drawerView.addItem(new heinrichreimersoftware.material_drawer.structure.DrawerItem()
+                .setImage(getResources().getDrawable(R.drawable.exclamationmark))
+                .setTextPrimary(navigationTitles[2])
+                .setOnItemClickListener(new DrawerTriggersListener(this))
          );
-        drawerView.a();
-        drawerView.a(new heinrichreimersoftware.material_drawer.a.b_2()
-                .a(getResources().getDrawable(R.drawable.settings))
-                .a(navigationTitles[3])
-                .a(new DrawerSettingsListener(this))
+        drawerView.addDivider();
+        drawerView.addItem(new heinrichreimersoftware.material_drawer.structure.DrawerItem()
+                .setImage(getResources().getDrawable(R.drawable.settings))
+                .setTextPrimary(navigationTitles[3])
+                .setOnItemClickListener(new DrawerSettingsListener(this))
 
         );
-     drawerView.a();
+     drawerView.addDivider();
 
         // drawerPosition is still 0 when showFragment runs, so the title set there is already
         // navigationTitles[0].
@@ -260,18 +260,18 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
      */
     private void initDrawerToggle() {
         drawerToggle = new PhoneDrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
     }
 
 
     private String[] navigationTitles;
-    private android.support.v7.a.c_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     int drawerPosition;
 
-    com.google.android.gms.common.api.c_2 apiClient;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
 
 final void showDefaultFragment() {
         showFragment("fragmentname");
@@ -330,7 +330,7 @@ final void showDefaultFragment() {
             if (drawerPosition < navigationTitles.length) {
                 toolbar.setTitle(navigationTitles[drawerPosition]);
             }
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } else {
             Log.e("MainActivity", "Error in creating fragment");
         }
@@ -341,14 +341,14 @@ final void showDefaultFragment() {
     {
         super.onPostCreate(savedInstanceState);
         // Syncs the toggle indicator with the drawer state once the view state has been restored.
-        if (drawerToggle != null) drawerToggle.a();
+        if (drawerToggle != null) drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        if (drawerToggle != null) drawerToggle.a(newConfig);
+        if (drawerToggle != null) drawerToggle.onConfigurationChanged(newConfig);
     }
 
 
@@ -360,8 +360,8 @@ final void showDefaultFragment() {
 
             // Back first closes an open drawer; only with the drawer closed does the default back
             // handling run.
-            if (drawerLayout.g(Gravity.START))
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.START))
+                drawerLayout.closeDrawers();
             else
                 super.onBackPressed();
         }
@@ -496,8 +496,8 @@ final void showDefaultFragment() {
      String currentVerName = AppUtils.getString(appContext, "Version", "");
 
      if (!currentVerName.equals(lastVerName)) {
-    new a.a.a.a.a_2(activityContext)
-      .b()
+    new de.cketti.library.changelog.ChangeLog(activityContext)
+      .getLogDialog()
       .show();
 	  
 	  // Stored after showing, so the dialog does not return until "Version" changes again.

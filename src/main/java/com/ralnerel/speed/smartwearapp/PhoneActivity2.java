@@ -26,7 +26,7 @@ import io.fabric.sdk.android.Fabric;
  * Main phone screen. It starts the overlay service, registers the local message receiver and shows
  * the changelog after a version change.
  */
-public class PhoneActivity2 extends android.support.v7.a.b_2 {
+public class PhoneActivity2 extends android.support.v7.app.AppCompatActivity {
     public static Context appContext;
     static String TAG = "PhoneActivity";
     static int unusedCount = 0;
@@ -44,7 +44,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     int refreshCount;
     Boolean receiverRegistered = false;
     private DrawerLayout drawerLayout;
-    private android.support.v7.a.c_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     /**
      * Registered on "PhoneActivity" next to PhoneActivity's own receiver; this screen has no
      * fragment to refresh, so the messages are left to that one.
@@ -59,7 +59,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Fabric.with(this, new com.a.a.g());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         // These statics let helpers and other classes reach this activity and its contexts. Each
         // new instance replaces them.
         appContext = PhoneActivity2.this.getBaseContext();
@@ -105,7 +105,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
         if (drawerToggle != null) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -113,7 +113,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (drawerToggle != null) {
-            drawerToggle.a(newConfig);
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -122,8 +122,8 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
         if (drawerToggle != null) {
             // 8388611 is Gravity.START, so back closes a drawer open on the start side before
             // leaving. With no toggle set, back leaves at once.
-            if (drawerLayout.g(8388611)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawers();
             } else {
                 super.onBackPressed();
             }
@@ -177,7 +177,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
         String lastVer = AppUtils.getStringPref(appContext, "lastver2", "init");
         AppUtils.logEvent(appContext, logTag, "lastver2", lastVer);
         if (!AppUtils.getStringPref(appContext, "Version", "").equals(lastVer)) {
-            new a.a.a.a.a_2(PhoneActivity2.activityInstance).b().show();
+            new de.cketti.library.changelog.ChangeLog(PhoneActivity2.activityInstance).getLogDialog().show();
             AppUtils.putStringPref(appContext, "lastver2", AppUtils.getStringPref(appContext, "Version", ""));
         }
     }

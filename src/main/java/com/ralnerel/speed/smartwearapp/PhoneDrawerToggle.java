@@ -9,7 +9,7 @@ import android.view.View;
  * Drawer toggle bound to the phone activity. The open and close callbacks only pass through to the
  * superclass.
  */
-class PhoneDrawerToggle extends android.support.v7.a.c_2 {
+class PhoneDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
     final PhoneActivity phoneActivity;
 
     PhoneDrawerToggle(PhoneActivity phoneActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openRes, int closeRes) {
@@ -18,12 +18,12 @@ class PhoneDrawerToggle extends android.support.v7.a.c_2 {
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
     }
 }

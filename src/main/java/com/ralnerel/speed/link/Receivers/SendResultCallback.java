@@ -7,7 +7,7 @@ import com.google.android.gms.wearable.WearableStatusCodes;
 import com.ralnerel.speed.smartwearapp.AppUtils;
 
 /**
- * Only logs the outcome, including whether f() of the status differs from
+ * Only logs the outcome, including whether the status code differs from
  * WearableStatusCodes.SUCCESS; no resend is attempted here.
  */
 class SendResultCallback implements ResultCallback<MessageApi.SendMessageResult> {
@@ -23,6 +23,6 @@ class SendResultCallback implements ResultCallback<MessageApi.SendMessageResult>
         AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "sendMessage2",sendMessageResult.getStatus().toString());
         Status status = sendMessageResult.getStatus();
         AppUtils.logDebug(SendMessageService.logTag, "Status", status.toString());
-        AppUtils.logBoolean(SendMessageService.logTag, "!= WearableStatusCodes.SUCCESS", status.f() != WearableStatusCodes.SUCCESS);
+        AppUtils.logBoolean(SendMessageService.logTag, "!= WearableStatusCodes.SUCCESS", status.getStatusCode() != WearableStatusCodes.SUCCESS);
     }
 }

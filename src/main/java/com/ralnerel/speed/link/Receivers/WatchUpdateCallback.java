@@ -12,9 +12,9 @@ class WatchUpdateCallback implements ResultCallback<DataApi.DataItemResult> {
     }
     @Override
     public void onResult(DataApi.DataItemResult result) {
-        // Logs "succes" when a().e() of the result is true and "echec" otherwise; the data item is
+        // Logs "succes" when getStatus().isSuccess() of the result is true and "echec" otherwise; the data item is
         // not put again.
-        if (!result.a().e()) {
+        if (!result.getStatus().isSuccess()) {
             AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag,"askWatchForUpdate","echec");
         } else {
             AppUtils.logEvent(SendMessageService.appContext, SendMessageService.logTag, "askWatchForUpdate", "succes");

@@ -13,7 +13,7 @@ class TriggerLongClickListener implements View.OnLongClickListener {
 
 @Override
     public boolean onLongClick(View view) {
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         this.adapter.listener.onTriggerLongClick(position);
         // Returning true consumes the long press, so no normal click follows it.
         return true;

@@ -69,13 +69,13 @@ public final class PeerDevice {
 
     /**
      * The peer sends a file over a channel on path: onChannelOpened (where Channel.receiveFile writes content), then
-     * the channel-closed callback b(Channel, 0, 0), on every running WearableListenerService.
+     * the channel-closed callback onChannelClosed(Channel, 0, 0), on every running WearableListenerService.
      */
     public static void deliverFile(String path, byte[] content) {
         for (WearableListenerService service : WearableListenerService.running) {
             Channel channel = new Channel(NODE.getId(), path, content);
             service.onChannelOpened(channel);
-            service.b(channel, 0, 0);
+            service.onChannelClosed(channel, 0, 0);
         }
     }
 }
