@@ -57,8 +57,4 @@ public class MaterialDialog {
             alertDialog.dismiss();
         }
     }
-
-    public void b() {
-        dismiss();
-    }
 }

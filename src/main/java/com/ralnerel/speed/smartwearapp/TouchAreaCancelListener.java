@@ -14,6 +14,6 @@ class TouchAreaCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.dialog.b();
+        activity.dialog.dismiss();
     }
 }

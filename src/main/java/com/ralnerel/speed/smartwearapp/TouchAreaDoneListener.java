@@ -15,7 +15,7 @@ class TouchAreaDoneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.dialog.b();
+        activity.dialog.dismiss();
         activity.showMainHotspotHint();
         AppUtils.putBooleanPref(SelectDefTouchAreaType.appContext, "initareamessagedone", true);
     }
