@@ -102,12 +102,12 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
     static int widgetGroupStep = 0;
     static String widgetGroupName = "";
     static Boolean cacheEnabled = true;
-    static String speedValue = "0";
+    static String lastOpenTime = "0";
     static StringBox lastBox = new StringBox();
     static StringBox lastBox2 = new StringBox();
     static Boolean spareFlag = false;
     static int refreshInterval = 1000;
-    static Boolean contextMenuOn = false, contextActivityOn = false, closeAfterContext = false;
+    static Boolean contextMenuOn = false, contextActivityOn = false, reopenAfterContext = false;
     static String lastSpeed = "0";
     static Long timestampA = 0l;
     static Long timestampB = 0l;
@@ -538,10 +538,10 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
             AppUtils.log(logTag, "speakOut test", "test");
             // Rate and pitch are stored as percentages. For example, 150 becomes 1.5f and 100
             // becomes 1.0f, the normal rate.
-            float po1 = ((float) AppUtils.getSpeechRate()) / 100;
-            tts.setSpeechRate(po1);
-            float po2 = ((float) AppUtils.getSpeechPitch()) / 100;
-            tts.setPitch(po2);
+            float speechRate = ((float) AppUtils.getSpeechRate()) / 100;
+            tts.setSpeechRate(speechRate);
+            float speechPitch = ((float) AppUtils.getSpeechPitch()) / 100;
+            tts.setPitch(speechPitch);
 
 
             HashMap<String, String> map = new HashMap<String, String>();
@@ -739,7 +739,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
 
 
             // Records the open time. closeCurrentActivity ignores a close within 1500 ms of this.
-            speedValue = AppUtils.now();
+            lastOpenTime = AppUtils.now();
             widgetPanelOpen = false;
             // Every open starts from the default overlay type and closed panel state. The cases
             // below override this, and "gridview" or an unknown name keeps the defaults.
@@ -801,8 +801,8 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         activeOverlayName = "";
         // Closes within 1500 ms of an open are ignored, so the same gesture cannot open and then
         // close right away.
-        long timeSinceLastSpeedPacket = AppUtils.elapsedSince(speedValue);
-        if (timeSinceLastSpeedPacket > 1500) {
+        long timeSinceOpen = AppUtils.elapsedSince(lastOpenTime);
+        if (timeSinceOpen > 1500) {
             AppUtils.logBoolean(logTag, "closeCurrentActivity isContextMenuOn", contextMenuOn);
             AppUtils.logBoolean(logTag, "closeCurrentActivity isContextActivityOn", contextActivityOn);
             AppUtils.logBox(logTag, "closeCurrentActivity currentActivity", currentBox);
@@ -950,7 +950,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         AppUtils.log(logTag, "openContextActivity name", name);
         contextActivityOn = true;
         showOverlayActivity(name, args);
-        closeAfterContext = keep;
+        reopenAfterContext = keep;
     }
 
     public static void openContextActivityDefault(String name, Boolean keep) {
@@ -961,7 +961,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         AppUtils.log(logTag, "closeContextActivity", "closeContextActivity");
         hideOverlayActivity();
         contextActivityOn = false;
-        if (closeAfterContext) {
+        if (reopenAfterContext) {
             openActivityAfterContext();
         }
     }
