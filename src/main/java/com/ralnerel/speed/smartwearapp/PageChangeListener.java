@@ -27,9 +27,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrolled(final int n, final float n2, final int n3) {
     }
 
-    public void onPageSelected(final int unusedStatic) {
+    public void onPageSelected(final int position) {
         // Static, so the value outlives this activity instance and is shared by every instance.
-        SelectSpeedActivity2.unusedStatic = unusedStatic;
-        AppUtils.logInt(SelectSpeedActivity2.baseContext, this.logTag, "currentpage", SelectSpeedActivity2.unusedStatic);
+        SelectSpeedActivity2.currentPage = position;
+        AppUtils.logInt(SelectSpeedActivity2.baseContext, this.logTag, "currentpage", SelectSpeedActivity2.currentPage);
     }
 }

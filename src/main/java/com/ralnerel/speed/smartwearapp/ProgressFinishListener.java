@@ -25,7 +25,7 @@ class ProgressFinishListener implements DashedCircularProgress.OnValueChangeList
         if (activityV1 != null) {
             if (n == 100.0f & activityV1.finishOnComplete) {
                 activityV1.finishOnComplete = false;
-                AppUtils.selectSpeed((SelectSpeedActivity2.unusedStatic + 1) * 5);
+                AppUtils.selectSpeed((SelectSpeedActivity2.currentPage + 1) * 5);
                 activityV1.finish();
             }
             return;
@@ -34,7 +34,7 @@ class ProgressFinishListener implements DashedCircularProgress.OnValueChangeList
         // gives 5, page 3 gives 20.
         if (n == 100.0f & this.activity.finishOnComplete) {
             this.activity.finishOnComplete = false;
-            AppUtils.selectSpeed((SelectSpeedActivity2.unusedStatic + 1) * 5);
+            AppUtils.selectSpeed((SelectSpeedActivity2.currentPage + 1) * 5);
             this.activity.finish();
         }
     }

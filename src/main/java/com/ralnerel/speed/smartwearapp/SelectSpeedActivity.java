@@ -51,7 +51,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
     ImageView topImage;
     SparseArray<View> activeViews;
     ArrayList<View> items = new ArrayList<>();
-    int unusedIndex = 0;
+    int messageCounter = 0;
     int unusedValue = 0;
     Boolean unusedFlag = false;
     Sensor compassSensor;

@@ -35,7 +35,7 @@ import me.grantland.widget.AutofitTextView;
 public class SelectSpeedActivity2 extends FragmentActivity implements SensorEventListener {
     public static Context baseContext;
     public static Context activityInstance;
-    static int unusedStatic = 0;
+    static int currentPage = 0;
     static int itemCount = 0;
     ArrayList<View> speedViews = new ArrayList();
     VerticalViewPager pager;
@@ -43,7 +43,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     SparseArray<View> pageViews;
     DashedCircularProgress speedArc;
     com.google.android.gms.common.api.GoogleApiClient apiClient;
-    int unusedIndex = 0;
+    int messageCounter = 0;
     int unusedCount = 0;
     float touchStartX;
     float touchStartY;
@@ -109,7 +109,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
         SelectSpeedActivity2.this.pager.setCurrentItem((parseInt / 5) - 1);
         // The page listener is set below and sees only later page changes: the ring picks the start
         // page unless the user pages.
-        SelectSpeedActivity2.unusedStatic = SelectSpeedActivity2.this.pager.getCurrentItem();
+        SelectSpeedActivity2.currentPage = SelectSpeedActivity2.this.pager.getCurrentItem();
         SelectSpeedActivity2.this.pager.setOnClickListener(new EmptyClickListener(this));
         SelectSpeedActivity2.this.pager.setOnTouchListener(new ActivityTouchListener(this));
         SelectSpeedActivity2.this.pager.setOnPageChangeListener(new PageChangeListener(this));

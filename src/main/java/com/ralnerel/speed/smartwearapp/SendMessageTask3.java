@@ -34,7 +34,7 @@ class SendMessageTask3 extends AsyncTask<Void, Void, Void> {
         if (!AppUtils.getStringPref(SelectSpeedActivity2.baseContext, "lastsentmessage", "").equals(this.message)) {
             // The counter suffix makes each payload distinct, for example "go" with counter 7
             // becomes "go$7".
-            final String string = this.message + "$" + String.valueOf(activity != null ? this.activity.unusedIndex++ : activityV1.unusedIndex++);
+            final String string = this.message + "$" + String.valueOf(activity != null ? this.activity.messageCounter++ : activityV1.messageCounter++);
             if (AppUtils.isMessageLoggingEnabled(SelectSpeedActivity2.baseContext)) {
                 AppUtils.logMessage(SelectSpeedActivity2.baseContext, this.message);
             }
