@@ -29,7 +29,7 @@ class MessageReceiver2 extends BroadcastReceiver {
             // A message without an id is only logged and never acted on.
             if (id != null) {
                 // Skip intents whose id was already handled
-                if (!id.equals(activity.lastName)) {
+                if (!id.equals(activity.lastIntentId)) {
                     switch (message) {
                         case "showtimepicker":
                             activity.showTimePicker();
@@ -138,7 +138,7 @@ class MessageReceiver2 extends BroadcastReceiver {
                 }
                 // The id is recorded even when no case matched, so a repeated broadcast with the
                 // same id is ignored from then on.
-                activity.lastName = id;
+                activity.lastIntentId = id;
             } else {
                 AppUtils.logEvent(context, PhoneActivity.logTag, "SetPieFragment ref", "old intent");
             }

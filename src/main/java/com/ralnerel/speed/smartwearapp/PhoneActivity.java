@@ -83,7 +83,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
     int flagS = 0;
     Boolean receiverRegistered = false;
     String title;
-    String lastName = "0";
+    String lastIntentId = "0";
 
 
 

@@ -20,7 +20,7 @@ public class StartActivity extends Activity {
 
     TextView tipText;
     TextView tipText2;
-    String statusText = "";
+    String lastIntentId = "";
     String logTag = "StartActivity";
     /**
      * False until the first onResume, which follows onCreate's own install check.

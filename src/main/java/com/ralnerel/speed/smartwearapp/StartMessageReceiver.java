@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Deduplicates broadcasts by "id", keeping the last id seen in startActivity.statusText.
+ * Deduplicates broadcasts by "id", keeping the last id seen in startActivity.lastIntentId.
  */
 class StartMessageReceiver extends BroadcastReceiver {
 
@@ -31,7 +31,7 @@ class StartMessageReceiver extends BroadcastReceiver {
         if (msgID != null) {
             // Unlike the fragment receivers, this one records the id only after the message
             // checks.
-            if (!msgID.equals(startActivity.statusText)) {
+            if (!msgID.equals(startActivity.lastIntentId)) {
 
 
                 if (message.equals("WearInstalled")) {
@@ -39,7 +39,7 @@ class StartMessageReceiver extends BroadcastReceiver {
                 }
 
 
-                startActivity.statusText = msgID;
+                startActivity.lastIntentId = msgID;
 
             } else {
                 AppUtils.log(context, startActivity.logTag, "TestActivity ref", "old intent");

@@ -88,6 +88,6 @@ public class StartActivityTest {
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create().destroy();
         AppUtils.sendMessage(app, "StartActivity", "Message", "WearInstalled");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", controller.get().statusText);
+        assertEquals("", controller.get().lastIntentId);
     }
 }
