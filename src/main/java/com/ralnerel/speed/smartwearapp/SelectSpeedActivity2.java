@@ -16,6 +16,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -61,14 +62,14 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        SelectSpeedActivity2.baseContext = SelectSpeedActivity2.this.getBaseContext();
-        SelectSpeedActivity2.activityInstance = this;
+        baseContext = getBaseContext();
+        activityInstance = this;
         // 1024 is FLAG_FULLSCREEN and 4194304 is FLAG_DISMISS_KEYGUARD.
-        SelectSpeedActivity2.this.getWindow().setFlags(1024, 1024);
-        SelectSpeedActivity2.this.getWindow().setFlags(4194304, 4194304);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.selectspeedactivity_layout);
-        RelativeLayout relativeLayout = (RelativeLayout) SelectSpeedActivity2.this.findViewById(R.id.root);
-        float screenWidth = AppUtils.getScreenWidth(SelectSpeedActivity2.baseContext);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.root);
+        float screenWidth = AppUtils.getScreenWidth(baseContext);
         AppUtils.logFloat(logTag, "width", screenWidth);
         // The root is made square, with its side set to the screen width.
         relativeLayout.getLayoutParams().width = (int) screenWidth;
@@ -77,20 +78,20 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
         bottomIcon = (ImageView) findViewById(R.id.bottomicon);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         compassSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        SelectSpeedActivity2.this.speedArc = (DashedCircularProgress) SelectSpeedActivity2.this.findViewById(R.id.speedarc);
+        speedArc = (DashedCircularProgress) findViewById(R.id.speedarc);
         // The arc animates over 10000 ms from a full value of 100 out of 100.
-        SelectSpeedActivity2.this.speedArc.setDuration(10000);
-        SelectSpeedActivity2.this.speedArc.setOnValueChangeListener(new ProgressFinishListener(SelectSpeedActivity2.this));
-        SelectSpeedActivity2.this.speedArc.setMax(100.0F);
-        SelectSpeedActivity2.this.speedArc.setValue(100.0F);
-        SelectSpeedActivity2.this.pageViews = new SparseArray();
-        SelectSpeedActivity2.this.createSpeedViews();
+        speedArc.setDuration(10000);
+        speedArc.setOnValueChangeListener(new ProgressFinishListener(this));
+        speedArc.setMax(100.0F);
+        speedArc.setValue(100.0F);
+        pageViews = new SparseArray();
+        createSpeedViews();
         // itemCount is read by the pager adapter, so the views must be created before the adapter
         // is set.
-        SelectSpeedActivity2.itemCount = SelectSpeedActivity2.this.speedViews.size();
+        itemCount = speedViews.size();
         AppUtils.logInt(logTag, "ITEMS", itemCount);
-        SelectSpeedActivity2.this.pagerAdapter = new SpeedPagerAdapter();
-        SelectSpeedActivity2.this.pager = (VerticalViewPager) SelectSpeedActivity2.this.findViewById(R.id.pager);
+        pagerAdapter = new SpeedPagerAdapter();
+        pager = (VerticalViewPager) findViewById(R.id.pager);
 
         try {
             // Sets the ViewPager field "O" to 20 by reflection. If that field is missing, the
@@ -102,17 +103,17 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
             AppUtils.logDebug(logTag, "Exception", e.toString());
         }
 
-        SelectSpeedActivity2.this.pager.setAdapter(pagerAdapter);
+        pager.setAdapter(pagerAdapter);
         // The page index is speed / 5 - 1. Example: 60 gives page 11. A non-numeric stored value
         // throws NumberFormatException.
-        int parseInt = Integer.parseInt(AppUtils.getSelectedSpeed());
-        SelectSpeedActivity2.this.pager.setCurrentItem((parseInt / 5) - 1);
+        int selectedSpeed = Integer.parseInt(AppUtils.getSelectedSpeed());
+        pager.setCurrentItem((selectedSpeed / 5) - 1);
         // The page listener is set below and sees only later page changes: the ring picks the start
         // page unless the user pages.
-        SelectSpeedActivity2.currentPage = SelectSpeedActivity2.this.pager.getCurrentItem();
-        SelectSpeedActivity2.this.pager.setOnClickListener(new EmptyClickListener(this));
-        SelectSpeedActivity2.this.pager.setOnTouchListener(new ActivityTouchListener(this));
-        SelectSpeedActivity2.this.pager.setOnPageChangeListener(new PageChangeListener(this));
+        currentPage = pager.getCurrentItem();
+        pager.setOnClickListener(new EmptyClickListener(this));
+        pager.setOnTouchListener(new ActivityTouchListener(this));
+        pager.setOnPageChangeListener(new PageChangeListener(this));
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("SelectSpeedActivity"));
     }
 
@@ -122,20 +123,20 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     }
 
     private void createSpeedViews() {
-        LayoutInflater from = LayoutInflater.from(baseContext);
+        LayoutInflater inflater = LayoutInflater.from(baseContext);
         // Builds 27 pages for speeds 5 through 135.
         for (int i = 1; i < 28; i++) {
-            View inflate = from.inflate(R.layout.speedview, null, false);
-            AutofitTextView autofitTextView = (AutofitTextView) inflate.findViewById(R.id.speed);
+            View speedView = inflater.inflate(R.layout.speedview, null, false);
+            AutofitTextView autofitTextView = (AutofitTextView) speedView.findViewById(R.id.speed);
             int speed = i * 5;
-            String valueOf = String.valueOf(speed);
+            String label = String.valueOf(speed);
             // "5" is padded with spaces, likely to keep autofit text from growing a lone digit
             // larger than the other values.
             if (speed == 5) {
-                valueOf = " " + valueOf + " ";
+                label = " " + label + " ";
             }
-            autofitTextView.setText(valueOf);
-            speedViews.add(inflate);
+            autofitTextView.setText(label);
+            speedViews.add(speedView);
         }
     }
 
@@ -219,9 +220,9 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         // Only the first sensor value is stored, truncated to an int.
-        int i = (int) sensorEvent.values[0];
+        int compass = (int) sensorEvent.values[0];
         Log.d("Compass", "Got sensor event: " + sensorEvent.values[0]);
-        AppUtils.putIntPref(baseContext, "compassvalue", i);
+        AppUtils.putIntPref(baseContext, "compassvalue", compass);
     }
 
     /**
@@ -229,15 +230,15 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
      * starts at x 0 gets re-captured.
      */
     void handleTouch(MotionEvent motionEvent) {
-        if ((motionEvent.getAction() == 2) & (this.touchStartX == 0.0f)) {
+        if ((motionEvent.getAction() == MotionEvent.ACTION_MOVE) & (this.touchStartX == 0.0f)) {
             this.touchStartX = motionEvent.getRawX();
             this.touchStartY = motionEvent.getRawY();
         }
-        if ((motionEvent.getAction() == 0) & (this.touchStartX == 0.0f)) {
+        if ((motionEvent.getAction() == MotionEvent.ACTION_DOWN) & (this.touchStartX == 0.0f)) {
             this.touchStartX = motionEvent.getRawX();
             this.touchStartY = motionEvent.getRawY();
         }
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             handleTouchUp(baseContext, motionEvent.getRawX(), motionEvent.getRawY());
         }
     }
@@ -270,21 +271,21 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
 
         @Override
         public Object instantiateItem(View view, int i) {
-            View view2 = (View) speedViews.get(i);
+            View view2 = speedViews.get(i);
             ((VerticalViewPager) view).addView(view2);
-            SelectSpeedActivity2.this.pageViews.put(i, view2);
+            pageViews.put(i, view2);
             return view2;
         }
 
         @Override
         public void destroyItem(View view, int i, Object obj) {
             ((VerticalViewPager) view).removeView((View) obj);
-            SelectSpeedActivity2.this.pageViews.remove(i);
+            pageViews.remove(i);
         }
 
         @Override
         public int getCount() {
-            return SelectSpeedActivity2.itemCount;
+            return itemCount;
         }
 
         @Override
@@ -294,16 +295,16 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
 
         @Override
         public int getItemPosition(Object obj) {
-            // Returning -2 (POSITION_NONE) makes the pager rebuild every page whenever the data
+            // Returning POSITION_NONE makes the pager rebuild every page whenever the data
             // set changes.
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
         public void notifyDataSetChanged() {
-            for (int i = 0; i < SelectSpeedActivity2.this.pageViews.size(); i++) {
-                int keyAt = SelectSpeedActivity2.this.pageViews.keyAt(i);
-                View view = SelectSpeedActivity2.this.pageViews.get(keyAt);
+            for (int i = 0; i < pageViews.size(); i++) {
+                int keyAt = pageViews.keyAt(i);
+                View view = pageViews.get(keyAt);
             }
             super.notifyDataSetChanged();
         }
