@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 
 /**
  * Handles local broadcasts for the speed picker, keyed by the "Message" extra; a missing extra
@@ -58,8 +59,8 @@ class MessageReceiver3 extends BroadcastReceiver {
                 }
                 else if (stringExtra.equals("GPSON")) {
                     // Registers the shared activity instance, not this one, for compass updates at
-                    // delay constant 3.
-                    this.activity.sensorManager.registerListener((SensorEventListener)WearActivity2.instance, this.activity.compassSensor, 3);
+                    // the normal delay.
+                    this.activity.sensorManager.registerListener((SensorEventListener)WearActivity2.instance, this.activity.compassSensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
                 else if (stringExtra.equals("GPSOFF")) {
                     // A null pointer here is logged and swallowed, so GPSOFF never fails the

@@ -106,7 +106,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
 
         // Status bar coloring uses Window.setStatusBarColor, which exists only from API 21, hence
         // the check above 20.
-        if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             AppUtils.logInt(appContext, logTag, "buildversion",android.os.Build.VERSION.SDK_INT);
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -435,7 +435,7 @@ final void showDefaultFragment() {
         Intent intent = new Intent();
         intent.setType("*/*");
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
 
             intent = Intent.createChooser(intent,
@@ -468,7 +468,7 @@ final void showDefaultFragment() {
         else
         if (requestCode == 1234) {
             // For request 1234, any result code other than 1 opens the TTS data install screen.
-            if (resultCode == 1) {
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 AppUtils.debug(logTag, "testTTS","ok");
             }
             else {
