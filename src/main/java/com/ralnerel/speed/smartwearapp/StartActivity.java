@@ -173,12 +173,10 @@ public class StartActivity extends Activity {
        // value.
        Log.v("err", e.getMessage());
      }
-	int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-    AppUtils.putInt(appContext, "buildversion", currentapiVersion);	 
+    AppUtils.putInt(appContext, "buildversion", android.os.Build.VERSION.SDK_INT);
 	 
 	 // The same SDK level is written under both "buildversion" and "builversion".
-	 int currentapiVersion2 = android.os.Build.VERSION.SDK_INT;
-    AppUtils.putInt(appContext, "builversion", currentapiVersion2);	 	 
+    AppUtils.putInt(appContext, "builversion", android.os.Build.VERSION.SDK_INT);
 
     AppUtils.putString(appContext, "lastver", AppUtils.getString(appContext, "Version", ""));
 
