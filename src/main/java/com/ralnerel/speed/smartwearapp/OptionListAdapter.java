@@ -413,7 +413,7 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
                     v = (RelativeLayout) inflater.inflate(R.layout.option_button, null, false);
                     TextView text = (TextView) v.findViewById(R.id.title);
                     text.setText(i.getTitle());
-                    bindColorPicker(v, i);
+                    bindWidgetSelector(v, i);
 
                 } else if (i.getType().equals("moinsplus")) {
                     v = (RelativeLayout) inflater.inflate(R.layout.option_moins_plus, null, false);
@@ -507,7 +507,7 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
      * With no stored widget name, a "onetap" icon is drawn from a fixed action. Otherwise the
      * stored widget is drawn. Both are tinted black.
      */
-    private void bindColorPicker(View v, MenuItem2 i) {
+    private void bindWidgetSelector(View v, MenuItem2 i) {
 
         //widget selector
         String widgetname = AppUtils.readString(context, i.getName(), "");
