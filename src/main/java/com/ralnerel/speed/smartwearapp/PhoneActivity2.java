@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Switch;
@@ -62,20 +63,20 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
         Fabric.with(this, new com.a.a.g());
         // These statics let helpers and other classes reach this activity and its contexts. Each
         // new instance replaces them.
-        appContext = PhoneActivity2.this.getBaseContext();
+        appContext = getBaseContext();
         activityInstance = this;
-        application = PhoneActivity2.this.getApplication();
+        application = getApplication();
 
         MyApp.setCurrentActivity(this);
         try {
             // The layout is inflated a second time after an OutOfMemoryError. A second failure is
             // not caught.
-            PhoneActivity2.this.setContentView(R.layout.smartwearcall);
+            setContentView(R.layout.smartwearcall);
         } catch (OutOfMemoryError e) {
             AppUtils.logDebug(logTag, "setContentView", e.toString());
-            PhoneActivity2.this.setContentView(R.layout.smartwearcall);
+            setContentView(R.layout.smartwearcall);
         }
-        PhoneActivity2.this.startService(new Intent(PhoneActivity2.appContext, SpeedViewService.class));
+        startService(new Intent(appContext, SpeedViewService.class));
         // finish() does not stop onCreate, so the view setup below still runs when the app is not
         // ready.
         if (!AppUtils.isAppReady(appContext)) {
@@ -120,9 +121,9 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     @Override
     public void onBackPressed() {
         if (drawerToggle != null) {
-            // 8388611 is Gravity.START, so back closes a drawer open on the start side before
-            // leaving. With no toggle set, back leaves at once.
-            if (drawerLayout.g(8388611)) {
+            // Back closes a drawer open on the start side before leaving. With no toggle set, back
+            // leaves at once.
+            if (drawerLayout.g(Gravity.START)) {
                 drawerLayout.b();
             } else {
                 super.onBackPressed();
@@ -136,8 +137,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         cloudItem = menu.add("Cloud");
         cloudItem.setOnMenuItemClickListener(new CloudMenuClickListener(this));
-        // Applies show-as-action flag 1 to the cloud item.
-        android.support.v4.view.MenuItemCompat.setShowAsAction(cloudItem, 1);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(cloudItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
         cloudItem.setIcon(R.drawable.settingswhite);
         return true;
     }
@@ -177,7 +177,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
         String lastVer = AppUtils.getStringPref(appContext, "lastver2", "init");
         AppUtils.logEvent(appContext, logTag, "lastver2", lastVer);
         if (!AppUtils.getStringPref(appContext, "Version", "").equals(lastVer)) {
-            new a.a.a.a.a_2(PhoneActivity2.activityInstance).b().show();
+            new a.a.a.a.a_2(activityInstance).b().show();
             AppUtils.putStringPref(appContext, "lastver2", AppUtils.getStringPref(appContext, "Version", ""));
         }
     }
@@ -188,7 +188,7 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
      */
     final void restartSpeedService() {
         AppUtils.logEvent(appContext, logTag, "test", "test");
-        PhoneActivity2.this.startService(new Intent(PhoneActivity2.appContext, SpeedService.class));
+        startService(new Intent(appContext, SpeedService.class));
         AppUtils.sendMessageTo("SpeedViewService", "showView");
         refreshCount += 10;
     }
@@ -224,6 +224,6 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     public void onDestroy() {
         super.onDestroy();
         // The receiver is unregistered on every destroy, matching the registration in onCreate.
-        LocalBroadcastManager.getInstance(PhoneActivity2.appContext).unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageReceiver);
     }
 }
