@@ -152,13 +152,9 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
         MaterialSpinner spinner = (MaterialSpinner) view.findViewById(R.id.spinner);
 
-        String buttonText = appContext.getString(R.string.never);
-        String buttonText2 = appContext.getString(R.string.alwayson);
-        String buttonText3 = appContext.getString(R.string.ifspeedgreaterthan50);
-        String buttonText4 = appContext.getString(R.string.ifspeedgreaterthan80);
-        String buttonText5 = appContext.getString(R.string.ifspeedgreaterthan100);
-
-        spinner.setItems(buttonText, buttonText2, buttonText3, buttonText4, buttonText5);
+        spinner.setItems(appContext.getString(R.string.never), appContext.getString(R.string.alwayson),
+                appContext.getString(R.string.ifspeedgreaterthan50), appContext.getString(R.string.ifspeedgreaterthan80),
+                appContext.getString(R.string.ifspeedgreaterthan100));
 
         // Defaults to index 1, the always-on entry; item order must match the saved indexes.
         spinner.setSelectedIndex(AppUtils.getIntPref("SpeedWidgetBehaviourIndex", 1));
@@ -166,12 +162,8 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
         spinner.setOnItemSelectedListener(new BehaviourSpinnerListener(this));
         MaterialSpinner ambientSpinner = (MaterialSpinner) view.findViewById(R.id.ambientspinner);
 
-        String buttonTextAmbient = appContext.getString(R.string.alwayson);
-        String buttonTextAmbient2 = appContext.getString(R.string.ifscreenon);
-        String buttonTextAmbient3 = appContext.getString(R.string.ifisinambientmode);
-
-
-        ambientSpinner.setItems(buttonTextAmbient, buttonTextAmbient2, buttonTextAmbient3);
+        ambientSpinner.setItems(appContext.getString(R.string.alwayson), appContext.getString(R.string.ifscreenon),
+                appContext.getString(R.string.ifisinambientmode));
 
         // Index 0 means always on; the three entries must keep this order to match stored values.
         ambientSpinner.setSelectedIndex(AppUtils.getIntPref("SpeedWidgetAmbientBehaviourIndex", 0));

@@ -345,14 +345,14 @@ public class SpeedLimitFragment extends Fragment
 
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 		AppUtils.logBoolean(appContext, logTag, "progress fromUser", fromUser);
 
 		if (fromUser) {
 			// Only a SeekBar tagged "seekbar" is handled, and a null tag would make this switch
 			// throw; other tags are ignored.
-			switch ((String) arg0.getTag()) {
+			switch ((String) seekBar.getTag()) {
 				case "seekbar":
 					AppUtils.storeInt("SpeedWidgetAlpha", progress);
 					break;
@@ -363,10 +363,10 @@ public class SpeedLimitFragment extends Fragment
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 	}
 }
