@@ -27,7 +27,7 @@ import com.ralnerel.speed.link.message.WearNotification;
 import java.io.File;
 import java.io.IOException;
 
-public class    WearMessageHandler {
+public class WearMessageHandler {
 
     SharedPreferences prefs;
     private String phoneNumber;
@@ -46,8 +46,8 @@ public class    WearMessageHandler {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         sender = messagePacket.getSender();
-        boolean Connected = AppUtils.isWatchConnected();
-        if (!AppUtils.hasWatchDeviceInfo() & Connected) {
+        boolean connected = AppUtils.isWatchConnected();
+        if (!AppUtils.hasWatchDeviceInfo() & connected) {
             AppUtils.sendCommand("RequestWatchDeviceInfo");
         }
 
@@ -755,9 +755,9 @@ public class    WearMessageHandler {
 
         if (type.equals("requestupdatebackground")) {
             AppUtils.sendToRemote(context, "updateBackground/" + AppUtils.readPrefString(context,"piebackground", ""));
-            String Timer = AppUtils.getTimestamp();
-            AppUtils.sendToRemote(context, "updateBackgroundtime/" + Timer);
-            AppUtils.savePrefString(context, "piebackgroundupdatetime", Timer);
+            String timestamp = AppUtils.getTimestamp();
+            AppUtils.sendToRemote(context, "updateBackgroundtime/" + timestamp);
+            AppUtils.savePrefString(context, "piebackgroundupdatetime", timestamp);
         }
 
         if (type.equals("NewIconListDatatime")) {
@@ -775,9 +775,9 @@ public class    WearMessageHandler {
             AppUtils.sendIcon(context, data);
         }
         if (type.equals("RequestApps")) {
-            String AllApp = AppUtils.readPrefString(context, AppUtils.getCurrentLauncher(context) + "AllApp", "");
-            AppUtils.logEvent(context, logTag, "RequestApps CurrentAllApp", AllApp);
-            AppUtils.sendToRemote(context,"remoteallApp/" + AllApp);
+            String allApps = AppUtils.readPrefString(context, AppUtils.getCurrentLauncher(context) + "AllApp", "");
+            AppUtils.logEvent(context, logTag, "RequestApps CurrentAllApp", allApps);
+            AppUtils.sendToRemote(context,"remoteallApp/" + allApps);
         }
 
         if (type.equals("RequestAvatar")) {
@@ -1348,8 +1348,8 @@ public class    WearMessageHandler {
     }
 
     void handleRemoteClipBoardSend() {
-        String cmd2 = "RemoteClipBoardReceived" + "/" + data;
-        AppUtils.sendToRemote(context, cmd2);
+        String command = "RemoteClipBoardReceived" + "/" + data;
+        AppUtils.sendToRemote(context, command);
     }
 
     void handleRemoteCall() {
@@ -1357,9 +1357,9 @@ public class    WearMessageHandler {
     }
 
     void handleRemoteCallRequest() {
-        String cmd2 = "RemotecallRequestReceived" + "/" + data;
-        AppUtils.logEvent(context, logTag, "RemotecallRequest", cmd2);
-        AppUtils.sendToRemote(context, cmd2);
+        String command = "RemotecallRequestReceived" + "/" + data;
+        AppUtils.logEvent(context, logTag, "RemotecallRequest", command);
+        AppUtils.sendToRemote(context, command);
     }
 
     void handleRemoteCallRequestReceived() {
@@ -1367,23 +1367,23 @@ public class    WearMessageHandler {
         AppUtils.logEvent(context, logTag, "RemoteSendSMS", data);
         AppUtils.logEvent(context, logTag, "mincomingNumber", type);
         String mincomingNumber = data;
-        Intent Call = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mincomingNumber));
-        Call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(Call);
+        Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mincomingNumber));
+        callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(callIntent);
 
     }
 
     void handleRemoteSendSms() {
             String sms = data;
             String number = phoneNumber;
-            String cmd2 = "RemoteSendSMSRequest" + "/" + number + ":" + sms;
-            AppUtils.logEvent(context, logTag, "RemoteSendSMS", cmd2);
+            String command = "RemoteSendSMSRequest" + "/" + number + ":" + sms;
+            AppUtils.logEvent(context, logTag, "RemoteSendSMS", command);
             AppUtils.logEvent(context, logTag, "mincomingNumber", number);
             if (saveCallHistory) {
                 addCallHistory(number);
             }
-            AppUtils.logEvent(context, logTag, "RemoteSendSMS2", cmd2);
-            AppUtils.sendToRemote(context, cmd2);
+            AppUtils.logEvent(context, logTag, "RemoteSendSMS2", command);
+            AppUtils.sendToRemote(context, command);
 
     }
 
@@ -1456,17 +1456,17 @@ public class    WearMessageHandler {
     void newWebPage() {
         int i = data.indexOf(":");
         String ref = data.substring(0, i);
-        String data1 = data.substring(i+1,data.length());
+        String value = data.substring(i+1,data.length());
         AppUtils.logEvent(context,logTag, "newWebPage ref",ref);
-        AppUtils.logEvent(context,logTag, "newWebPage data",data1);
-        AppUtils.savePrefString(context,"WebPage"+ref, data1);
+        AppUtils.logEvent(context,logTag, "newWebPage data",value);
+        AppUtils.savePrefString(context,"WebPage"+ref, value);
     }
 
     void updateItemPageSet() {
         int i = data.indexOf(":");
         String ref = data.substring(0, i);
-        String data1 = data.substring(i+1,data.length());
-        AppUtils.savePrefString(context,"ItemPageSet"+ref, data1);
+        String value = data.substring(i+1,data.length());
+        AppUtils.savePrefString(context,"ItemPageSet"+ref, value);
         AppUtils.refreshItemPageSet(context,ref);
     }
 
@@ -1477,15 +1477,15 @@ public class    WearMessageHandler {
     void updateWeatherData() {
         int i = data.indexOf("::data::");
         String ref = data.substring(0, i);
-        String data1 = data.substring(i +8, data.length());
-        AppUtils.savePrefString(MyApp.appContext, "localweather" + ref, data1);
+        String value = data.substring(i +8, data.length());
+        AppUtils.savePrefString(MyApp.appContext, "localweather" + ref, value);
     }
 
     void updateForecastWeatherData() {
         int i = data.indexOf("::data::");
         String ref = data.substring(0, i);
-        String data1 = data.substring(i +8, data.length());
-        AppUtils.savePrefString(MyApp.appContext,"localforecast"+ref, data1);
+        String value = data.substring(i +8, data.length());
+        AppUtils.savePrefString(MyApp.appContext,"localforecast"+ref, value);
         AppUtils.refreshForecast(context, ref);
     }
     void handleBigBitmap() {
@@ -1503,8 +1503,7 @@ public class    WearMessageHandler {
             // all parts received: join them in order
             String wholeData = "";
             for (int i = 0;i < Integer.parseInt(indexMax);i++) {
-                int i1 = i + 1;
-                blobData = AppUtils.readPrefString(context, info + "Split:" + String.valueOf(i1), "");
+                blobData = AppUtils.readPrefString(context, info + "Split:" + String.valueOf(i + 1), "");
                 wholeData = wholeData + blobData;
             }
             if (!wholeData.equals("")) {
