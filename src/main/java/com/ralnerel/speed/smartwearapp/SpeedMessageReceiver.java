@@ -18,14 +18,14 @@ class SpeedMessageReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final Bundle extras = intent.getExtras();
         // Throws if the intent carries no extras.
-        final String string = extras.getString("Message");
-        AppUtils.log(context, this.fragment.logTag, "mMessageReceiver", string);
-        final String string2 = extras.getString("id");
-        if (string2 != null) {
-            if (!string2.equals(this.fragment.lastIntentId)) {
-                this.fragment.lastIntentId = string2;
+        final String message = extras.getString("Message");
+        AppUtils.log(context, this.fragment.logTag, "mMessageReceiver", message);
+        final String id = extras.getString("id");
+        if (id != null) {
+            if (!id.equals(this.fragment.lastIntentId)) {
+                this.fragment.lastIntentId = id;
                 // A null message with a new id throws here.
-                if (string.equals("update")) {
+                if (message.equals("update")) {
                     return;
                 }
             }

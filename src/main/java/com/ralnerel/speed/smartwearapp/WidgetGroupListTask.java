@@ -12,16 +12,16 @@ final class WidgetGroupListTask extends AsyncTask {
 
     final Context context;
 
-    WidgetGroupListTask(Context paramContext) {
-        this.context = paramContext;
+    WidgetGroupListTask(Context context) {
+        this.context = context;
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfObject) {
-        return buildWidgetGroupList((Void[]) paramArrayOfObject);
+    protected Object doInBackground(Object[] params) {
+        return buildWidgetGroupList((Void[]) params);
     }
 
-    protected Void buildWidgetGroupList(Void... paramArrayOfVoid) {
+    protected Void buildWidgetGroupList(Void... params) {
         // The shared static is reset first, so readers during the build see a partial value.
         AppUtils.widgetGroupList = "";
 
@@ -35,11 +35,11 @@ final class WidgetGroupListTask extends AsyncTask {
             AppUtils.widgetGroupList = AppUtils.getPageSet(this.context, "1").resolveWidgetPanels(this.context, false, "");
         }
 
-        for (TouchArea localTouchArea : AppUtils.getTouchAreas(this.context)) {
-            String newottstring = localTouchArea.serializeWidgets();
+        for (TouchArea touchArea : AppUtils.getTouchAreas(this.context)) {
+            String widgets = touchArea.serializeWidgets();
             // Touch areas with no widgets add nothing, so no empty segment is joined.
-            if (!newottstring.equals("")) {
-                AppUtils.widgetGroupList = AppUtils.joinWith(AppUtils.widgetGroupList, "::widgetpanel::", newottstring);
+            if (!widgets.equals("")) {
+                AppUtils.widgetGroupList = AppUtils.joinWith(AppUtils.widgetGroupList, "::widgetpanel::", widgets);
             }
         }
         // Removes a leading or trailing separator, for example when page set 1 was absent.
