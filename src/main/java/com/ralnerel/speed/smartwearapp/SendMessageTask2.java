@@ -17,17 +17,12 @@ class SendMessageTask2 extends AsyncTask {
     }
 
     protected Void sendMessageInBackground(Void... voidArr) {
-        String str;
         // A message equal to the last one sent is dropped. That blocks sending the same command
         // twice in a row.
         if (!AppUtils.getStringPref(PhoneActivity2.appContext, "lastsentmessage", "").equals(message)) {
-            // The sent path is the message followed by '$' and a running sequence number
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(message);
-            sb3.append("$");
+            // The sent path is the message followed by '$' and a running sequence number.
             // Example: "dark" with messageSeq 7 is sent as "dark$7".
-            sb3.append(String.valueOf(activity.messageSeq));
-            str = sb3.toString();
+            String path = message + "$" + String.valueOf(activity.messageSeq);
             activity.messageSeq++;
             // Long messages are cut to 499 characters for the log only. The full message is still
             // sent.
@@ -36,7 +31,7 @@ class SendMessageTask2 extends AsyncTask {
             } else {
                 AppUtils.logEvent(PhoneActivity2.appContext, PhoneActivity2.logTag, "sendMessage", message.substring(0, 499));
             }
-            Wearable.MessageApi.sendMessage(activity.apiClient, PhoneActivity2.wearPath, str, null).setResultCallback(new SendMessageCallback2(this));
+            Wearable.MessageApi.sendMessage(activity.apiClient, PhoneActivity2.wearPath, path, null).setResultCallback(new SendMessageCallback2(this));
             // The message is saved as last-sent right after the send call, before the result
             // arrives.
             AppUtils.putStringPref(PhoneActivity2.appContext, "lastsentmessage", message);

@@ -34,7 +34,7 @@ class SendMessageTask3 extends AsyncTask<Void, Void, Void> {
         if (!AppUtils.getStringPref(SelectSpeedActivity2.baseContext, "lastsentmessage", "").equals(this.message)) {
             // The counter suffix makes each payload distinct, for example "go" with counter 7
             // becomes "go$7".
-            final String string = this.message + "$" + String.valueOf(activity != null ? this.activity.messageCounter++ : activityV1.messageCounter++);
+            final String payload = this.message + "$" + String.valueOf(activity != null ? this.activity.messageCounter++ : activityV1.messageCounter++);
             if (AppUtils.isMessageLoggingEnabled(SelectSpeedActivity2.baseContext)) {
                 AppUtils.logMessage(SelectSpeedActivity2.baseContext, this.message);
             }
@@ -47,9 +47,9 @@ class SendMessageTask3 extends AsyncTask<Void, Void, Void> {
                 AppUtils.log(SelectSpeedActivity2.baseContext, logTag(), "sendMessage", this.message.substring(0, 499));
             }
             if (activity != null) {
-            com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(this.activity.apiClient, this.activity.wearableApi.a(), string, null).setResultCallback(new SendResultCallback(this));
+            com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(this.activity.apiClient, this.activity.wearableApi.a(), payload, null).setResultCallback(new SendResultCallback(this));
             } else {
-                com.google.android.gms.wearable.Wearable.MessageApi.sendMessage((com.google.android.gms.common.api.GoogleApiClient) activityV1.apiClient, activityV1.messageClient.a(), string, null).setResultCallback(new SendResultCallback(this));
+                com.google.android.gms.wearable.Wearable.MessageApi.sendMessage((com.google.android.gms.common.api.GoogleApiClient) activityV1.apiClient, activityV1.messageClient.a(), payload, null).setResultCallback(new SendResultCallback(this));
             }
             // Stored only after the send is queued, not after it succeeds.
             AppUtils.putStringPref(SelectSpeedActivity2.baseContext, "lastsentmessage", this.message);
