@@ -119,18 +119,17 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
 	 */
 	private View createIconView(int position, View convertView, ViewGroup parent,
 			ConfigItem entry) {
-    	Context context1= this.context;
 	    String  subtitle = entry.getSubtitle();
 	    String key=entry.getKey();
 	    
 
-	    LayoutInflater inflater = ((Activity) context1).getLayoutInflater();
+	    LayoutInflater inflater = ((Activity) context).getLayoutInflater();
     	View row;
 	    
 	    row = inflater.inflate(R.layout.option_icon, parent, false);
 	    
 	    final ImageView infoLine = (ImageView) row.findViewById(R.id.lineicon);
-	    infoLine.setImageBitmap(AppUtils.loadIcon(context1,subtitle));
+	    infoLine.setImageBitmap(AppUtils.loadIcon(context,subtitle));
 	    infoLine.setOnClickListener(new StringClickListener(this, key));
 	    
 	    TextView titre = (TextView) row.findViewById(R.id.titre);
@@ -145,21 +144,20 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
      */
     private View createIconOptionView(int position, View convertView, ViewGroup parent,
                                       ConfigItem entry) {
-        Context context1 = this.context;
         String subtitle = entry.getSubtitle();
         String key = entry.getKey();
 
-        LayoutInflater inflater = ((Activity) context1).getLayoutInflater();
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View row;
 
         row = inflater.inflate(R.layout.option_iconoption, parent, false);
 
         final ImageView infoLine = (ImageView) row.findViewById(R.id.lineicon);
-        infoLine.setImageBitmap(AppUtils.loadIcon(context1, subtitle));
+        infoLine.setImageBitmap(AppUtils.loadIcon(context, subtitle));
         infoLine.setOnClickListener(new SelectKeyListener(this, key));
 
         Switch enabled = (Switch) row.findViewById(R.id.enabled);
-        enabled.setChecked(AppUtils.readBoolean(context1, key + "enabled", entry.getChecked()));
+        enabled.setChecked(AppUtils.readBoolean(context, key + "enabled", entry.getChecked()));
         enabled.setOnClickListener(new PreferenceSwitchListener(this, key, enabled));
 
         TextView titre = (TextView) row.findViewById(R.id.titre);
@@ -264,10 +262,9 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
      * active or selected.
      */
     private View createOptionView(int position, View convertView, ViewGroup parent, ConfigItem entry) {
-        Context context1 = this.context;
         String subtitle = entry.getSubtitle();
         String key = entry.getKey();
-        LayoutInflater inflater = ((Activity) context1).getLayoutInflater();
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View row;
 
 
@@ -282,7 +279,7 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
 
         final ImageView info = (ImageView) row.findViewById(R.id.info);
         if (helpIcon == null){
-            helpIcon= AppUtils.loadIcon(context1, "help");
+            helpIcon= AppUtils.loadIcon(context, "help");
            }
         // The help icon is shown only for entries flagged hidden. Those rows get a click listener
         // that receives the whole entry.
@@ -305,7 +302,7 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
         // Only pinned entries show the master switch. It is stored under key + "enabled", with the
         // entry's checked flag as the default.
         if (entry.getPinned()) {
-            enabled.setChecked(AppUtils.readBoolean(context1, key + "enabled", entry.getChecked()));
+            enabled.setChecked(AppUtils.readBoolean(context, key + "enabled", entry.getChecked()));
             enabled.setOnClickListener(new EnabledSwitchListener(this, key, enabled));
 
         } else enabled.setVisibility(View.GONE);
@@ -316,12 +313,12 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
         // the same key later shown as merely selected also starts expanded.
         if (entry.getActive()) {
             targetLayouts.setVisibility(View.VISIBLE);
-            AppUtils.writeBoolean(context1, key + "linesenabledvisible", true);
+            AppUtils.writeBoolean(context, key + "linesenabledvisible", true);
         }
 
 
         else if (entry.getSelected()) {
-            if (AppUtils.readBoolean(context1, key + "linesenabledvisible", false)) {
+            if (AppUtils.readBoolean(context, key + "linesenabledvisible", false)) {
                 targetLayouts.setVisibility(View.VISIBLE);
             }
 
@@ -858,10 +855,9 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
      */
     private View createBackgroundView(int position, View convertView,
                                       ViewGroup parent, ConfigItem entry) {
-        Context context1= this.context;
         String subtitle = entry.getSubtitle();
         String key=entry.getKey();
-        LayoutInflater inflater = ((Activity) context1).getLayoutInflater();
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View row;
         
         row = inflater.inflate(R.layout.option_setbackground, parent, false);
@@ -872,28 +868,28 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
         
         final ImageView infoLine = (ImageView) row.findViewById(R.id.lineicon);
    
-        int resID = context1.getResources().getIdentifier(subtitle, "drawable", context1.getPackageName());
-        infoLine.setImageDrawable(context1.getResources().getDrawable(resID));
+        int resID = context.getResources().getIdentifier(subtitle, "drawable", context.getPackageName());
+        infoLine.setImageDrawable(context.getResources().getDrawable(resID));
         
         LinearLayout targetLayouts = (LinearLayout) row.findViewById(R.id.linetargets);
         // The lines stay collapsed unless the expanded state was stored for this key.
-        if(AppUtils.readBoolean(context1,key + "linesenabledvisible", false))targetLayouts.setVisibility(View.VISIBLE);
+        if(AppUtils.readBoolean(context,key + "linesenabledvisible", false))targetLayouts.setVisibility(View.VISIBLE);
         ImageView more = (ImageView) row.findViewById(R.id.more);
         more.setOnClickListener(new ShowLinesClickListener(this, targetLayouts, key));
         
         
         RelativeLayout myrel = (RelativeLayout) row.findViewById(R.id.backgroundrel);
         ImageView background = (ImageView) row.findViewById(R.id.backgroundimage);
-        background.setImageBitmap(AppUtils.loadBackground(context1));
+        background.setImageBitmap(AppUtils.loadBackground(context));
         myrel.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         background.setOnClickListener(new ResetClickListener(this));
         
         final ImageView image = (ImageView) row.findViewById(R.id.swapppng);
-        image.setImageBitmap(AppUtils.loadIcon(context1, "swapppng"));
+        image.setImageBitmap(AppUtils.loadIcon(context, "swapppng"));
         image.setOnClickListener(new CancelClickListener(this));
         
         final ImageView image2 = (ImageView) row.findViewById(R.id.colorpng);
-        image2.setImageBitmap(AppUtils.loadIcon(context1,"colorpng"));
+        image2.setImageBitmap(AppUtils.loadIcon(context,"colorpng"));
         image2.setOnClickListener(new ConfirmClickListener(this));
                 
 
