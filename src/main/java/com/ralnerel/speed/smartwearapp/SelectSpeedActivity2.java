@@ -54,7 +54,7 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
     Boolean finishOnComplete = true;
     SensorManager sensorManager;
     Sensor compassSensor;
-    private BroadcastReceiver messageReceiver = new MessageReceiver3(this);
+    private BroadcastReceiver messageReceiver = new SpeedPickerReceiver(this);
     Boolean pendingFlag = false;
     ImageView topIcon;
     ImageView bottomIcon;

@@ -78,7 +78,7 @@ public class SpeedLimitFragment extends Fragment
 	/**
 	 * Registered in onResume and unregistered in onPause (and again, harmlessly, in onDestroy).
 	 */
-	private BroadcastReceiver messageReceiver = new SpeedMessageReceiver2(this);
+	private BroadcastReceiver messageReceiver = new SpeedLimitMessageReceiver(this);
 
 	/**
 	 * testSpeed comes from "TestSpeedValue" (default 50); speedLimit comes from

@@ -9,13 +9,13 @@ import android.os.Bundle;
  * Drops broadcasts whose "id" repeats the last one seen; an "update" message currently triggers
  * nothing.
  */
-class SpeedMessageReceiver2 extends BroadcastReceiver {
+class SpeedLimitMessageReceiver extends BroadcastReceiver {
 
-    final SpeedLimitFragment speedFragment;
+    final SpeedLimitFragment fragment;
 
-    SpeedMessageReceiver2(SpeedLimitFragment speedLimitFragment) {
+    SpeedLimitMessageReceiver(SpeedLimitFragment speedLimitFragment) {
 
-        speedFragment = speedLimitFragment;
+        fragment = speedLimitFragment;
     }
 
     @Override
@@ -27,21 +27,21 @@ class SpeedMessageReceiver2 extends BroadcastReceiver {
         // the equals call below.
         String message = bundle.getString("Message");
 
-        AppUtils.log(context, speedFragment.logTag, "mMessageReceiver", message);
+        AppUtils.log(context, fragment.logTag, "mMessageReceiver", message);
 
         String msgID = bundle.getString("id");
 
         if (msgID != null) {
             // The id is recorded before the message is acted on, so a repeat is ignored even if
             // handling fails.
-            if(!msgID.equals(speedFragment.lastMessageId)) {
-                speedFragment.lastMessageId = msgID;
+            if(!msgID.equals(fragment.lastMessageId)) {
+                fragment.lastMessageId = msgID;
 
                 if (message.equals("update")) {
 
                 }
             }else{
-                AppUtils.log(context, speedFragment.logTag, "ref", "old intent");
+                AppUtils.log(context, fragment.logTag, "ref", "old intent");
             }
         }
 

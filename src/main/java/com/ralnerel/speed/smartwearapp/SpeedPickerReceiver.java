@@ -13,10 +13,10 @@ import android.hardware.SensorManager;
  * Handles local broadcasts for the speed picker, keyed by the "Message" extra; a missing extra
  * does nothing beyond the log line.
  */
-class MessageReceiver3 extends BroadcastReceiver {
+class SpeedPickerReceiver extends BroadcastReceiver {
     final SelectSpeedActivity2 activity;
 
-    MessageReceiver3(final SelectSpeedActivity2 parent) {
+    SpeedPickerReceiver(final SelectSpeedActivity2 parent) {
         this.activity = parent;
     }
 

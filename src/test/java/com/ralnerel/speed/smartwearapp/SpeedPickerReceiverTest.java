@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "watch")
-public class MessageReceiver3Test {
+public class SpeedPickerReceiverTest {
 
     private Application app;
 
