@@ -77,7 +77,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
 
     List<String> fragmentHistory = new ArrayList<String>();
 
-    Boolean flagQ = false;
+    Boolean feedbackPromptEnabled = false;
     Boolean actionFlag = false;
     String tagCopy = "PhoneActivity";
     int flagS = 0;
@@ -245,7 +245,7 @@ public class PhoneActivity extends android.support.v7.a.b_2 {
         }
 
 
-        if (flagQ) {
+        if (feedbackPromptEnabled) {
             showFeedbackPrompt();
         }
         // Runs on every create, but the dialog appears only when the stored version differs from
