@@ -27,18 +27,18 @@ final class PreferenceUpdateTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void doInBackground(Void... params) {
-        String str = AppUtils.getStringPref(context, "thepreferences", "");
+        String storedPrefs = AppUtils.getStringPref(context, "thepreferences", "");
         String newPrefs = "";
         Boolean newFlag = true;
 
         // if not empty
-        if (!str.equals("")) {
+        if (!storedPrefs.equals("")) {
             Log.i("val", newValue);
             Pattern prefPattern = Pattern.compile(":pref:");
             Pattern partPattern = Pattern.compile(":part:");
             // For example "a:part:k:part:1:pref:b:part:j:part:2" gives two items, each splitting
             // into three parts.
-            String[] items = prefPattern.split(str);
+            String[] items = prefPattern.split(storedPrefs);
             String item;
             for (int i = 0; i < items.length; i++) {
                 item = items[i];

@@ -39,9 +39,7 @@ public class ThemeParser {
         try {
 
 
-            XmlPullParserFactory parserFactory = null;
-
-            parserFactory = XmlPullParserFactory.newInstance();
+            XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
 
 
             parserFactory.setNamespaceAware(true);
