@@ -95,13 +95,13 @@ public class SelectDefTouchAreaType extends ListActivity {
 
         // The action string picks grid apps by default and frequent apps when useFrequentApps is
         // true; the other fields are equal in both.
-        String actionname = "gridapps,1,1,1,0,0";
+        String actionText = "gridapps,1,1,1,0,0";
         if (useFrequentApps) {
-            actionname = "appsfrequent,1,1,1,0,0";
+            actionText = "appsfrequent,1,1,1,0,0";
         }
 
-        ItemAction action = new ItemAction(appContext, actionname, "action");
-        ItemIcon itemIcon = new ItemIcon(areaName, action);
+        ItemAction itemAction = new ItemAction(appContext, actionText, "action");
+        ItemIcon itemIcon = new ItemIcon(areaName, itemAction);
         AppUtils.saveIcon(appContext, itemIcon);
         return new TouchArea(appContext, itemIcon);
     }

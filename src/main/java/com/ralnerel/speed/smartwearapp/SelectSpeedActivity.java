@@ -153,23 +153,23 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
 
     private void populateItems() {
 
-        LayoutInflater is = LayoutInflater.from(appContext);
+        LayoutInflater inflater = LayoutInflater.from(appContext);
 
         // Creates 27 pages with values from 5 (i=1) to 135 (i=27).
         for (int i=1;i < 28 ;i++) {
-            View item = is.inflate(R.layout.speedview, null, false);
+            View item = inflater.inflate(R.layout.speedview, null, false);
 
             AutofitTextView tv = item.findViewById(R.id.speed);
 
             int value = i*5;
 
-            String s  = String.valueOf(value);
+            String label = String.valueOf(value);
 
             // Padding widens the single-digit "5" so autofit does not scale it larger than the two
             // and three digit values.
-            if (value == 5) s = " " + s + " ";
+            if (value == 5) label = " " + label + " ";
 
-            tv.setText(s);
+            tv.setText(label);
 
             items.add(item);
         }

@@ -83,8 +83,8 @@ public class WearActivity2 extends android.support.v4.app.FragmentActivity imple
 
 
         // "doshowpanels" defaults to true; if it was stored as false it is reset to true here.
-        Boolean modemenu=AppUtils.getBoolean(appContext,"doshowpanels",true);
-        if(modemenu){
+        Boolean showPanels=AppUtils.getBoolean(appContext,"doshowpanels",true);
+        if(showPanels){
             AppUtils.logDebug(tag,"test","test");
         }else{AppUtils.putBoolean(appContext,"doshowpanels",true);
         }
@@ -157,13 +157,13 @@ public class WearActivity2 extends android.support.v4.app.FragmentActivity imple
     @Override
     public void onSensorChanged(SensorEvent event) {
         // values[0] is the azimuth; the cast truncates toward zero, so 359.9 is stored as 359.
-        float mAzimuth = event.values[0];
-        int mAzimuth2=(int)mAzimuth;
+        float azimuth = event.values[0];
+        int azimuthDegrees=(int)azimuth;
 
         // log
         Log.d("Compass", "Got sensor event: " + event.values[0]);
 
-        AppUtils.putInt(appContext, "compassvalue",mAzimuth2);
+        AppUtils.putInt(appContext, "compassvalue",azimuthDegrees);
     }
 
 }
