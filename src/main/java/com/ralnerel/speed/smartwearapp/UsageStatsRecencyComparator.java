@@ -16,12 +16,12 @@ final class UsageStatsRecencyComparator implements Comparator<Object> {
         return compareByLastUsed((UsageStats) o1, (UsageStats) o2);
     }
 
-    public int compareByLastUsed(UsageStats name1, UsageStats name2) {
+    public int compareByLastUsed(UsageStats first, UsageStats second) {
         // Explicit comparisons avoid the overflow that subtracting long timestamps and casting to
         // int would cause.
-        if (name1.getLastTimeUsed() > name2.getLastTimeUsed())
+        if (first.getLastTimeUsed() > second.getLastTimeUsed())
             return -1;
-        else if (name1.getLastTimeUsed() == (name2.getLastTimeUsed()))
+        else if (first.getLastTimeUsed() == (second.getLastTimeUsed()))
             return 0;
         else
             return 1;
