@@ -24,10 +24,10 @@ public void a(RadialPickerLayout view,
   int hour,
   int minuteOfHour) {
  boolean  timeas24 = AppUtils.getBoolean(owner.context, "timeas24", Boolean.valueOf(true));	
-		String am;
+		String suffix;
 		if (!timeas24) {
-			am = OptionListAdapter.amPmSuffix(hour);
-			timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.to12Hour(hour) + ":" + OptionListAdapter.padTwoDigits(minuteOfHour) +am);
+			suffix = OptionListAdapter.amPmSuffix(hour);
+			timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.to12Hour(hour) + ":" + OptionListAdapter.padTwoDigits(minuteOfHour) +suffix);
 			}
 		else {
 		 timeView.setText(owner.context.getString(R.string.from) + OptionListAdapter.padTwoDigits(hour) + ":" + OptionListAdapter.padTwoDigits(minuteOfHour));
@@ -36,7 +36,6 @@ public void a(RadialPickerLayout view,
 		 // Both forms save; the time is stored under key plus "from", as returned by
 		 // AppUtils.toMinutes.
 		 int timeasMin = AppUtils.toMinutes(hour, minuteOfHour);
-		String fromstr =  String.valueOf(timeasMin);
-		AppUtils.saveString(owner.context, key + "from", fromstr);
+		AppUtils.saveString(owner.context, key + "from", String.valueOf(timeasMin));
    } 
 }

@@ -25,8 +25,8 @@ class TimeSetListener implements g.c_2 {
         // The "timeas24" preference defaults to true, so a missing preference gives 24-hour
         // display.
         if (!AppUtils.getBooleanPref(owner.context, "timeas24", true)) {
-            String stringHour = OptionListAdapter.amPmSuffix(hourOfDay);
-            timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.to12Hour(hourOfDay) + ":" + OptionListAdapter.padTwoDigits(minutes) + stringHour);
+            String suffix = OptionListAdapter.amPmSuffix(hourOfDay);
+            timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.to12Hour(hourOfDay) + ":" + OptionListAdapter.padTwoDigits(minutes) + suffix);
         } else {
             timeView.setText(owner.context.getString(R.string.to) + OptionListAdapter.padTwoDigits(hourOfDay) + ":" + OptionListAdapter.padTwoDigits(minutes));
         }
