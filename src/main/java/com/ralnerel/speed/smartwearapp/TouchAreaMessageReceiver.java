@@ -20,10 +20,10 @@ class TouchAreaMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String stringExtra = intent.getStringExtra("Message");
-        Log.d("SelectDefTouchAreaType", "Got message: " + stringExtra);
+        String message = intent.getStringExtra("Message");
+        Log.d("SelectDefTouchAreaType", "Got message: " + message);
         // A broadcast without "Message" throws here.
-        if (stringExtra.equals("select")) {
+        if (message.equals("select")) {
             activity.areaName = intent.getStringExtra("type");
             // In "init" mode the list is replaced by one area of the chosen type, saved under "0",
             // and the screen closes.

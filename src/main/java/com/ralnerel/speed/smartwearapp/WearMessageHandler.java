@@ -1366,8 +1366,7 @@ public class WearMessageHandler {
 
         AppUtils.logEvent(context, logTag, "RemoteSendSMS", data);
         AppUtils.logEvent(context, logTag, "mincomingNumber", type);
-        String mincomingNumber = data;
-        Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mincomingNumber));
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data));
         callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(callIntent);
 
