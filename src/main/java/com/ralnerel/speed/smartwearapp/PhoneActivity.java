@@ -410,7 +410,7 @@ final void showDefaultFragment() {
         // the stored dark state.
         Toast.makeText(this, "Selected Item: " +item.getTitle(), Toast.LENGTH_SHORT).show();
         if (item.getTitle().equals("Action Button")) {
-            if (AppUtils.getBoolean(appContext, "remotedeviceisdark", Boolean.valueOf(false))) {
+            if (AppUtils.getBoolean(appContext, "remotedeviceisdark", false)) {
                 sendCommand("undark");
             }
             else {
@@ -537,7 +537,7 @@ final void showDefaultFragment() {
 		refreshCloudMenu();
 	}
 
-	if (AppUtils.getBoolean(this, "firstlaunchdone", Boolean.valueOf(false))) {
+	if (AppUtils.getBoolean(this, "firstlaunchdone", false)) {
 	}
 
 
@@ -644,7 +644,7 @@ final void showDefaultFragment() {
     
 	
 	private void showFeedbackPrompt() {
-		if (!AppUtils.getFlag(appContext,"sendfeedbackshown", Boolean.valueOf(false))) {
+		if (!AppUtils.getFlag(appContext,"sendfeedbackshown", false)) {
             
 		  final RelativeLayout feedback = (RelativeLayout) (findViewById(R.id.feedback));
 		  feedback.setVisibility(View.VISIBLE);

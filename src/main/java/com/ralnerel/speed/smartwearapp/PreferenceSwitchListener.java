@@ -20,6 +20,6 @@ class PreferenceSwitchListener implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
-			AppUtils.putBoolean(owner.context, key + "enabled", Boolean.valueOf(switchView.isChecked()));
+			AppUtils.putBoolean(owner.context, key + "enabled", switchView.isChecked());
 		}
 	}

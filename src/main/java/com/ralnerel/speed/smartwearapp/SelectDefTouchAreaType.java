@@ -118,7 +118,7 @@ public class SelectDefTouchAreaType extends ListActivity {
    private void showHotspotHint() {
         // The general hotspot hint shows until the "initareamessagedone" flag is set; the main
         // hotspot hint always follows, and its OK closes the activity.
-        if (!AppUtils.getFlag(appContext, "initareamessagedone", Boolean.valueOf(false) )) {
+        if (!AppUtils.getFlag(appContext, "initareamessagedone", false )) {
 
 
             dialog = new MaterialDialog(activityContext)

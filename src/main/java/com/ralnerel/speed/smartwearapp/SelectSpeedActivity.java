@@ -119,7 +119,7 @@ public class SelectSpeedActivity extends FragmentActivity implements SensorEvent
             // the pager still works with its default value.
             Field field = ViewPager.class.getDeclaredField("O");
             field.setAccessible(true);
-            field.set(pager, Integer.valueOf(20));
+            field.set(pager, 20);
         }
         catch (Exception e) {
             AppUtils.debug(logTagMain,"Exception",e.toString());

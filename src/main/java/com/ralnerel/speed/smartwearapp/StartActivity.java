@@ -51,7 +51,7 @@ public class StartActivity extends Activity {
 
 
    // After AppInstalled is set, every call launches PhoneActivity and finishes this activity.
-   if (AppUtils.readBoolean("AppInstalled", Boolean.valueOf(false))) { 
+   if (AppUtils.readBoolean("AppInstalled", false)) { 
       openPhoneActivity();
 	}
 	else {
@@ -103,7 +103,7 @@ public class StartActivity extends Activity {
    
 
 	
-	if (!AppUtils.getBoolean(appContext,"isfirstinitdone", Boolean.valueOf(false))) {
+	if (!AppUtils.getBoolean(appContext,"isfirstinitdone", false)) {
 	
 	}
  }

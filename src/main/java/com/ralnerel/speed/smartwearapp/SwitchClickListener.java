@@ -14,6 +14,6 @@ class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.putBooleanSetting("setasmphenabled", Boolean.valueOf(activity.mphSwitch.isChecked()));
+        AppUtils.putBooleanSetting("setasmphenabled", activity.mphSwitch.isChecked());
     }
 }

@@ -23,7 +23,7 @@ this.key = key;
 public void a(RadialPickerLayout view,
   int hour,
   int minuteOfHour) {
- boolean  timeas24 = AppUtils.getBoolean(owner.context, "timeas24", Boolean.valueOf(true));	
+ boolean  timeas24 = AppUtils.getBoolean(owner.context, "timeas24", true);	
 		String suffix;
 		if (!timeas24) {
 			suffix = OptionListAdapter.amPmSuffix(hour);
