@@ -1090,7 +1090,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
     public static Bitmap getScaledBitmap(String refId, int size) {
         Boolean isWear = AppUtils.isWatchSide();
         // Only the default size is replaced on the watch. Any other size is used as given.
-        if (size == AppUtils.defaultIconSize & isWear) size = AppUtils.getPrefInt("widgetssizeval", 96);
+        if (size == AppUtils.defaultIconSize & isWear) size = AppUtils.getPrefInt("widgetssizeval", AppUtils.defaultIconSize);
         Bitmap bitmap = null;
         if (cacheEnabled) {
             // This shares its cache with getCachedBitmap and is keyed only by refId. A bitmap
@@ -1116,7 +1116,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
     public static Bitmap getAppBitmap(String package_name, String activity_name) {
         int size = AppUtils.defaultIconSize;
         if (AppUtils.isWatchSide())
-            size = AppUtils.getPrefInt("appwidgetssizeval", 128);
+            size = AppUtils.getPrefInt("appwidgetssizeval", AppUtils.appIconSize);
         Bitmap result = null;
         // Keyed by the package and activity pair, at the size chosen above. The first size cached
         // is reused afterwards.
@@ -1146,7 +1146,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
     public static Bitmap getWidgetBitmap(Context context, int callerType, String uuid, String refId, int size) {
         Bitmap result = null;
         Boolean isWear = AppUtils.isWatchSide();
-        if (size == AppUtils.defaultIconSize & isWear) size = AppUtils.getPrefInt("widgetssizeval", 96);
+        if (size == AppUtils.defaultIconSize & isWear) size = AppUtils.getPrefInt("widgetssizeval", AppUtils.defaultIconSize);
 
         if (cacheEnabled) {
             // Keyed only by uuid, so a later call with a different refId or size still returns the
