@@ -21,23 +21,23 @@ class SpeedPickerReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(final Context context, final Intent intent) {
-        int n = 0;
-        final String stringExtra = intent.getStringExtra("Message");
-        AppUtils.log(context, this.activity.logTag, "BroadcastReceiver", stringExtra);
-        if (stringExtra != null) {
+        int iconToUpdate = 0;
+        final String message = intent.getStringExtra("Message");
+        AppUtils.log(context, this.activity.logTag, "BroadcastReceiver", message);
+        if (message != null) {
             // Maps the two icon messages to 0 and 1 and everything else to -1, so only those two
             // refresh an icon.
-            switch (stringExtra) {
+            switch (message) {
                 case "updateIcone":
                     break;
                 case "setAloudIcone":
-                    n = 1;
+                    iconToUpdate = 1;
                     break;
                 default:
-                    n = -1;
+                    iconToUpdate = -1;
                     break;
             }
-            switch (n) {
+            switch (iconToUpdate) {
                 case 0:
                     this.activity.updateTopIcon();
                     break;
@@ -47,22 +47,22 @@ class SpeedPickerReceiver extends BroadcastReceiver {
             }
             // Checked after the icon switch, so an icon message falls through these tests and
             // matches none of them.
-            if (stringExtra.equals("Send")) {
+            if (message.equals("Send")) {
                 this.activity.sendMessage(intent.getStringExtra("Data"));
             }
-            else if (!stringExtra.equals("shieldlock")) {
-                if (stringExtra.equals("exit")) {
+            else if (!message.equals("shieldlock")) {
+                if (message.equals("exit")) {
                     this.activity.exitToBackground();
                 }
-                else if (stringExtra.equals("exit2")) {
+                else if (message.equals("exit2")) {
                     this.activity.finish();
                 }
-                else if (stringExtra.equals("GPSON")) {
+                else if (message.equals("GPSON")) {
                     // Registers the shared activity instance, not this one, for compass updates at
                     // the normal delay.
                     this.activity.sensorManager.registerListener((SensorEventListener)WearActivity2.instance, this.activity.compassSensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
-                else if (stringExtra.equals("GPSOFF")) {
+                else if (message.equals("GPSOFF")) {
                     // A null pointer here is logged and swallowed, so GPSOFF never fails the
                     // receiver.
                     try {
@@ -72,19 +72,19 @@ class SpeedPickerReceiver extends BroadcastReceiver {
                         AppUtils.log(context, this.activity.logTag, "mSensorManager", "error");
                     }
                 }
-                else if (stringExtra.equals("setrecentapps")) {
+                else if (message.equals("setrecentapps")) {
                     try {
                         // The result of the usage-stats check is thrown away, and a missing
                         // package is ignored.
                         final ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-                        ((AppOpsManager)context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+                        ((AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
                     }
                     catch (final PackageManager.NameNotFoundException ex2) {}
                 }
-                else if (stringExtra.equals("itemvibrate")) {
+                else if (message.equals("itemvibrate")) {
                     intent.getStringExtra("data");
                 }
-                else if (stringExtra.equals("startservices")) {
+                else if (message.equals("startservices")) {
                     AppUtils.startActivity(context, LaunchServicesActivity2.class);
                 }
             }
