@@ -727,8 +727,8 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
         String values =i.getValues();
         String[] spinnerArray;
         spinnerArray=values.split(";");
-        ArrayAdapter<String> aap = new ArrayAdapter<String>(context, R.layout.spinner_layout, spinnerArray);
-        spinner.setAdapter(aap);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_layout, spinnerArray);
+        spinner.setAdapter(adapter);
         // to avoid first callback when checked
         suppressSelection= false;
         spinner.setSelection(i.getSelection(context));
@@ -744,8 +744,8 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
         String values =i.getValues();
         String[] spinnerArray;
         spinnerArray=values.split(";");
-        ArrayAdapter<String> aap = new ArrayAdapter<String>(context,  R.layout.spinner_layout, spinnerArray);
-        spinner.setAdapter(aap);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,  R.layout.spinner_layout, spinnerArray);
+        spinner.setAdapter(adapter);
             // to avoid first callback when checked
             suppressSelection= false;
         spinner.setSelection(i.getSelectedIndex(context));
@@ -767,8 +767,8 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
         String values =i.getValues();
         String[] spinnerArray;
         spinnerArray=values.split(";");
-        ArrayAdapter<String> aap = new ArrayAdapter<String>(context,  R.layout.spinner_layout, spinnerArray);
-        spinner.setAdapter(aap);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,  R.layout.spinner_layout, spinnerArray);
+        spinner.setAdapter(adapter);
         // to avoid first callback when checked
         suppressSelection= false;
         spinner.setSelection(i.getSelectedIndex(context));
@@ -878,10 +878,10 @@ public class OptionListAdapter extends ArrayAdapter<ConfigItem> {
         more.setOnClickListener(new ShowLinesClickListener(this, targetLayouts, key));
         
         
-        RelativeLayout myrel = (RelativeLayout) row.findViewById(R.id.backgroundrel);
+        RelativeLayout backgroundLayout = (RelativeLayout) row.findViewById(R.id.backgroundrel);
         ImageView background = (ImageView) row.findViewById(R.id.backgroundimage);
         background.setImageBitmap(AppUtils.loadBackground(context));
-        myrel.setBackgroundColor(Color.parseColor("#00FFFFFF"));
+        backgroundLayout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         background.setOnClickListener(new ResetClickListener(this));
         
         final ImageView image = (ImageView) row.findViewById(R.id.swapppng);

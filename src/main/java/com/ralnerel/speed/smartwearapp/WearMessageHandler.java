@@ -1159,8 +1159,8 @@ public class WearMessageHandler {
     void requestWhatsappImage() {
         AppUtils.logEvent(context,logTag, "NotificationWhatsappImage", data);
         Bitmap image = AppUtils.loadScaledBitmap(context, AppUtils.getWhatsappImagePath(context), 320, 320);
-        String s = AppUtils.encodeBitmap(image);
-        AppUtils.sendToRemote(context,"NotificationWhatsappImageSend/" +data+"data:"+s);
+        String encoded = AppUtils.encodeBitmap(image);
+        AppUtils.sendToRemote(context,"NotificationWhatsappImageSend/" +data+"data:"+encoded);
     }
 
     private void addCustomFilter() {
@@ -1179,9 +1179,9 @@ public class WearMessageHandler {
         AppUtils.logEvent(context,logTag, "NotificationWhatsappImageSend", "NotificationWhatsappImageSend");
         int i = data.indexOf("data:");
         String info = data.substring(0,i);
-        String s = data.substring(i+5);
+        String encoded = data.substring(i+5);
         AppUtils.logEvent(context,logTag, "info", info);
-        AppUtils.savePrefString(context,"WhatsappImage", s);
+        AppUtils.savePrefString(context,"WhatsappImage", encoded);
         AppUtils.savePrefString(context,"WhatsappContact", info);
     }
 
@@ -1413,8 +1413,8 @@ public class WearMessageHandler {
                 String activityname = data.substring(i + 1, data.length());
                 Bitmap icon = AppUtils.getAppIcon(context, packagename, activityname);
                 if (icon != null) {
-                    String s = AppUtils.encodeScaledBitmap(icon, AppUtils.appIconSize);
-                    AppUtils.sendToRemote(context, "NewAppBitmap" + "/" + data + ":data:" + s);
+                    String encoded = AppUtils.encodeScaledBitmap(icon, AppUtils.appIconSize);
+                    AppUtils.sendToRemote(context, "NewAppBitmap" + "/" + data + ":data:" + encoded);
                 }
             }
         }
