@@ -21,10 +21,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         this.logTag = parent.logTag;
     }
 
-    public void onPageScrollStateChanged(final int n) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
-    public void onPageScrolled(final int n, final float n2, final int n3) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     public void onPageSelected(final int position) {

@@ -216,8 +216,8 @@ public class PhoneActivity2 extends android.support.v7.a.b_2 {
     /**
      * The message is sent on a background AsyncTask.
      */
-    public void sendMessage(String str) {
-        new SendMessageTask2(this, str).execute(new Void[0]);
+    public void sendMessage(String message) {
+        new SendMessageTask2(this, message).execute(new Void[0]);
     }
 
     @Override

@@ -207,10 +207,10 @@ public class SelectSpeedActivity2 extends FragmentActivity implements SensorEven
         AppUtils.sendMessageTo("SpeedViewService", "show");
     }
 
-    public void sendMessage(String str) {
+    public void sendMessage(String message) {
         apiClient = SendMessageService.mGoogleApiClient;
         wearableApi = SendMessageService.peerNode;
-        new SendMessageTask3(this, str).execute(new Void[0]);
+        new SendMessageTask3(this, message).execute(new Void[0]);
     }
 
     @Override
