@@ -209,7 +209,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
 
         } else {
             // Non-wear branch. StartTask runs after 3000 ms instead.
-            new Handler().postDelayed(new WearStartTask(this), 3000);
+            new Handler().postDelayed(new PhoneStartTask(this), 3000);
         }
 
         // Local broadcasts with action "MyApp" are routed to ScreenReceiver for the whole life of

@@ -227,7 +227,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
         }
          // The widget is not hidden when the dialog closes; onPause hides it when the screen is
          // left.
-         WidgetSizeDialog dialog = WidgetSizeDialog.newInstance(new SettingToggleCallback(this), true);
+         WidgetSizeDialog dialog = WidgetSizeDialog.newInstance(new SizeDialogCallback(this), true);
         dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
     }
 
@@ -238,7 +238,7 @@ public class SpeedFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
                 AppUtils.sendSpeedLimit(String.valueOf(testSpeedLimit), true);
                 AppUtils.sendSpeed(String.valueOf(testSpeed), true);
         }
-         FontDialog dialog = FontDialog.newInstance(new OptionCallback(this), true);
+         FontDialog dialog = FontDialog.newInstance(new FontDialogCallback(this), true);
         dialog.show(((Activity) PhoneActivity.activityContext).getFragmentManager(),"");
     }
 

@@ -5,10 +5,10 @@ import com.ralnerel.speed.link.dialog.FontDialog;
 /**
  * Passed to the font dialog; its OK redraws the fragment's preview.
  */
-class OptionCallback implements FontDialog.FontListener {
+class FontDialogCallback implements FontDialog.FontListener {
     final SpeedFragment fragment;
 
-    OptionCallback(final SpeedFragment parent) {
+    FontDialogCallback(final SpeedFragment parent) {
         this.fragment = parent;
     }
 

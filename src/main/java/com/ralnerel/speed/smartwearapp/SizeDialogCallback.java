@@ -5,10 +5,10 @@ import com.ralnerel.speed.link.dialog.WidgetSizeDialog;
 /**
  * Passed to the size dialog; its OK redraws the fragment's preview.
  */
-class SettingToggleCallback implements WidgetSizeDialog.WidgetSizeCallback {
+class SizeDialogCallback implements WidgetSizeDialog.WidgetSizeCallback {
     final SpeedFragment fragment;
 
-    SettingToggleCallback(final SpeedFragment parent) {
+    SizeDialogCallback(final SpeedFragment parent) {
         this.fragment = parent;
     }
 

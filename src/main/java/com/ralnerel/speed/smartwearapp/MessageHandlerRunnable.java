@@ -7,12 +7,12 @@ import com.ralnerel.speed.link.message.MessagePacket;
 /**
  * Runnable that builds a WearMessageHandler for the given packet on whatever thread runs it.
  */
-final class ServiceStarterRunnable implements Runnable {
+final class MessageHandlerRunnable implements Runnable {
 
     final Context context;
     final MessagePacket target;
 
-    ServiceStarterRunnable(final Context context, final MessagePacket target) {
+    MessageHandlerRunnable(final Context context, final MessagePacket target) {
 
         this.context = context;
         this.target = target;

@@ -3,10 +3,10 @@ package com.ralnerel.speed.smartwearapp;
 /**
  * Posted by MyApp on the phone side; applies the phone-side start defaults.
  */
-class WearStartTask implements Runnable {
+class PhoneStartTask implements Runnable {
     final MyApp app;
 
-    WearStartTask(MyApp app) {
+    PhoneStartTask(MyApp app) {
         this.app = app;
     }
 
