@@ -1304,7 +1304,7 @@ public class MyApp extends Application implements TextToSpeech.OnInitListener,
         hourlyReceiver.cancelAlarm(appContext);
     }
 
-    public static void logRingerState() {
+    public static void syncRingerState() {
 
         AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         // ZenModeState is also synced when the ringer mode changes, so the peer gets both values

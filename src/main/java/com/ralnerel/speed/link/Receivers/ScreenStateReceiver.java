@@ -18,7 +18,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The ringer state is logged on every screen event before the action is checked; actions
 		// other than screen on and off do nothing further.
-		MyApp.logRingerState();
+		MyApp.syncRingerState();
 		AppUtils.logDebug(TAG, "ShowClockAtStartup", "ShowClockAtStartup");
 		if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			AppUtils.logDebug(TAG, "ShowClockAtStartup", "ACTION_SCREEN_ON");
