@@ -21,15 +21,15 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         this.logTag = parent.logTag;
     }
 
-    public void onPageScrollStateChanged(final int n) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
-    public void onPageScrolled(final int n, final float n2, final int n3) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
-    public void onPageSelected(final int unusedStatic) {
+    public void onPageSelected(final int position) {
         // Static, so the value outlives this activity instance and is shared by every instance.
-        SelectSpeedActivity2.unusedStatic = unusedStatic;
-        AppUtils.logInt(SelectSpeedActivity2.baseContext, this.logTag, "currentpage", SelectSpeedActivity2.unusedStatic);
+        SelectSpeedActivity2.currentPage = position;
+        AppUtils.logInt(SelectSpeedActivity2.baseContext, this.logTag, "currentpage", SelectSpeedActivity2.currentPage);
     }
 }

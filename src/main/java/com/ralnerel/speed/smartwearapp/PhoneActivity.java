@@ -77,13 +77,13 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
 
     List<String> fragmentHistory = new ArrayList<String>();
 
-    Boolean flagQ = false;
+    Boolean feedbackPromptEnabled = false;
     Boolean actionFlag = false;
     String tagCopy = "PhoneActivity";
     int flagS = 0;
     Boolean receiverRegistered = false;
     String title;
-    String lastName = "0";
+    String lastIntentId = "0";
 
 
 
@@ -106,7 +106,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
 
         // Status bar coloring uses Window.setStatusBarColor, which exists only from API 21, hence
         // the check above 20.
-        if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             AppUtils.logInt(appContext, logTag, "buildversion",android.os.Build.VERSION.SDK_INT);
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -245,7 +245,7 @@ public class PhoneActivity extends android.support.v7.app.AppCompatActivity {
         }
 
 
-        if (flagQ) {
+        if (feedbackPromptEnabled) {
             showFeedbackPrompt();
         }
         // Runs on every create, but the dialog appears only when the stored version differs from
@@ -410,7 +410,7 @@ final void showDefaultFragment() {
         // the stored dark state.
         Toast.makeText(this, "Selected Item: " +item.getTitle(), Toast.LENGTH_SHORT).show();
         if (item.getTitle().equals("Action Button")) {
-            if (AppUtils.getBoolean(appContext, "remotedeviceisdark", Boolean.valueOf(false))) {
+            if (AppUtils.getBoolean(appContext, "remotedeviceisdark", false)) {
                 sendCommand("undark");
             }
             else {
@@ -435,7 +435,7 @@ final void showDefaultFragment() {
         Intent intent = new Intent();
         intent.setType("*/*");
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
 
             intent = Intent.createChooser(intent,
@@ -468,7 +468,7 @@ final void showDefaultFragment() {
         else
         if (requestCode == 1234) {
             // For request 1234, any result code other than 1 opens the TTS data install screen.
-            if (resultCode == 1) {
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 AppUtils.debug(logTag, "testTTS","ok");
             }
             else {
@@ -537,7 +537,7 @@ final void showDefaultFragment() {
 		refreshCloudMenu();
 	}
 
-	if (AppUtils.getBoolean(this, "firstlaunchdone", Boolean.valueOf(false))) {
+	if (AppUtils.getBoolean(this, "firstlaunchdone", false)) {
 	}
 
 
@@ -644,7 +644,7 @@ final void showDefaultFragment() {
     
 	
 	private void showFeedbackPrompt() {
-		if (!AppUtils.getFlag(appContext,"sendfeedbackshown", Boolean.valueOf(false))) {
+		if (!AppUtils.getFlag(appContext,"sendfeedbackshown", false)) {
             
 		  final RelativeLayout feedback = (RelativeLayout) (findViewById(R.id.feedback));
 		  feedback.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public class StartActivity extends Activity {
 
     TextView tipText;
     TextView tipText2;
-    String statusText = "";
+    String lastIntentId = "";
     String logTag = "StartActivity";
     /**
      * False until the first onResume, which follows onCreate's own install check.
@@ -51,7 +51,7 @@ public class StartActivity extends Activity {
 
 
    // After AppInstalled is set, every call launches PhoneActivity and finishes this activity.
-   if (AppUtils.readBoolean("AppInstalled", Boolean.valueOf(false))) { 
+   if (AppUtils.readBoolean("AppInstalled", false)) { 
       openPhoneActivity();
 	}
 	else {
@@ -103,7 +103,7 @@ public class StartActivity extends Activity {
    
 
 	
-	if (!AppUtils.getBoolean(appContext,"isfirstinitdone", Boolean.valueOf(false))) {
+	if (!AppUtils.getBoolean(appContext,"isfirstinitdone", false)) {
 	
 	}
  }
@@ -173,12 +173,10 @@ public class StartActivity extends Activity {
        // value.
        Log.v("err", e.getMessage());
      }
-	int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-    AppUtils.putInt(appContext, "buildversion", currentapiVersion);	 
+    AppUtils.putInt(appContext, "buildversion", android.os.Build.VERSION.SDK_INT);
 	 
 	 // The same SDK level is written under both "buildversion" and "builversion".
-	 int currentapiVersion2 = android.os.Build.VERSION.SDK_INT;
-    AppUtils.putInt(appContext, "builversion", currentapiVersion2);	 	 
+    AppUtils.putInt(appContext, "builversion", android.os.Build.VERSION.SDK_INT);
 
     AppUtils.putString(appContext, "lastver", AppUtils.getString(appContext, "Version", ""));
 
