@@ -16,25 +16,25 @@ import android.widget.TextView;
 
 public class EditableSeekBar extends LinearLayout {
 
-    /** The listener, with short method names; the meaning of each is given beside it. */
+    /** The listener. */
     public interface OnEditableSeekBarChangeListener {
         /** The typed value was above the maximum. */
-        void a();
+        void onEnteredValueTooHigh();
 
         /** The typed value was below the minimum. */
-        void b();
+        void onEnteredValueTooLow();
 
         /** The value changed, from the bar or the field. */
-        void a(int value);
+        void onEditableSeekBarValueChanged(int value);
 
         /** SeekBar.OnSeekBarChangeListener.onProgressChanged. */
-        void a(SeekBar seekBar, int progress, boolean fromUser);
+        void onEditableSeekBarProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
 
         /** SeekBar.OnSeekBarChangeListener.onStartTrackingTouch. */
-        void a(SeekBar seekBar);
+        void onStartTrackingTouch(SeekBar seekBar);
 
         /** SeekBar.OnSeekBarChangeListener.onStopTrackingTouch. */
-        void b(SeekBar seekBar);
+        void onStopTrackingTouch(SeekBar seekBar);
     }
 
     private final SeekBar seekBar;
@@ -61,13 +61,13 @@ public class EditableSeekBar extends LinearLayout {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    listener.a(bar, progress, fromUser);
+                    listener.onEditableSeekBarProgressChanged(bar, progress, fromUser);
                 }
                 if (fromUser) {
                     value = minValue + progress;
                     editText.setText(String.valueOf(value));
                     if (listener != null) {
-                        listener.a(value);
+                        listener.onEditableSeekBarValueChanged(value);
                     }
                 }
             }
@@ -75,14 +75,14 @@ public class EditableSeekBar extends LinearLayout {
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
                 if (listener != null) {
-                    listener.a(bar);
+                    listener.onStartTrackingTouch(bar);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
                 if (listener != null) {
-                    listener.b(bar);
+                    listener.onStopTrackingTouch(bar);
                 }
             }
         });
@@ -100,18 +100,18 @@ public class EditableSeekBar extends LinearLayout {
                 if (typed > maxValue) {
                     typed = maxValue;
                     if (listener != null) {
-                        listener.a();
+                        listener.onEnteredValueTooHigh();
                     }
                 } else if (typed < minValue) {
                     typed = minValue;
                     if (listener != null) {
-                        listener.b();
+                        listener.onEnteredValueTooLow();
                     }
                 }
                 value = typed;
                 showValue();
                 if (listener != null) {
-                    listener.a(value);
+                    listener.onEditableSeekBarValueChanged(value);
                 }
                 return false;
             }

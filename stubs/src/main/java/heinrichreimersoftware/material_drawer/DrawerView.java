@@ -54,7 +54,7 @@ public class DrawerView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (item.getOnItemClickListener() != null) {
-                    item.getOnItemClickListener().a(item, position);
+                    item.getOnItemClickListener().onClick(item, position);
                 }
             }
         });

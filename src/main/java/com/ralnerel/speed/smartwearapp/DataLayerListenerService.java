@@ -29,7 +29,7 @@ public class DataLayerListenerService extends WearableListenerService {
     Boolean peerReady = false;
     int counter = 0;
     public static Context appContext;
-    String messageData;
+    String sourceNodeId;
     String channelPath;
     File channelFile;
     Node connectedPeer;
@@ -98,7 +98,7 @@ public class DataLayerListenerService extends WearableListenerService {
             if (AppUtils.isDisplayEnabled(appContext))
             AppUtils.updateStatus(appContext, 4, 0);
         }
-        messageData = messageEvent.getSourceNodeId();
+        sourceNodeId = messageEvent.getSourceNodeId();
         handleIncomingMessage(messageEvent.getPath());
         if(messageEvent.getPath().equals("/start-activity")) {
             AppUtils.logEvent(this, logTag, "onMessageReceived", "onMessageReceived");

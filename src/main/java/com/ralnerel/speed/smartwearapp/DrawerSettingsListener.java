@@ -12,7 +12,7 @@ class DrawerSettingsListener implements heinrichreimersoftware.material_drawer.s
     }
 
     @Override
-    public void a(heinrichreimersoftware.material_drawer.structure.DrawerItem item, int slot) {
+    public void onClick(heinrichreimersoftware.material_drawer.structure.DrawerItem item, int slot) {
         activity.drawerPosition = 3;
         activity.showFragment("settings");
     }

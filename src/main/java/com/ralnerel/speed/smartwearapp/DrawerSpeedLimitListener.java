@@ -12,7 +12,7 @@ class DrawerSpeedLimitListener implements heinrichreimersoftware.material_drawer
     }
 
     @Override
-    public void a(heinrichreimersoftware.material_drawer.structure.DrawerItem item, int slot) {
+    public void onClick(heinrichreimersoftware.material_drawer.structure.DrawerItem item, int slot) {
         activity.drawerPosition = 1;
         activity.showFragment("SpeedLimitFragment");
     }

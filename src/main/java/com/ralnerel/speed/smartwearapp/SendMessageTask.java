@@ -38,7 +38,7 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
                 // Log lines are capped at 499 characters.
                 AppUtils.log(DataLayerListenerService.appContext, service.logTag, "sendMessage", message.substring(0, 499));
             }
-            Wearable.MessageApi.sendMessage(service.apiClient, service.messageData, uniqueifiedMessage, null).setResultCallback(new SendMessageCallback(this));
+            Wearable.MessageApi.sendMessage(service.apiClient, service.sourceNodeId, uniqueifiedMessage, null).setResultCallback(new SendMessageCallback(this));
             // The message is recorded as last sent once the send is queued, whatever the result.
             AppUtils.putString(DataLayerListenerService.appContext, "lastsentmessage", message);
         } else {

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 
 public class DrawerItem {
 
-    /** a(item, position) when the entry is clicked. */
+    /** onClick(item, position) when the entry is clicked. */
     public interface OnItemClickListener {
-        void a(DrawerItem item, int position);
+        void onClick(DrawerItem item, int position);
     }
 
     private Drawable image;

@@ -7,8 +7,8 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
 import com.ralnerel.speed.smartwearapp.R;
 
 /**
- * Only a(int) does any work. The other single-letter callbacks of the listener interface are left
- * empty.
+ * Only onEditableSeekBarValueChanged does any work. The other callbacks of the listener interface
+ * are left empty.
  */
 class AlertSeekBarListener implements EditableSeekBar.OnEditableSeekBarChangeListener
 {
@@ -19,7 +19,7 @@ class AlertSeekBarListener implements EditableSeekBar.OnEditableSeekBarChangeLis
         this.dialog = paramGetAlertDialog;
     }
 
-    public void a()
+    public void onEnteredValueTooHigh()
     {
     }
 
@@ -27,7 +27,7 @@ class AlertSeekBarListener implements EditableSeekBar.OnEditableSeekBarChangeLis
      * The new speed is saved to settings even when it is already taken. The toast only warns, and
      * OK checks again before closing.
      */
-    public void a(int paramInt)
+    public void onEditableSeekBarValueChanged(int paramInt)
     {
         Boolean sameValue = true;
 
@@ -41,19 +41,19 @@ class AlertSeekBarListener implements EditableSeekBar.OnEditableSeekBarChangeLis
         this.dialog.settings.setSpeed(paramInt);
     }
 
-    public void a(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    public void onEditableSeekBarProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
     {
     }
 
-    public void a(SeekBar paramSeekBar)
+    public void onStartTrackingTouch(SeekBar paramSeekBar)
     {
     }
 
-    public void b()
+    public void onEnteredValueTooLow()
     {
     }
 
-    public void b(SeekBar paramSeekBar)
+    public void onStopTrackingTouch(SeekBar paramSeekBar)
     {
     }
 }
