@@ -120,8 +120,8 @@ class MessageReceiver extends BroadcastReceiver {
                             }
                         } else if (message.equals("updateIconContact")) {
                             String file = intent.getStringExtra("contacttoupdate");
-                            for (ItemPanel el : owner.allPanels) el.onTimeUpdate(context, file);
-                            for (ItemPanel el : owner.subPanels) el.onTimeUpdate(context, file);
+                            for (ItemPanel el : owner.allPanels) el.updateIconContact(context, file);
+                            for (ItemPanel el : owner.subPanels) el.updateIconContact(context, file);
                             owner.pagerAdapter.notifyDataSetChanged();
                         } else if (message.equals("updateIconNotifs")) {
                             owner.updateBadges();
@@ -136,8 +136,8 @@ class MessageReceiver extends BroadcastReceiver {
 
                             AppUtils.logInfo(owner.logTag, "file", file);
 
-                            for (ItemPanel el : owner.allPanels) el.onContactUpdate(context, file);
-                            for (ItemPanel el : owner.subPanels) el.onContactUpdate(context, file);
+                            for (ItemPanel el : owner.allPanels) el.updateIconBitmap(context, file);
+                            for (ItemPanel el : owner.subPanels) el.updateIconBitmap(context, file);
 
                             owner.pagerAdapter.notifyDataSetChanged();
                         } else if (message.equals("updateIconlastphoneapp")) {

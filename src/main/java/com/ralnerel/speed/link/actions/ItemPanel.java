@@ -501,7 +501,7 @@ public class ItemPanel {
     }
 
 
-    public void onTimeUpdate(Context context,String value){
+    public void updateIconContact(Context context,String value){
 
     }
 
@@ -510,7 +510,7 @@ public class ItemPanel {
     }
 
 
-    public void onContactUpdate(Context context, String value) {
+    public void updateIconBitmap(Context context, String value) {
         for(ItemIcon ii: items){
             if(ii.isTasker()){
                 AppUtils.logMessage(context,logTag, "updateContactView", ii.getTasker().getTaskName(context));
