@@ -10,12 +10,12 @@ class AlertCancelClickListener implements View.OnClickListener
 {
     final GetAlertDialog dialog;
 
-    AlertCancelClickListener(GetAlertDialog paramGetAlertDialog)
+    AlertCancelClickListener(GetAlertDialog dialog)
     {
-        this.dialog = paramGetAlertDialog;
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         if (this.dialog.listener != null)
             this.dialog.listener.onAlertSet(null);

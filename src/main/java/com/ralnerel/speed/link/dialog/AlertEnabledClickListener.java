@@ -9,12 +9,12 @@ class AlertEnabledClickListener implements View.OnClickListener
 {
     final GetAlertDialog dialog;
 
-    AlertEnabledClickListener(GetAlertDialog paramGetAlertDialog)
+    AlertEnabledClickListener(GetAlertDialog dialog)
     {
-        this.dialog = paramGetAlertDialog;
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.dialog.settings.setEnabled(Boolean.valueOf(this.dialog.enabledSwitch.isChecked()));
     }

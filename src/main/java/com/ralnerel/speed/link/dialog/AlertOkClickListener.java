@@ -13,12 +13,12 @@ class AlertOkClickListener implements View.OnClickListener
 {
     final GetAlertDialog dialog;
 
-    AlertOkClickListener(GetAlertDialog paramGetAlertDialog)
+    AlertOkClickListener(GetAlertDialog dialog)
     {
-        this.dialog = paramGetAlertDialog;
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Boolean sameValue = true;
 

@@ -14,9 +14,9 @@ class AlertSeekBarListener implements EditableSeekBar.OnEditableSeekBarChangeLis
 {
     final GetAlertDialog dialog;
 
-    AlertSeekBarListener(GetAlertDialog paramGetAlertDialog)
+    AlertSeekBarListener(GetAlertDialog dialog)
     {
-        this.dialog = paramGetAlertDialog;
+        this.dialog = dialog;
     }
 
     public void onEnteredValueTooHigh()

@@ -11,12 +11,12 @@ class AlertTestClickListener implements View.OnClickListener
 {
     final GetAlertDialog dialog;
 
-    AlertTestClickListener(GetAlertDialog paramGetAlertDialog)
+    AlertTestClickListener(GetAlertDialog dialog)
     {
-        this.dialog = paramGetAlertDialog;
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         AppUtils.log("GetAlertDialog", "test", "test");
         this.dialog.settings.launchVibrate();

@@ -11,12 +11,12 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
 class ApplyFontToBothListener implements View.OnClickListener {
     final FontDialog settings;
 
-    ApplyFontToBothListener(FontDialog paramFontDialog) {
-        this.settings = paramFontDialog;
+    ApplyFontToBothListener(FontDialog dialog) {
+        this.settings = dialog;
     }
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
         AppUtils.putBoolean("ApplyFonttoBoth", Boolean.valueOf(this.settings.bothSwitch.isChecked()));
         this.settings.applyBoth = this.settings.bothSwitch.isChecked();
     }

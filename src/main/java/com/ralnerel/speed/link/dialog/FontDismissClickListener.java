@@ -8,12 +8,12 @@ import android.view.View;
 class FontDismissClickListener implements View.OnClickListener {
     final FontDialog settings;
 
-    FontDismissClickListener(FontDialog paramFontDialog) {
-        this.settings = paramFontDialog;
+    FontDismissClickListener(FontDialog dialog) {
+        this.settings = dialog;
     }
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
         if (this.settings.listener != null) {
             this.settings.listener.onFontSet();
         }

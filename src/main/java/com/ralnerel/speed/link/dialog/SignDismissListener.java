@@ -8,8 +8,8 @@ import android.view.View;
 class SignDismissListener implements View.OnClickListener {
     final SpeedLimitSignDialog dialog;
 
-    SignDismissListener(SpeedLimitSignDialog paramSpeedLimitSignDialog) {
-        this.dialog = paramSpeedLimitSignDialog;
+    SignDismissListener(SpeedLimitSignDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

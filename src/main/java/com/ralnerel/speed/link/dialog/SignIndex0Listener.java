@@ -11,9 +11,9 @@ class SignIndex0Listener implements View.OnClickListener {
     final SpeedLimitSignDialog dialog;
     final String key;
 
-    SignIndex0Listener(SpeedLimitSignDialog paramSpeedLimitSignDialog, String paramString) {
-        this.dialog = paramSpeedLimitSignDialog;
-        this.key = paramString;
+    SignIndex0Listener(SpeedLimitSignDialog dialog, String key) {
+        this.dialog = dialog;
+        this.key = key;
     }
 
     @Override

@@ -12,13 +12,13 @@ class SignIndex1Listener implements View.OnClickListener
     final SpeedLimitSignDialog dialog;
     final String key;
 
-    SignIndex1Listener(SpeedLimitSignDialog paramSpeedLimitSignDialog, String paramString)
+    SignIndex1Listener(SpeedLimitSignDialog dialog, String key)
     {
-        this.dialog = paramSpeedLimitSignDialog;
-        this.key = paramString;
+        this.dialog = dialog;
+        this.key = key;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         AppUtils.putInt(this.key, 1);
     }

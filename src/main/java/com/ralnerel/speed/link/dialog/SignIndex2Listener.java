@@ -11,9 +11,9 @@ class SignIndex2Listener implements View.OnClickListener {
     final SpeedLimitSignDialog dialog;
     final String key;
 
-    SignIndex2Listener(SpeedLimitSignDialog paramSpeedLimitSignDialog, String paramString) {
-        this.dialog = paramSpeedLimitSignDialog;
-        this.key = paramString;
+    SignIndex2Listener(SpeedLimitSignDialog dialog, String key) {
+        this.dialog = dialog;
+        this.key = key;
     }
 
     @Override

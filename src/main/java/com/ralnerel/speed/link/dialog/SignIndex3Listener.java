@@ -11,9 +11,9 @@ class SignIndex3Listener implements View.OnClickListener {
     final SpeedLimitSignDialog dialog;
     final String key;
 
-    SignIndex3Listener(SpeedLimitSignDialog paramSpeedLimitSignDialog, String paramString) {
-        this.dialog = paramSpeedLimitSignDialog;
-        this.key = paramString;
+    SignIndex3Listener(SpeedLimitSignDialog dialog, String key) {
+        this.dialog = dialog;
+        this.key = key;
     }
 
     @Override

@@ -12,9 +12,9 @@ class VibrationPhoneTextWatcher implements TextWatcher {
     final GetAlertDialog dialog;
     final EditText text;
 
-    VibrationPhoneTextWatcher(GetAlertDialog paramGetAlertDialog, EditText paramEditText) {
-        this.dialog = paramGetAlertDialog;
-        this.text = paramEditText;
+    VibrationPhoneTextWatcher(GetAlertDialog dialog, EditText text) {
+        this.dialog = dialog;
+        this.text = text;
     }
 
     @Override

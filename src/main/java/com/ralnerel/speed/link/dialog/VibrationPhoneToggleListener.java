@@ -9,8 +9,8 @@ import android.view.View;
 class VibrationPhoneToggleListener implements View.OnClickListener {
     final GetAlertDialog dialog;
 
-    VibrationPhoneToggleListener(GetAlertDialog paramGetAlertDialog) {
-        this.dialog = paramGetAlertDialog;
+    VibrationPhoneToggleListener(GetAlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

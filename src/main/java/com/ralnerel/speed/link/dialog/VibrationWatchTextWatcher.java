@@ -11,9 +11,9 @@ class VibrationWatchTextWatcher implements TextWatcher {
     final GetAlertDialog dialog;
     final EditText text;
 
-    VibrationWatchTextWatcher(GetAlertDialog paramGetAlertDialog, EditText paramEditText) {
-        this.dialog = paramGetAlertDialog;
-        this.text = paramEditText;
+    VibrationWatchTextWatcher(GetAlertDialog dialog, EditText text) {
+        this.dialog = dialog;
+        this.text = text;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class VibrationWatchToggleListener implements View.OnClickListener {
     final GetAlertDialog dialog;
 
-    VibrationWatchToggleListener(GetAlertDialog paramGetAlertDialog) {
-        this.dialog = paramGetAlertDialog;
+    VibrationWatchToggleListener(GetAlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class WelcomeDismissListener implements View.OnClickListener {
     final WelcomeDialog dialog;
 
-    WelcomeDismissListener(WelcomeDialog paramWelcomeDialog) {
-        this.dialog = paramWelcomeDialog;
+    WelcomeDismissListener(WelcomeDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class WidgetAlphaDismissListener implements View.OnClickListener {
     final WidgetAlphaDialog dialog;
 
-    WidgetAlphaDismissListener(WidgetAlphaDialog paramWidgetAlphaDialog) {
-        this.dialog = paramWidgetAlphaDialog;
+    WidgetAlphaDismissListener(WidgetAlphaDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

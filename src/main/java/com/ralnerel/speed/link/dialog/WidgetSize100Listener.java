@@ -11,9 +11,9 @@ class WidgetSize100Listener implements View.OnClickListener {
     final WidgetSizeDialog dialog;
     final String key;
 
-    WidgetSize100Listener(WidgetSizeDialog paramWidgetSizeDialog, String paramString) {
-        this.dialog = paramWidgetSizeDialog;
-        this.key = paramString;
+    WidgetSize100Listener(WidgetSizeDialog dialog, String key) {
+        this.dialog = dialog;
+        this.key = key;
     }
 
     @Override

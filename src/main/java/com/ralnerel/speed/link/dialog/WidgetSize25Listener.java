@@ -11,9 +11,9 @@ class WidgetSize25Listener implements View.OnClickListener {
     final WidgetSizeDialog dialog;
     final String key;
 
-    WidgetSize25Listener(WidgetSizeDialog paramWidgetSizeDialog, String paramString) {
-        this.dialog = paramWidgetSizeDialog;
-        this.key = paramString;
+    WidgetSize25Listener(WidgetSizeDialog dialog, String key) {
+        this.dialog = dialog;
+        this.key = key;
     }
 
     @Override

@@ -11,9 +11,9 @@ class WidgetSize50Listener implements View.OnClickListener {
     final WidgetSizeDialog dialog;
     final String key;
 
-    WidgetSize50Listener(WidgetSizeDialog paramWidgetSizeDialog, String paramString) {
-        this.dialog = paramWidgetSizeDialog;
-        this.key = paramString;
+    WidgetSize50Listener(WidgetSizeDialog dialog, String key) {
+        this.dialog = dialog;
+        this.key = key;
     }
 
     @Override

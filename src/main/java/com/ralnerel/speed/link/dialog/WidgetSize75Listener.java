@@ -11,9 +11,9 @@ class WidgetSize75Listener implements View.OnClickListener {
     final WidgetSizeDialog dialog;
     final String key;
 
-    WidgetSize75Listener(WidgetSizeDialog paramWidgetSizeDialog, String paramString) {
-        this.dialog = paramWidgetSizeDialog;
-        this.key = paramString;
+    WidgetSize75Listener(WidgetSizeDialog dialog, String key) {
+        this.dialog = dialog;
+        this.key = key;
     }
 
     @Override

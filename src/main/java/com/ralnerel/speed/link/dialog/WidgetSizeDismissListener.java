@@ -8,8 +8,8 @@ import android.view.View;
 class WidgetSizeDismissListener implements View.OnClickListener {
     final WidgetSizeDialog dialog;
 
-    WidgetSizeDismissListener(WidgetSizeDialog paramWidgetSizeDialog) {
-        this.dialog = paramWidgetSizeDialog;
+    WidgetSizeDismissListener(WidgetSizeDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

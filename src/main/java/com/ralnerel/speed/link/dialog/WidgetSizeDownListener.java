@@ -11,9 +11,9 @@ class WidgetSizeDownListener implements View.OnClickListener {
     final WidgetSizeDialog dialog;
     final String key;
 
-    WidgetSizeDownListener(WidgetSizeDialog paramWidgetSizeDialog, String paramString) {
-        this.dialog = paramWidgetSizeDialog;
-        this.key = paramString;
+    WidgetSizeDownListener(WidgetSizeDialog dialog, String key) {
+        this.dialog = dialog;
+        this.key = key;
     }
 
     @Override

@@ -12,13 +12,13 @@ class WidgetSizeUpListener implements View.OnClickListener
     final WidgetSizeDialog dialog;
     final String key;
 
-    WidgetSizeUpListener(WidgetSizeDialog paramWidgetSizeDialog, String paramString)
+    WidgetSizeUpListener(WidgetSizeDialog dialog, String key)
     {
-        this.dialog = paramWidgetSizeDialog;
-        this.key = paramString;
+        this.dialog = dialog;
+        this.key = key;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.dialog.size = (5.0F + this.dialog.size);
         AppUtils.putInt(this.key, (int) this.dialog.size);
