@@ -27,16 +27,16 @@ public class SpeedLimitSignDialog extends DialogFragment {
     float scale = AppUtils.getWidgetSize();
     Boolean speedWidget;
 
-    public static SpeedLimitSignDialog newInstance(SignCallback paramSignCallback, Boolean paramBoolean) {
-        SpeedLimitSignDialog localSpeedLimitSignDialog = new SpeedLimitSignDialog();
-        localSpeedLimitSignDialog.setup(paramSignCallback, paramBoolean);
-        return localSpeedLimitSignDialog;
+    public static SpeedLimitSignDialog newInstance(SignCallback callback, Boolean speedWidget) {
+        SpeedLimitSignDialog dialog = new SpeedLimitSignDialog();
+        dialog.setup(callback, speedWidget);
+        return dialog;
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View v = paramLayoutInflater.inflate(R.layout.dialog_setwidgetlimitback, null);
+        View v = inflater.inflate(R.layout.dialog_setwidgetlimitback, null);
 
         LinearLayout backgrounddialog = (LinearLayout) v.findViewById(R.id.material_background);
         float widthDepth = AppUtils.getScreenWidth();
@@ -80,12 +80,12 @@ public class SpeedLimitSignDialog extends DialogFragment {
         return v;
     }
 
-    public void setup(SignCallback paramSignCallback, Boolean paramBoolean) {
-        this.callback = paramSignCallback;
-        this.speedWidget = paramBoolean;
+    public void setup(SignCallback callback, Boolean speedWidget) {
+        this.callback = callback;
+        this.speedWidget = speedWidget;
         // Also kept in the arguments, which a fragment recreated after a rotation gets back.
         Bundle args = new Bundle();
-        args.putBoolean("speedWidget", paramBoolean);
+        args.putBoolean("speedWidget", speedWidget);
         setArguments(args);
     }
 

@@ -27,9 +27,9 @@ public class WelcomeDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View v = paramLayoutInflater.inflate(R.layout.dialog_welcome, null);
+        View v = inflater.inflate(R.layout.dialog_welcome, null);
 
         float widthDepth = AppUtils.getScreenWidth();
         float heightDepth = AppUtils.getScreenHeight();

@@ -24,16 +24,16 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
     private Boolean ringEnabled;
     float scale = AppUtils.getWidgetSize();
 
-    public static WidgetAlphaDialog newInstance(WidgetAlphaCallback paramWidgetAlphaCallback, Boolean ringEnabled) {
-        WidgetAlphaDialog localWidgetAlphaDialog = new WidgetAlphaDialog();
-        localWidgetAlphaDialog.setup(paramWidgetAlphaCallback, ringEnabled);
-        return localWidgetAlphaDialog;
+    public static WidgetAlphaDialog newInstance(WidgetAlphaCallback callback, Boolean ringEnabled) {
+        WidgetAlphaDialog dialog = new WidgetAlphaDialog();
+        dialog.setup(callback, ringEnabled);
+        return dialog;
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View v = paramLayoutInflater.inflate(R.layout.dialog_setwidgetalpha, null);
+        View v = inflater.inflate(R.layout.dialog_setwidgetalpha, null);
 
         LinearLayout backgrounddialog = (LinearLayout) v.findViewById(R.id.material_background);
         float widthDepth = AppUtils.getScreenWidth();
@@ -77,12 +77,12 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
         return v;
     }
 
-    public void setup(WidgetAlphaCallback paramWidgetAlphaCallback, Boolean paramBoolean) {
-        this.callback = paramWidgetAlphaCallback;
-        this.ringEnabled = paramBoolean;
+    public void setup(WidgetAlphaCallback callback, Boolean ringEnabled) {
+        this.callback = callback;
+        this.ringEnabled = ringEnabled;
         // Also kept in the arguments, which a fragment recreated after a rotation gets back.
         Bundle args = new Bundle();
-        args.putBoolean("ringEnabled", paramBoolean);
+        args.putBoolean("ringEnabled", ringEnabled);
         setArguments(args);
     }
 

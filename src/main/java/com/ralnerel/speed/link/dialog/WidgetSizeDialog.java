@@ -26,16 +26,16 @@ public class WidgetSizeDialog extends DialogFragment {
      */
     float size;
 
-    public static WidgetSizeDialog newInstance(WidgetSizeCallback paramWidgetSizeCallback, Boolean paramBoolean) {
-        WidgetSizeDialog localWidgetSizeDialog = new WidgetSizeDialog();
-        localWidgetSizeDialog.setup(paramWidgetSizeCallback, paramBoolean);
-        return localWidgetSizeDialog;
+    public static WidgetSizeDialog newInstance(WidgetSizeCallback callback, Boolean speedWidget) {
+        WidgetSizeDialog dialog = new WidgetSizeDialog();
+        dialog.setup(callback, speedWidget);
+        return dialog;
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View v = paramLayoutInflater.inflate(R.layout.dialog_setwidgetsize, null);
+        View v = inflater.inflate(R.layout.dialog_setwidgetsize, null);
 
         LinearLayout backgrounddialog = (LinearLayout) v.findViewById(R.id.material_background);
         float widthDepth = AppUtils.getScreenWidth();
@@ -76,12 +76,12 @@ public class WidgetSizeDialog extends DialogFragment {
         return v;
     }
 
-    public void setup(WidgetSizeCallback paramWidgetSizeCallback, Boolean paramBoolean) {
-        this.callback = paramWidgetSizeCallback;
-        this.speedWidget = paramBoolean;
+    public void setup(WidgetSizeCallback callback, Boolean speedWidget) {
+        this.callback = callback;
+        this.speedWidget = speedWidget;
         // Also kept in the arguments, which a fragment recreated after a rotation gets back.
         Bundle args = new Bundle();
-        args.putBoolean("speedWidget", paramBoolean);
+        args.putBoolean("speedWidget", speedWidget);
         setArguments(args);
     }
 
