@@ -27,25 +27,25 @@ class AlertSeekBarListener implements EditableSeekBar.OnEditableSeekBarChangeLis
      * The new speed is saved to settings even when it is already taken. The toast only warns, and
      * OK checks again before closing.
      */
-    public void onEditableSeekBarValueChanged(int paramInt)
+    public void onEditableSeekBarValueChanged(int speed)
     {
         Boolean sameValue = true;
 
         // Coming back to the starting speed is always allowed, since that value is this trigger's
         // own.
-        if (paramInt != this.dialog.speed)
-            sameValue = AppUtils.isSpeedAvailable(paramInt);
+        if (speed != this.dialog.speed)
+            sameValue = AppUtils.isSpeedAvailable(speed);
 
         if(!sameValue) AppUtils.showToast(R.string.alreadyvalue);
 
-        this.dialog.settings.setSpeed(paramInt);
+        this.dialog.settings.setSpeed(speed);
     }
 
-    public void onEditableSeekBarProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    public void onEditableSeekBarProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
     }
 
-    public void onStartTrackingTouch(SeekBar paramSeekBar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
@@ -53,7 +53,7 @@ class AlertSeekBarListener implements EditableSeekBar.OnEditableSeekBarChangeLis
     {
     }
 
-    public void onStopTrackingTouch(SeekBar paramSeekBar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 }

@@ -18,7 +18,7 @@ class VibrationPhoneTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         // Clearing the field turns the switch off but leaves the stored duration as it was.
         if (this.text.getText().toString().length() <= 0) {
             this.dialog.vibrationPhoneSwitch.setChecked(false);
@@ -38,11 +38,11 @@ class VibrationPhoneTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
 }

@@ -87,11 +87,11 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only changes made by the user are saved. The setProgress calls during setup are skipped.
-        if (!paramBoolean)
+        if (!fromUser)
             return;
-        String str = (String) paramSeekBar.getTag();
+        String str = (String) seekBar.getTag();
         switch (str) {
             default:
                 return;
@@ -99,33 +99,33 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
                 // ringEnabled also chooses the key family: true writes the SpeedWidget keys, false
                 // writes the SpeedLimitWidget keys.
                 if (this.ringEnabled) {
-                    AppUtils.putInt("SpeedWidgetAlpha", paramInt);
+                    AppUtils.putInt("SpeedWidgetAlpha", progress);
                     return;
                 }
-                AppUtils.putInt("SpeedLimitWidgetAlpha", paramInt);
+                AppUtils.putInt("SpeedLimitWidgetAlpha", progress);
                 return;
             case "seekBar2":
                 if (this.ringEnabled) {
-                    AppUtils.putInt("SpeedWidgetFontAlpha", paramInt);
+                    AppUtils.putInt("SpeedWidgetFontAlpha", progress);
                     return;
                 }
-                AppUtils.putInt("SpeedLimitWidgetFontAlpha", paramInt);
+                AppUtils.putInt("SpeedLimitWidgetFontAlpha", progress);
                 return;
             case "seekBar3":
                 if (this.ringEnabled) {
-                    AppUtils.putInt("SpeedWidgetRingAlpha", paramInt);
+                    AppUtils.putInt("SpeedWidgetRingAlpha", progress);
                     return;
                 }
-                AppUtils.putInt("SpeedLimitWidgetRingAlpha", paramInt);
+                AppUtils.putInt("SpeedLimitWidgetRingAlpha", progress);
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     public interface WidgetAlphaCallback {
