@@ -24,16 +24,16 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
     private Boolean ringEnabled;
     float scale = AppUtils.getWidgetSize();
 
-    public static WidgetAlphaDialog newInstance(WidgetAlphaCallback paramWidgetAlphaCallback, Boolean ringEnabled) {
-        WidgetAlphaDialog localWidgetAlphaDialog = new WidgetAlphaDialog();
-        localWidgetAlphaDialog.setup(paramWidgetAlphaCallback, ringEnabled);
-        return localWidgetAlphaDialog;
+    public static WidgetAlphaDialog newInstance(WidgetAlphaCallback callback, Boolean ringEnabled) {
+        WidgetAlphaDialog dialog = new WidgetAlphaDialog();
+        dialog.setup(callback, ringEnabled);
+        return dialog;
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View v = paramLayoutInflater.inflate(R.layout.dialog_setwidgetalpha, null);
+        View v = inflater.inflate(R.layout.dialog_setwidgetalpha, null);
 
         LinearLayout backgrounddialog = (LinearLayout) v.findViewById(R.id.material_background);
         float widthDepth = AppUtils.getScreenWidth();
@@ -77,21 +77,21 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
         return v;
     }
 
-    public void setup(WidgetAlphaCallback paramWidgetAlphaCallback, Boolean paramBoolean) {
-        this.callback = paramWidgetAlphaCallback;
-        this.ringEnabled = paramBoolean;
+    public void setup(WidgetAlphaCallback callback, Boolean ringEnabled) {
+        this.callback = callback;
+        this.ringEnabled = ringEnabled;
         // Also kept in the arguments, which a fragment recreated after a rotation gets back.
         Bundle args = new Bundle();
-        args.putBoolean("ringEnabled", paramBoolean);
+        args.putBoolean("ringEnabled", ringEnabled);
         setArguments(args);
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only changes made by the user are saved. The setProgress calls during setup are skipped.
-        if (!paramBoolean)
+        if (!fromUser)
             return;
-        String str = (String) paramSeekBar.getTag();
+        String str = (String) seekBar.getTag();
         switch (str) {
             default:
                 return;
@@ -99,33 +99,33 @@ public class WidgetAlphaDialog extends DialogFragment implements SeekBar.OnSeekB
                 // ringEnabled also chooses the key family: true writes the SpeedWidget keys, false
                 // writes the SpeedLimitWidget keys.
                 if (this.ringEnabled) {
-                    AppUtils.putInt("SpeedWidgetAlpha", paramInt);
+                    AppUtils.putInt("SpeedWidgetAlpha", progress);
                     return;
                 }
-                AppUtils.putInt("SpeedLimitWidgetAlpha", paramInt);
+                AppUtils.putInt("SpeedLimitWidgetAlpha", progress);
                 return;
             case "seekBar2":
                 if (this.ringEnabled) {
-                    AppUtils.putInt("SpeedWidgetFontAlpha", paramInt);
+                    AppUtils.putInt("SpeedWidgetFontAlpha", progress);
                     return;
                 }
-                AppUtils.putInt("SpeedLimitWidgetFontAlpha", paramInt);
+                AppUtils.putInt("SpeedLimitWidgetFontAlpha", progress);
                 return;
             case "seekBar3":
                 if (this.ringEnabled) {
-                    AppUtils.putInt("SpeedWidgetRingAlpha", paramInt);
+                    AppUtils.putInt("SpeedWidgetRingAlpha", progress);
                     return;
                 }
-                AppUtils.putInt("SpeedLimitWidgetRingAlpha", paramInt);
+                AppUtils.putInt("SpeedLimitWidgetRingAlpha", progress);
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     public interface WidgetAlphaCallback {
