@@ -9,15 +9,15 @@ import com.ralnerel.speed.smartwearapp.AppUtils;
  * switch.
  */
 class ApplyFontToBothListener implements View.OnClickListener {
-    final FontDialog settings;
+    final FontDialog dialog;
 
     ApplyFontToBothListener(FontDialog dialog) {
-        this.settings = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        AppUtils.putBoolean("ApplyFonttoBoth", Boolean.valueOf(this.settings.bothSwitch.isChecked()));
-        this.settings.applyBoth = this.settings.bothSwitch.isChecked();
+        AppUtils.putBoolean("ApplyFonttoBoth", Boolean.valueOf(this.dialog.bothSwitch.isChecked()));
+        this.dialog.applyBoth = this.dialog.bothSwitch.isChecked();
     }
 }

@@ -6,17 +6,17 @@ import android.view.View;
  * Tells the listener the font is set, then closes the font dialog.
  */
 class FontDismissClickListener implements View.OnClickListener {
-    final FontDialog settings;
+    final FontDialog dialog;
 
     FontDismissClickListener(FontDialog dialog) {
-        this.settings = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        if (this.settings.listener != null) {
-            this.settings.listener.onFontSet();
+        if (this.dialog.listener != null) {
+            this.dialog.listener.onFontSet();
         }
-        this.settings.dismiss();
+        this.dialog.dismiss();
     }
 }
